@@ -1,0 +1,248 @@
+package com.zalvitra.KITIL.Reciever;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+
+import com.zalvitra.KITIL.Data.AppConstant;
+import com.zalvitra.KITIL.Data.OfflineData;
+import com.zalvitra.KITIL.KITILApplication;
+import com.zalvitra.KITIL.Service.LocationService;
+import com.zalvitra.KITIL.helper.GetSchedulingDataHelper;
+import com.zalvitra.KITIL.helper.HelperMethods;
+import com.zalvitra.KITIL.helper.LocationHelper;
+
+import java.util.Date;
+
+/**
+ * Handles every alarm this app schedules; each setter here puts its own "requestCode" extra on the
+ * intent, and onReceive branches on that value. Unknown or missing codes do nothing.
+ */
+public class AlarmManagerBroadcastReciever extends BroadcastReceiver {
+    @Override
+    public void onReceive(final Context context, Intent intent) {
+        // the "requestCode" extra tells which scheduled alarm fired
+        Bundle b = intent.getExtras();
+        // Code 2 ends a tracking window: it first books the next start alarm, then stops location
+        // updates and the service, and sends the current position.
+        if (b!=null && b.getInt("requestCode")==2) {
+            Date stopDate = HelperMethods.checkTrackingUser(OfflineData.getGPSIntervalSetting(context));
+            setSingleExactStartService(stopDate);
+            LocationHelper.stopLocation();
+            if (AppConstant.SERVICE_IS_RUNNING) {
+                Intent i = new Intent(context, LocationService.class);
+                context.stopService(i);
+            }
+
+            GetSchedulingDataHelper.sendPostCurrent();
+            AppConstant.SERVICE_IS_RUNNING=false;
+            AppConstant.releaseWakeLock();
+        } else if (b!=null && b.getInt("requestCode")==1) {
+
+            AppConstant.acquirWakeLock();
+            // The stop alarm is set one minute ahead, e.g. fired at 10:00:00 gives a stop at
+            // 10:01:00, so each start/stop cycle lasts about 60 seconds.
+            Date stopDate = new Date(new Date().getTime() + 60*1000);
+            setSingleExactStopService(stopDate);
+            // The SERVICE_IS_RUNNING flag keeps a second start from being issued while the service
+            // already runs.
+            if (!AppConstant.SERVICE_IS_RUNNING) {
+            context.startService(new Intent(context, LocationService.class));
+            }
+            AppConstant.releaseWakeLock();
+        }
+        else if (b!=null && b.getInt("requestCode")==5) {
+            // The next alarm is booked before the work starts, so the chain continues even if the
+            // settings request does not come back.
+            setSingleExactSchedulingAlarm();
+
+            AppConstant.acquirWakeLock();
+            GetSchedulingDataHelper.getPublicSettings(OfflineData.getContext());
+        }
+        else if (b!=null && b.getInt("requestCode")==6) {
+            // When the post-current flag is off, the repeating alarm is removed instead of
+            // re-armed, which ends this chain.
+            if(OfflineData.getIntervalPostCurrentFlag(context)) {
+                AppConstant.acquirWakeLock();
+                Date stopDate = HelperMethods.checkTrackingUser(OfflineData.getTimeIntervalPostCurrent(context));
+                setSingleExactSendPostCurrentService(stopDate);
+                GetSchedulingDataHelper.sendPostCurrent();
+                AppConstant.acquirWakeLock();
+            }else {
+                HelperMethods.deletePostCurrentAlarm();
+            }
+            }
+        else if (b!=null && b.getInt("requestCode")==10) {
+
+            AppConstant.acquirWakeLock();
+            Date stopDate = HelperMethods.checkTrackingUser(OfflineData.getIntervalOpenedTicket(context));
+            setSingleExactOpenedTicketService(stopDate);
+            GetSchedulingDataHelper.getOpenedTickets(context);
+            AppConstant.acquirWakeLock();
+        }
+
+        else if (b!=null && b.getInt("requestCode")==7) {
+            setSingleExactMonitoringSchedule();
+            AppConstant.acquirWakeLock();
+            GetSchedulingDataHelper.getMonitoringSchedule();
+        }
+        else if (b!=null && b.getInt("requestCode")==8) {
+            AppConstant.acquirWakeLock();
+            HelperMethods.startFLPForgroundService(context);
+            setSingleExactStopFLPService(context);
+            AppConstant.releaseWakeLock();
+        }
+        else if (b!=null && b.getInt("requestCode")==9) {
+            AppConstant.acquirWakeLock();
+            HelperMethods.stopFLPForgroundService(context);
+            setSingleExactStartFLPService(context);
+            AppConstant.releaseWakeLock();
+        }
+    }
+
+    /**
+     * Each setter pairs one request code extra with its own fixed PendingIntent id, here 1 with
+     * 1005; reusing an id would overwrite another alarm's PendingIntent.
+     */
+    public static void setSingleExactStartService(Date dateToAlarm){
+        AlarmManager alm =  (AlarmManager) KITILApplication.getappContext().getSystemService(Context.ALARM_SERVICE);
+        Intent cint = new Intent(KITILApplication.getappContext(), AlarmManagerBroadcastReciever.class);
+        cint.putExtra("requestCode",1);
+        PendingIntent pint;
+        // On S and above a PendingIntent must state its mutability, so FLAG_IMMUTABLE is passed
+        // there; older versions use FLAG_UPDATE_CURRENT so the extras get refreshed.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), 1005 , cint, PendingIntent.FLAG_IMMUTABLE);
+        }else {
+            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), 1005 , cint, PendingIntent.FLAG_UPDATE_CURRENT);
+        }
+        HelperMethods.scheduleExactAlarm(alm, dateToAlarm.getTime(),pint);;
+    }
+
+    public static void setSingleExactStopService(Date dateToAlarm){
+        AlarmManager alm =  (AlarmManager) KITILApplication.getappContext().getSystemService(Context.ALARM_SERVICE);
+        Intent cint = new Intent(KITILApplication.getappContext(), AlarmManagerBroadcastReciever.class);
+        cint.putExtra("requestCode",2);
+
+        PendingIntent pint;
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), 1006 , cint, PendingIntent.FLAG_IMMUTABLE);
+        }else {
+            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), 1006 , cint, PendingIntent.FLAG_UPDATE_CURRENT);
+        }
+        HelperMethods.scheduleExactAlarm(alm,dateToAlarm.getTime(),pint);
+    }
+
+    public static void setSingleExactSchedulingAlarm(){
+        AlarmManager alm =  (AlarmManager) KITILApplication.getappContext().getSystemService(Context.ALARM_SERVICE);
+        Date dateToAlarm = new Date();
+        Intent cint = new Intent(KITILApplication.getappContext(), AlarmManagerBroadcastReciever.class);
+        cint.putExtra("requestCode",5);
+
+        PendingIntent pint;
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), 1033 , cint, PendingIntent.FLAG_IMMUTABLE);
+        }else {
+            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), 1033 , cint, PendingIntent.FLAG_UPDATE_CURRENT);
+        }
+        // 5400000 ms is 90 minutes after now.
+        HelperMethods.scheduleExactAlarm(alm,dateToAlarm.getTime() + 5400000L,pint);
+    }
+
+    public static void setSingleExactSendPostCurrentService(Date dateToAlarm){
+        AlarmManager alm =  (AlarmManager) KITILApplication.getappContext().getSystemService(Context.ALARM_SERVICE);
+        Intent cint = new Intent(KITILApplication.getappContext(), AlarmManagerBroadcastReciever.class);
+        cint.putExtra("requestCode",6);
+
+        PendingIntent pint;
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), 1044 , cint, PendingIntent.FLAG_IMMUTABLE);
+        }else {
+            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), 1044 , cint, PendingIntent.FLAG_UPDATE_CURRENT);
+        }
+        HelperMethods.scheduleExactAlarm(alm,dateToAlarm.getTime(),pint);
+    }
+
+    public static void setSingleExactOpenedTicketService(Date dateToAlarm){
+        AlarmManager alm =  (AlarmManager) KITILApplication.getappContext().getSystemService(Context.ALARM_SERVICE);
+        Intent cint = new Intent(KITILApplication.getappContext(), AlarmManagerBroadcastReciever.class);
+        cint.putExtra("requestCode",10);
+
+        PendingIntent pint;
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), 1007 , cint, PendingIntent.FLAG_IMMUTABLE);
+        }else {
+            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), 1007 , cint, PendingIntent.FLAG_UPDATE_CURRENT);
+        }
+
+        HelperMethods.scheduleExactAlarm(alm, dateToAlarm.getTime(),pint);
+    }
+
+    public static void setSingleExactMonitoringSchedule(){
+        AlarmManager alm =  (AlarmManager) KITILApplication.getappContext().getSystemService(Context.ALARM_SERVICE);
+        Date dateToAlarm = new Date();
+
+        Intent cint = new Intent(KITILApplication.getappContext(), AlarmManagerBroadcastReciever.class);
+        cint.putExtra("requestCode",7);
+
+        PendingIntent pint;
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), 1022, cint, PendingIntent.FLAG_IMMUTABLE);
+        }else {
+            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), 1022, cint, PendingIntent.FLAG_UPDATE_CURRENT);
+        }
+
+        // 3600000*2 is 7200000 ms, two hours after now; it fits in an int, so there is no overflow
+        // before the addition.
+        HelperMethods.scheduleExactAlarm(alm,dateToAlarm.getTime() + 3600000*2,pint);
+    }
+
+    public static void setSingleExactStartFLPService(Context context){
+        AlarmManager alm =  (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+
+        // The start time comes from the helper, not from a fixed offset.
+        long time = HelperMethods.startFLPForgroundServiceDate(new Date()).getTime();
+
+        Intent cint = new Intent(context, AlarmManagerBroadcastReciever.class);
+        cint.putExtra("requestCode",8);
+
+        PendingIntent pint;
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            pint = PendingIntent.getBroadcast(context, 1055, cint, PendingIntent.FLAG_IMMUTABLE);
+        }else {
+            pint = PendingIntent.getBroadcast(context, 1055, cint, PendingIntent.FLAG_UPDATE_CURRENT);
+        }
+
+        HelperMethods.scheduleExactAlarm(alm,time,pint);
+    }
+
+    /**
+     * The alarm is set for today at the stored hour and minute, keeping the current seconds and
+     * milliseconds; if that time has already passed today, it lies in the past.
+     */
+    public static void setSingleExactStopFLPService(Context context){
+        AlarmManager alm =  (AlarmManager) KITILApplication.getappContext().getSystemService(Context.ALARM_SERVICE);
+
+        Date date = new Date();
+        date.setHours(OfflineData.getHourToTimeMonitoringSchedule(context));
+        date.setMinutes(OfflineData.getMinuteToTimeMonitoringSchedule(context));
+
+        long time = date.getTime()  ;
+        Intent cint = new Intent(context, AlarmManagerBroadcastReciever.class);
+        cint.putExtra("requestCode",9);
+
+        PendingIntent pint;
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            pint = PendingIntent.getBroadcast(context, 1066, cint, PendingIntent.FLAG_IMMUTABLE);
+        }else {
+            pint = PendingIntent.getBroadcast(context, 1066, cint, PendingIntent.FLAG_UPDATE_CURRENT);
+        }
+
+        HelperMethods.scheduleExactAlarm(alm,time,pint);
+    }
+
+}

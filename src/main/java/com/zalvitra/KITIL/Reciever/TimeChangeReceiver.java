@@ -1,0 +1,5 @@
+package com.zalvitra.KITIL.Reciever;
+
+public class TimeChangeReceiver {
+
+}

@@ -1,0 +1,5 @@
+package com.zalvitra.KITIL.WebServices;
+
+public enum HttpRequestType {
+	POST, GET
+}

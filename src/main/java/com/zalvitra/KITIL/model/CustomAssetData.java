@@ -1,0 +1,28 @@
+package com.zalvitra.KITIL.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.zalvitra.KITIL.model.Input.InputPmService;
+
+import java.util.List;
+
+/**
+ * Adds the asset list to the request body of its parent type, built from a CronJobId.
+ */
+public class CustomAssetData extends InputPmService {
+    @Expose
+    @SerializedName("assetDataList")
+    public List<AssetData> assetDataList;
+
+    public CustomAssetData(List<AssetData> assetDataList, long CronJobId) {
+        super(CronJobId);
+        this.assetDataList = assetDataList;
+    }
+
+    /**
+     * Leaves assetDataList null.
+     */
+    public CustomAssetData(long CronJobId) {
+        super(CronJobId);
+    }
+}

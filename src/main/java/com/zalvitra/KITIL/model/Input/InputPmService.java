@@ -1,0 +1,10 @@
+package com.zalvitra.KITIL.model.Input;
+
+public class InputPmService {
+
+    public InputPmService(long pmServiceOrganizationId){
+        this.pmServiceOrganizationId = pmServiceOrganizationId;
+    }
+
+    public long pmServiceOrganizationId;
+}

@@ -1,0 +1,6 @@
+package com.zalvitra.KITIL.model.Response;
+
+public class Contract {
+    public long contractId;
+    public String contractName;
+}

@@ -1,0 +1,7 @@
+package com.zalvitra.KITIL.model.Response;
+
+public class ContractResponse {
+    public long id;
+
+    public String name;
+}

@@ -1,0 +1,6 @@
+package com.zalvitra.KITIL.model.Response;
+
+public class ExceptionAssetSerialModel {
+    public int id;
+    public String name;
+}

@@ -1,0 +1,6 @@
+package com.zalvitra.KITIL.model.Response;
+
+public class PmCustomerPerson {
+    public String id;
+    public String personelInfo;
+}

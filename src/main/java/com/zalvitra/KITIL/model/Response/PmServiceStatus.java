@@ -1,0 +1,6 @@
+package com.zalvitra.KITIL.model.Response;
+
+public class PmServiceStatus {
+    public boolean pmServiceIsStarted;
+    public boolean pmServiceIsCompeleted;
+}
