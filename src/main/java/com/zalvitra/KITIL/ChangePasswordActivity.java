@@ -14,6 +14,7 @@ import com.zalvitra.KITIL.Utils.RetrofitCallback;
 import com.zalvitra.KITIL.WebServices.network.RetrofitInstance;
 import com.zalvitra.KITIL.helper.BaseActivity;
 import com.zalvitra.KITIL.model.Input.ChangePassword;
+import com.zalvitra.KITIL.model.Message;
 import com.zalvitra.KITIL.model.Result;
 
 import retrofit2.Call;
@@ -119,7 +120,7 @@ public class ChangePasswordActivity extends BaseActivity {
                     {
                         NewsDialog newsDialog = new NewsDialog(context,
                                 context.getResources().getString(R.string.successHeader),
-                                response.body().messages.get(0).text,
+                                ((Message) response.body().messages.get(0)).text,
                                 116);
                         newsDialog.show();
                     }
@@ -136,7 +137,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 {
                     NewsDialog newsDialog = new NewsDialog(context,
                             context.getResources().getString(R.string.failedHeader),
-                            response.body().messages.get(0).text,
+                            ((Message) response.body().messages.get(0)).text,
                             117);
                     newsDialog.show();
                 }

@@ -20,7 +20,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.zalvitra.KITIL.Adapter.ClientHardAdapter;
-import com.zalvitra.KITIL.Adapter.ServerTypeDropDownAdapter;
+import com.zalvitra.KITIL.Adapter.ServerGenerationDropDownAdapter;
 import com.zalvitra.KITIL.Dialog.ClientHardDialog;
 import com.zalvitra.KITIL.Dialog.SimpleProgressBarDialog;
 import com.zalvitra.KITIL.Utils.RetrofitCallback;
@@ -306,11 +306,11 @@ public class ClientInfoActivity extends BaseActivity implements ClientHardDialog
                 if (response.body() != null && response.isSuccessful()) {
                     cpuModelList = response.body().cpuTypeList;
 
-                    ServerTypeDropDownAdapter cpuAdapter = new ServerTypeDropDownAdapter(mContext, cpuModelList);
+                    ServerGenerationDropDownAdapter cpuAdapter = new ServerGenerationDropDownAdapter(mContext, cpuModelList);
                     cpuModelAtuoComplete.setAdapter(cpuAdapter);
 
                     mainboardList = response.body().mainboardTypeList;
-                    ServerTypeDropDownAdapter mainboardAdapter = new ServerTypeDropDownAdapter(mContext, mainboardList);
+                    ServerGenerationDropDownAdapter mainboardAdapter = new ServerGenerationDropDownAdapter(mContext, mainboardList);
                     mainboardModelAutoComplete.setAdapter(mainboardAdapter);
 
                     capacityTypeList = response.body().capacityTypeList;

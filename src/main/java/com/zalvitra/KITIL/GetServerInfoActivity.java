@@ -20,8 +20,6 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.zalvitra.KITIL.Adapter.HardInfoAdapter;
 import com.zalvitra.KITIL.Adapter.ServerGenerationDropDownAdapter;
-import com.zalvitra.KITIL.Adapter.ServerTypeDropDownAdapter;
-import com.zalvitra.KITIL.Adapter.TapeDriveDropDownAdapter;
 import com.zalvitra.KITIL.Dialog.ServerItemDialog;
 import com.zalvitra.KITIL.Dialog.SimpleProgressBarDialog;
 import com.zalvitra.KITIL.Utils.RetrofitCallback;
@@ -305,11 +303,11 @@ public class GetServerInfoActivity extends BaseActivity implements ServerItemDia
             public void onMyResponse(Call<ServerInfoDetails> call, Response<ServerInfoDetails> response) {
                 if (response.body() != null && response.isSuccessful()) {
                     serverTypeList = response.body().serverType;
-                    ServerTypeDropDownAdapter adapterServerType = new ServerTypeDropDownAdapter
+                    ServerGenerationDropDownAdapter adapterServerType = new ServerGenerationDropDownAdapter
                             (mContext, serverTypeList);
                     serverTypeAutoComplete.setAdapter(adapterServerType);
                     tapeDriveList = response.body().serverTapeType;
-                    TapeDriveDropDownAdapter adapterTapeDrive = new TapeDriveDropDownAdapter
+                    ServerGenerationDropDownAdapter adapterTapeDrive = new ServerGenerationDropDownAdapter
                             (mContext, tapeDriveList);
                     tapeDriveAutoComplete.setAdapter(adapterTapeDrive);
                     serverGenerationList = response.body().serverGeneration;

@@ -323,6 +323,8 @@ public class LoginDialogActivity extends AppCompatActivity implements View.OnCli
 
 								OfflineData.setUserTitle(response.body().data.displayString, KITILApplication.getappContext());
 								OfflineData.setUserId(response.body().data.userId, KITILApplication.getappContext());
+								OfflineData.setPersonId(response.body().data.personId, KITILApplication.getappContext());
+								OfflineData.setMobileId(response.body().data.mobileId, KITILApplication.getappContext());
 								OfflineData.setIMEI(deviceId, KITILApplication.getappContext());
 								if (response.body().data.isAtmUser || response.body().data.isKITSupportUser) {
 									OfflineData.setIsKITUser(true, context);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.android.material.button.MaterialButton;
 import com.zalvitra.KITIL.Dialog.SetUpsInfoDialog;
@@ -11,7 +12,7 @@ import com.zalvitra.KITIL.Dialog.SetUpsInfoDialog;
 /**
  * Screen with a single button that opens SetUpsInfoDialog.
  */
-public class Test extends Activity {
+public class Test extends Activity implements SetUpsInfoDialog.IDataHandler {
 
     Context mContext;
 
@@ -30,5 +31,11 @@ public class Test extends Activity {
                 setUpsInfoDialog.show();
             }
         });
+    }
+
+    // SetUpsInfoDialog casts the context that opens it to its IDataHandler and hands the values here.
+    @Override
+    public void onValueSet(Integer temp, boolean isAppr, boolean isAcc) {
+        Toast.makeText(mContext, "UPS: " + temp + " / " + isAppr + " / " + isAcc, Toast.LENGTH_LONG).show();
     }
 }

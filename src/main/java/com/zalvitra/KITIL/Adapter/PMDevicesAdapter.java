@@ -272,7 +272,7 @@ public class PMDevicesAdapter extends RecyclerView.Adapter<PMDevicesAdapter.View
                 // Shows the server's first message, if any, before the success check, so a failure
                 // can show both this message and resultIsEmpty.
                 if (response.body() != null && response.body().messages != null && response.body().messages.size() > 0) {
-                    Message message = response.body().messages.get(0);
+                    Message message = (Message) response.body().messages.get(0);
                     Toast.makeText(mContext, message.text, Toast.LENGTH_LONG).show();
                 }
 

@@ -729,6 +729,30 @@ public class OfflineData {
         preferences.commit();
     }
 
+    public static String getPersonId(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("com.zalvitra.KITIL", Context.MODE_PRIVATE);
+        // An empty string means no person id has been stored.
+        return prefs.getString("PersonId", "");
+    }
+
+    public static void setPersonId(String personId, Context context) {
+        SharedPreferences.Editor preferences = context.getSharedPreferences("com.zalvitra.KITIL", Context.MODE_PRIVATE).edit();
+        preferences.putString("PersonId", personId);
+        preferences.commit();
+    }
+
+    public static String getMobileId(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("com.zalvitra.KITIL", Context.MODE_PRIVATE);
+        // An empty string means no mobile id has been stored.
+        return prefs.getString("MobileId", "");
+    }
+
+    public static void setMobileId(String mobileId, Context context) {
+        SharedPreferences.Editor preferences = context.getSharedPreferences("com.zalvitra.KITIL", Context.MODE_PRIVATE).edit();
+        preferences.putString("MobileId", mobileId);
+        preferences.commit();
+    }
+
     public static String getUseAPN(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("com.zalvitra.KITIL", Context.MODE_PRIVATE);
         // Read as text, not as a boolean. See getNetwork for how it is interpreted.
@@ -774,9 +798,9 @@ public class OfflineData {
         return useAPN ? "IrancellAPN" : "Normal";
     }
 
-    // Always returns the fixed address; the value stored by setPmServiceUrl is not read.
     public static String getPmServiceUrl(Context context) {
-        return "https://crm.corp.example:10008/api/PMServices/";
+        SharedPreferences prefs = context.getSharedPreferences("com.zalvitra.KITIL", Context.MODE_PRIVATE);
+        return prefs.getString("UrlPmService", "https://crm.corp.example:10008/api/PMServices/");
     }
 
 }

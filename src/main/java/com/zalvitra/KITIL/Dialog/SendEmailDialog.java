@@ -103,11 +103,13 @@ public class SendEmailDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Only an empty field is rejected; the raw field text, which may be "type / address" after
-        // a pick, is sent as is.
+        // Only an empty field is rejected. A picked item sends its address, not the shown
+        // "type / address" text; typed text is sent as is.
         if (emailAtuoComplete.getText().toString().isEmpty()) {
             Toast.makeText(mContext, mContext.getResources().getString(R.string.emailIsEmpty), Toast.LENGTH_LONG).show();
-        } else
+        } else if (emailSelected != null)
+            sendEmail(emailSelected.emailAddress);
+        else
             sendEmail(emailAtuoComplete.getText().toString());
     }
 

@@ -14,9 +14,7 @@ import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
-import com.zalvitra.KITIL.Adapter.HddCapacityTypeDropDownAdapter;
-import com.zalvitra.KITIL.Adapter.HddSpeedDropDownAdapter;
-import com.zalvitra.KITIL.Adapter.HddTechnologyDropDownAdapter;
+import com.zalvitra.KITIL.Adapter.ServerGenerationDropDownAdapter;
 import com.zalvitra.KITIL.R;
 import com.zalvitra.KITIL.model.HddInfoModel;
 import com.zalvitra.KITIL.model.Response.TypeResponse;
@@ -65,9 +63,9 @@ public class ServerItemDialog extends Dialog {
 
 
         modelAutoComplete = findViewById(R.id.modelAutoComplete_hddInfoDialog);
-        // The model list reuses the capacity-type adapter class, so model rows render the same way
-        // as capacity-type rows.
-        HddCapacityTypeDropDownAdapter adapter = new HddCapacityTypeDropDownAdapter(mContext, modelList);
+        // All four lists use the same adapter class, so model rows render the same way as
+        // capacity-type rows.
+        ServerGenerationDropDownAdapter adapter = new ServerGenerationDropDownAdapter(mContext, modelList);
         modelAutoComplete.setAdapter(adapter);
 
         modelAutoComplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -109,7 +107,7 @@ public class ServerItemDialog extends Dialog {
         ///////////////////////////تکنولوژی
 
         technologyAutoCompleten = findViewById(R.id.technologyHddAutoComplete_hddInfoDialog);
-        HddTechnologyDropDownAdapter adapterT = new HddTechnologyDropDownAdapter(mContext, technologyList);
+        ServerGenerationDropDownAdapter adapterT = new ServerGenerationDropDownAdapter(mContext, technologyList);
         technologyAutoCompleten.setAdapter(adapterT);
 
         technologyAutoCompleten.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -144,7 +142,7 @@ public class ServerItemDialog extends Dialog {
 
         speedAutoComplete = findViewById(R.id.speedAtuoCompleteTextView_hddInfoDialog);
 
-        HddSpeedDropDownAdapter adapterS = new HddSpeedDropDownAdapter(mContext, speedList);
+        ServerGenerationDropDownAdapter adapterS = new ServerGenerationDropDownAdapter(mContext, speedList);
         speedAutoComplete.setAdapter(adapterS);
 
         speedAutoComplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -176,7 +174,7 @@ public class ServerItemDialog extends Dialog {
         });
 
         capacityTypeAutoComplete = findViewById(R.id.typeCapacityHddAutoComplete_hddInfoDialog);
-        HddCapacityTypeDropDownAdapter adapterC = new HddCapacityTypeDropDownAdapter(mContext, typeList);
+        ServerGenerationDropDownAdapter adapterC = new ServerGenerationDropDownAdapter(mContext, typeList);
         capacityTypeAutoComplete.setAdapter(adapterC);
         capacityTypeAutoComplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

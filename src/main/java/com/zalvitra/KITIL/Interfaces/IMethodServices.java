@@ -40,6 +40,8 @@ import com.zalvitra.KITIL.model.Input.InputRemainingDevices;
 import com.zalvitra.KITIL.model.Input.Location;
 import com.zalvitra.KITIL.model.Input.MandatoryAtmBodyInput;
 import com.zalvitra.KITIL.model.Input.MixInboxRequest;
+import com.zalvitra.KITIL.model.Input.OpeartionInfo;
+import com.zalvitra.KITIL.model.Input.OperationStatus;
 import com.zalvitra.KITIL.model.Input.OrgContract;
 import com.zalvitra.KITIL.model.Input.OrganInfoRequest;
 import com.zalvitra.KITIL.model.Input.OrgranizationRequest;
@@ -639,6 +641,14 @@ public interface IMethodServices {
     @POST("SetOrganizationLocationChangeRequest")
     @Headers("Content-Type: application/json")
     Call<HttpResponse<String>> SetOrganizationLocationChangeRequest(@Body JsonObject jsonObject);
+
+    @POST("OperationStatus")
+    @Headers("Content-Type: application/json")
+    Call<HttpResponse<Boolean>> OperationStatus(@Body OperationStatus operationStatus);
+
+    @POST("StartOperation")
+    @Headers("Content-Type: application/json")
+    Call<HttpResponse<Boolean>> StartOperation(@Body OpeartionInfo opeartionInfo);
 
     @POST("SetEndWorkingDay")
     @Headers("Content-Type: application/json")

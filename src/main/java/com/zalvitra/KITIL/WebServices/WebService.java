@@ -8,7 +8,6 @@ import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.zalvitra.KITIL.Dialog.CircularDialog;
 import com.zalvitra.KITIL.helper.JsonDateDeserializer;
 import com.zalvitra.KITIL.helper.PersianText;
 
@@ -138,7 +137,7 @@ public class WebService extends AsyncTask< Object, Integer , String> {
 
     protected void onProgressUpdate(Integer... progress) { 
     	if(progressDialog != null){
-            ((CircularDialog)progressDialog).updateProgress(progress[0]);
+            progressDialog.setProgress(progress[0]);
     	}
     }
 

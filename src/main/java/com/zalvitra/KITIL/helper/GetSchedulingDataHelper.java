@@ -61,20 +61,20 @@ public class GetSchedulingDataHelper {
                 final List<CurrentLocation> currentLocations = new ArrayList<>();
                 for (int i = 0; i < maximumSend; i++) {
                     final CurrentLocation currentLocation = new CurrentLocation();
-                    currentLocation.lat = currentTemporaryModelDBS.get(i).Lat;
-                    currentLocation.lng = currentTemporaryModelDBS.get(i).Lng;
-                    currentLocation.accuracy = currentTemporaryModelDBS.get(i).Accuracy;
-                    currentLocation.altitude = currentTemporaryModelDBS.get(i).Altittud;
-                    currentLocation.speed = currentTemporaryModelDBS.get(i).Speed;
-                    currentLocation.status = currentTemporaryModelDBS.get(i).Status;
+                    currentLocation.lat = Double.parseDouble(currentTemporaryModelDBS.get(i).Lat);
+                    currentLocation.lng = Double.parseDouble(currentTemporaryModelDBS.get(i).Lng);
+                    currentLocation.accuracy = Double.valueOf(currentTemporaryModelDBS.get(i).Accuracy);
+                    currentLocation.altitude = Double.valueOf(currentTemporaryModelDBS.get(i).Altittud);
+                    currentLocation.speed = Double.valueOf(currentTemporaryModelDBS.get(i).Speed);
+                    currentLocation.status = Boolean.parseBoolean(currentTemporaryModelDBS.get(i).Status);
                     currentLocation.gpsStatus = currentTemporaryModelDBS.get(i).GpsStatus;
                     currentLocation.networkStatus = currentTemporaryModelDBS.get(i).NetworkStatus;
                     currentLocation.deviceTime = currentTemporaryModelDBS.get(i).DeviceTime;
                     currentLocation.snapTime = currentTemporaryModelDBS.get(i).SnapTime;
-                    currentLocation.isMockLocation = currentTemporaryModelDBS.get(i).IsMockLocation;
-                    currentLocation.locationProviderId = currentTemporaryModelDBS.get(i).LocationProviderId;
-                    currentLocation.networkTypeId = currentTemporaryModelDBS.get(i).NetworkOpTypeId;
-                    currentLocation.powerRemaining = currentTemporaryModelDBS.get(i).PowerRemaining;
+                    currentLocation.isMockLocation = Boolean.valueOf(currentTemporaryModelDBS.get(i).IsMockLocation);
+                    currentLocation.locationProviderId = Integer.valueOf(currentTemporaryModelDBS.get(i).LocationProviderId);
+                    currentLocation.networkTypeId = Integer.valueOf(currentTemporaryModelDBS.get(i).NetworkOpTypeId);
+                    currentLocation.powerRemaining = Integer.valueOf(currentTemporaryModelDBS.get(i).PowerRemaining);
                     currentLocation.startOperationId = currentTemporaryModelDBS.get(i).StartOperationId;
                     currentLocations.add(currentLocation);
                 }
