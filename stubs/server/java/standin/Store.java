@@ -161,4 +161,16 @@ public class Store {
             if (w.userName.equals(userName) && w.date.equals(date)) return w;
         return null;
     }
+
+    // ---- task operations (older task screen) ----
+    public List<Operation> operations = new ArrayList<>();
+
+    public static class Operation {
+        public String taskId, personId, ticket, organizationId, mobileId;
+    }
+
+    public Operation operation(String taskId, String personId) {
+        for (Operation o : operations) if (o.taskId.equals(taskId) && o.personId.equals(personId)) return o;
+        return null;
+    }
 }
