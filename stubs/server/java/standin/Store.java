@@ -161,4 +161,86 @@ public class Store {
             if (w.userName.equals(userName) && w.date.equals(date)) return w;
         return null;
     }
+
+    // ---- client and server hardware ----
+    /** Branches GetOrganizationInfo searches; same JSON shape as the app's OrganizationInfoResponse. */
+    public List<HwOrgan> hwOrgans = new ArrayList<>();
+    /** PCs and servers of the branches (GetClientList / GetDevicesList). */
+    public List<HwDevice> hwDevices = new ArrayList<>();
+    /** Answer of GetClientInfoDetails (the app's ClientInfoDetails). */
+    public ClientLookups clientLookups = new ClientLookups();
+    /** Answer of GetServerInfo (the app's ServerInfoDetails). */
+    public ServerLookups serverLookups = new ServerLookups();
+    /** Written by UpdateClientInfo / UpdateServerInfo, one per device (oldDeviceId). */
+    public List<ClientInfo> clientInfos = new ArrayList<>();
+    public List<ServerInfo> serverInfos = new ArrayList<>();
+
+    public static class HwOrgan {
+        public long id;
+        public Long branchCode;
+        public String parentOrgan, branchName;
+    }
+
+    /** The app's OldCrmDevicesInfoResponse; isPerfomed is filled when answered. */
+    public static class HwDevice {
+        public String deviceAliasName;
+        public long deviceId;
+        public String qcSerial;
+        public boolean isPerfomed;
+        @Internal public long organId;
+        @Internal public boolean server;
+    }
+
+    /** The app's TypeResponse. */
+    public static class TypeRow {
+        public int id;
+        public String name;
+    }
+
+    public static class ClientLookups {
+        public List<TypeRow> cpuTypeList = new ArrayList<>(), mainboardTypeList = new ArrayList<>(), capacityTypeList = new ArrayList<>();
+    }
+
+    public static class ServerLookups {
+        public List<TypeRow> serverType = new ArrayList<>(), serverGeneration = new ArrayList<>(), serverTapeType = new ArrayList<>(),
+                hddFrameSize = new ArrayList<>(), capacityType = new ArrayList<>(), hddSpeed = new ArrayList<>(), hddTechnology = new ArrayList<>();
+    }
+
+    /** The app's ClientInfoResponse. */
+    public static class ClientInfo {
+        public Long clientInfoId;
+        public long oldDeviceId;
+        public boolean hasDvdRom;
+        public int ramSize, cpuTypeId, mainboardTypeId;
+        public String cpuDesciption;
+        public int powerWaatage;
+        public String mainboardDescription;
+        public int monitorSize;
+        public String caseModel;
+        public List<ClientHdd> hddInfoResponse = new ArrayList<>();
+    }
+
+    /** The app's ClientHddInfo. */
+    public static class ClientHdd {
+        public long id, clientInfoId;
+        public String hddCapacityTypeName;
+        public int hddCapacityTypeId, capacitySize;
+    }
+
+    /** The app's ServerInfoResponse. */
+    public static class ServerInfo {
+        public Long serverInfoId;
+        public long deviceId;
+        public int serverTypeId, serverGenerationId, powerCount, cpuCount, ramCount, fanCount, serverTapeTypeId;
+        public long oldDeviceId;
+        public List<ServerHdd> hddInfoResponse = new ArrayList<>();
+        public Boolean hasCacheBattery;
+    }
+
+    /** The app's HddInfoModel. */
+    public static class ServerHdd {
+        public int hddFrameSizeId, hddCapacityTypeId, hddTechnologyId, hddSpeedId, hddCapacity;
+        public long serverInfoId, id;
+        public String hddFrameSizeName, hddCapacityTypeName, hddTechnologyName, hddSpeedName, serverInfoName;
+    }
 }

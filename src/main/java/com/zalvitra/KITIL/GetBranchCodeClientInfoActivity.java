@@ -148,11 +148,13 @@ public class GetBranchCodeClientInfoActivity extends BaseActivity {
                                 && response.body().data != null && response.body().data.size() > 0) {
                             loadedOrganId = organId;
                             // A new adapter per load, because the adapter keeps its own copy of
-                            // the full list for searching. The current search text is applied to
-                            // the new list.
+                            // the full list for searching. A current search text is applied to
+                            // the new list (the filter refills the shown list off the main thread,
+                            // so it only runs when there is something to search).
                             devicesAdapter = new ClientDeviceAdapter(mContext, R.layout.server_device_row, response.body().data, false);
                             devicesRecyclerView.setAdapter(devicesAdapter);
-                            devicesAdapter.getFilter().filter(searchEditText.getText() != null ? searchEditText.getText().toString() : "");
+                            if (searchEditText.getText() != null && searchEditText.getText().length() > 0)
+                                devicesAdapter.getFilter().filter(searchEditText.getText().toString());
                         } else {
                             loadedOrganId = 0;
                             devicesAdapter = null;
