@@ -95,6 +95,7 @@ public final class StandInServer {
         StandInServer s = new StandInServer(http, Store.load(dataFile));
         Endpoints.register(s);
         OperationEndpoints.register(s);
+        HardwareEndpoints.register(s);
         http.createContext("/", s::serve);
         http.setExecutor(s.pool);
         http.start();
