@@ -1,0 +1,85 @@
+package com.zalvitra.KITIL;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.google.gson.reflect.TypeToken;
+import com.zalvitra.KITIL.Adapter.DecisionAdapter;
+import com.zalvitra.KITIL.Adapter.HrOffRequestReportAdapter;
+import com.zalvitra.KITIL.Adapter.RulesExpandableListAdapter;
+import com.zalvitra.KITIL.Dialog.SetUpsInfoDialog;
+import com.zalvitra.KITIL.WebServices.WebService;
+import com.zalvitra.KITIL.model.CustomOffRequest;
+import com.zalvitra.KITIL.model.DescisionModel;
+import com.zalvitra.KITIL.model.Document;
+import com.zalvitra.KITIL.model.DocumentGroup;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import standin.StandInServer;
+
+/**
+ * Job 25: classes from other versions of the app that are in the build.
+ */
+public class OlderVersionsTest extends AppTestBase {
+
+    @Test
+    public void testScreenOpensTheUpsDialog() {
+        com.zalvitra.KITIL.Test screen = launch(com.zalvitra.KITIL.Test.class, null);
+        click(screen, R.id.teset_btn);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SetUpsInfoDialog);
+    }
+
+    @Test
+    public void olderAdaptersShowTheirRows() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ExpandableListView list = new ExpandableListView(activity);
+
+        DocumentGroup group = new DocumentGroup();
+        group.title = "آیین نامه ها";
+        group.image = "";
+        Document document = new Document();
+        document.title = "آیین نامه نگهداری";
+        group.documentList = Collections.singletonList(document);
+        RulesExpandableListAdapter rules = new RulesExpandableListAdapter(activity, new ArrayList<>(List.of(group)), list);
+        assertEquals("آیین نامه ها", text(rules.getGroupView(0, false, null, list), R.id.lblListHeader));
+        assertEquals("آیین نامه نگهداری", text(rules.getChildView(0, 0, true, null, list), R.id.lblListItem));
+
+        HashMap<String, List<CustomOffRequest>> offs = new HashMap<>();
+        offs.put("مرخصی روزانه", new ArrayList<>());
+        HrOffRequestReportAdapter hr = new HrOffRequestReportAdapter(activity, offs, list);
+        assertEquals("مرخصی روزانه", text(hr.getGroupView(0, false, null, list), R.id.menuNameTxtView));
+
+        DescisionModel decision = new DescisionModel();
+        decision.groupName = "تصمیم ها";
+        decision.url = "about:blank";
+        DecisionAdapter decisions = new DecisionAdapter(activity, List.of(decision), list);
+        assertEquals("تصمیم ها", text(decisions.getGroupView(0, false, null, list), R.id.lblListHeader_DecisionGroup));
+    }
+
+    @Test
+    public void webServicePostsToTheServiceAndHandsBackTheAnswer() {
+        Object[] answer = new Object[2];
+        String base = server.baseUrl(StandInServer.PM_SERVICES).replaceAll("/$", "");
+        new WebService(base, "GetUrlSetting", new TypeToken<List<Object>>() {}.getType(),
+                (isSucceed, response) -> { answer[0] = isSucceed; answer[1] = response; }).execute("{}");
+        waitFor("the answer", () -> answer[0] != null);
+        assertEquals(true, answer[0]);
+        assertEquals(5, ((List<?>) answer[1]).size());
+    }
+
+    private static String text(android.view.View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
