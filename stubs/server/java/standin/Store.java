@@ -161,4 +161,107 @@ public class Store {
             if (w.userName.equals(userName) && w.date.equals(date)) return w;
         return null;
     }
+
+    // ---- preventive maintenance and ticket search (issue 5) ----
+    public List<PmService> pmServices = new ArrayList<>();
+    public List<PmAsset> pmAssets = new ArrayList<>();
+    /** Answer of GetUnlimitedScannedDeviceGroup: device groups scanned without a count limit. */
+    public List<DeviceGroupRef> unlimitedScannedDeviceGroups = new ArrayList<>();
+    public List<Organization> pmOrganizations = new ArrayList<>();
+    public List<ContractPmService> contractPmServices = new ArrayList<>();
+    public List<Member> subsetMembers = new ArrayList<>();
+    public List<Named> ticketTypes = new ArrayList<>();
+    public List<StatusRow> ticketStatuses = new ArrayList<>();
+    public List<Named> ticketAliasNames = new ArrayList<>();
+    public List<ContractRow> ticketContracts = new ArrayList<>();
+    public List<Ticket> tickets = new ArrayList<>();
+
+    /** The app's PmServiceData, plus whose list it is in and which contract PM service it came from. */
+    public static class PmService {
+        public long organizationId;
+        public Long branchCode;
+        public String branchTitle, bankName, pmServiceName;
+        public boolean isOpen, isAtmContract;
+        public String branchAddress, branchPhone;
+        public long pmServiceOrganId;
+        public String assignerName, performerName, finalDate;
+        public Double lat, lng;
+        public long contractId;
+        public int parentCategoryId;
+        public Integer childCategoryId;
+        public String controlCode, contractName, assignDate, persianFinalDate, persianAssignDate;
+        public int lastManualScanCount;
+        public boolean isAtm;
+        public String startDate;
+        @Internal public String userName;
+        @Internal public long pmServiceId;
+    }
+
+    /** The app's AssetData of one PM service organization. */
+    public static class PmAsset {
+        public Long assetId;
+        public long aliasId;
+        public String aliasTitle;
+        public Integer previousCount, newCount;
+        @Internal public long pmServiceOrganizationId;
+    }
+
+    public static class DeviceGroupRef {
+        public long id, deviceGroupId;
+    }
+
+    /** A branch: the app's TypeResponse / BranchCodeModel (id, branchCode, name). */
+    public static class Organization {
+        public long id;
+        public Long branchCode;
+        public String name;
+        @Internal public long customerId;
+        @Internal public String bankName, address, phone;
+        @Internal public Double lat, lng;
+        /** Users allowed to search this branch's tickets. */
+        @Internal public List<String> users = new ArrayList<>();
+    }
+
+    /** The app's ContractPmServiceResponse; userIds may create tickets for it. */
+    public static class ContractPmService {
+        public long id;
+        public String name, contractName;
+        public long contractId, customerId;
+        @Internal public List<Long> userIds = new ArrayList<>();
+        @Internal public int parentCategoryId;
+        @Internal public boolean isAtmContract;
+    }
+
+    /** The app's CustomSubsetMember; managers are the users whose team it is in. */
+    public static class Member {
+        public long personId;
+        public String fullName, officePostName;
+        public int customerId;
+        @Internal public List<String> managers = new ArrayList<>();
+    }
+
+    public static class Named {
+        public long id;
+        public String name;
+    }
+
+    public static class StatusRow {
+        public long id;
+        public String title;
+    }
+
+    public static class ContractRow {
+        public long id;
+        public String name;
+        public boolean hasPM;
+    }
+
+    /** The app's TicketListVm (the fields shown), plus its status and whether it is closed. */
+    public static class Ticket {
+        public long Id, ContractId, TicketTypeId, OrganizationId;
+        public Long QCSerial, AliasNameId;
+        public String Code, TicketState, TicketTypeName, OrganizationName, ContractName, DeviceName, AliasNameName, CurrentDescription;
+        @Internal public long TicketStatusId;
+        @Internal public boolean closed;
+    }
 }

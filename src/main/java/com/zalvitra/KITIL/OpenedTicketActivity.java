@@ -7,8 +7,10 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -28,7 +30,10 @@ import com.zalvitra.KITIL.WebServices.network.RetrofitInstance;
 import com.zalvitra.KITIL.helper.BaseActivity;
 import com.zalvitra.KITIL.model.Input.AliasNameModel;
 import com.zalvitra.KITIL.model.Input.ContractModel;
+import com.zalvitra.KITIL.model.Input.TicketListSearch;
+import com.zalvitra.KITIL.model.ListResult;
 import com.zalvitra.KITIL.model.Response.BranchCodeModel;
+import com.zalvitra.KITIL.model.Response.TicketListVm;
 import com.zalvitra.KITIL.model.Response.TicketStatusModel;
 import com.zalvitra.KITIL.model.Response.TicketTypeModel;
 
@@ -57,6 +62,7 @@ public class OpenedTicketActivity extends BaseActivity implements View.OnClickLi
     private TextInputEditText qcSerialTextView;
     private DelayAutoCompleteTexView contractAutoComplete;
     private ContractModel contractSelected;
+    private ListView ticketListView;
 
 
     @Override
@@ -69,6 +75,7 @@ public class OpenedTicketActivity extends BaseActivity implements View.OnClickLi
         searchFiltersLinearLayout = findViewById(R.id.searchFiltersLinearLayout);
         plusImg = findViewById(R.id.plusBtn_openedTicketActivity);
         plusImg.setOnClickListener(this);
+        ticketListView = findViewById(R.id.ticketListView_openTicketActivity);
         initItems();
         // The two lookups run at the same time, and each shows its own progress dialog. A failure
         // or an unsuccessful reply from either one closes the screen.
@@ -143,7 +150,7 @@ public class OpenedTicketActivity extends BaseActivity implements View.OnClickLi
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                searchTickets();
             }
         });
         ticketTypeDropdown = findViewById(R.id.ticketTypeDropDownTextView_openTicketActivity);
@@ -337,6 +344,60 @@ public class OpenedTicketActivity extends BaseActivity implements View.OnClickLi
                 searchFiltersLinearLayout.setVisibility(View.VISIBLE);
             }
         }
+    }
+
+    /**
+     * Searches the tickets with the filters picked from the lists and the typed codes; an empty
+     * filter is left null so it does not narrow the search.
+     */
+    private void searchTickets() {
+        TicketListSearch search = new TicketListSearch();
+        if (ticketTypeSelected != null)
+            search.TicketTypeId = ticketTypeSelected.id;
+        if (ticketStatusSelected != null)
+            search.TicketStatusId = ticketStatusSelected.id;
+        if (branchCodeSelected != null)
+            search.OrganizationId = branchCodeSelected.id;
+        if (aliasNameSelected != null)
+            search.AliasNameId = aliasNameSelected.id;
+        if (contractSelected != null)
+            search.ContractId = contractSelected.id;
+        String code = ticketCodeTextView.getText().toString().trim();
+        if (!code.isEmpty())
+            search.Code = code;
+        String qcSerial = qcSerialTextView.getText().toString().trim();
+        if (!qcSerial.isEmpty()) {
+            try {
+                search.QCSerial = Long.parseLong(qcSerial);
+            } catch (NumberFormatException e) {
+                Toast.makeText(mContext, getResources().getString(R.string.ValueIsNotNumeric), Toast.LENGTH_LONG).show();
+                return;
+            }
+        }
+
+        final SimpleProgressBarDialog progressBarDialog = createSimpleProgressBar();
+        progressBarDialog.show();
+        RetrofitInstance.getServices(RetrofitInstance.URLs.PM_SERVICES).TicketSearch(search)
+                .enqueue(new RetrofitCallback<ListResult<TicketListVm>>(progressBarDialog, this) {
+                    @Override
+                    public void onMyResponse(Call<ListResult<TicketListVm>> call, Response<ListResult<TicketListVm>> response) {
+                        if (response.isSuccessful() && response.body() != null && response.body().Data != null) {
+                            List<String> rows = new ArrayList<>();
+                            for (TicketListVm ticket : response.body().Data)
+                                rows.add(ticket.Code + " - " + ticket.TicketTypeName + "\n" + ticket.OrganizationName + " - " + ticket.TicketState);
+                            ticketListView.setAdapter(new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_1, rows));
+                            if (rows.isEmpty())
+                                Toast.makeText(mContext, getResources().getString(R.string.ticketIsEmpty), Toast.LENGTH_LONG).show();
+                        } else {
+                            Toast.makeText(mContext, getResources().getString(R.string.failed_tryAgain), Toast.LENGTH_LONG).show();
+                        }
+                    }
+
+                    @Override
+                    public void onMyFailure(Call<ListResult<TicketListVm>> call, Throwable t) {
+                        Toast.makeText(mContext, getResources().getString(R.string.failed_tryAgain), Toast.LENGTH_LONG).show();
+                    }
+                });
     }
 
     /**

@@ -385,7 +385,8 @@ public class PMCreateTicketActivity extends BaseActivity {
      */
     private void ExportTakeSnapshotJsonFile() {
         // آماده کردن داده جدید
-        SnapshotRequest newRequest = new SnapshotRequest(organSelected.id, pmservicepmOrganSelected.id);
+        SnapshotRequest newRequest = new SnapshotRequest(organSelected.id, pmservicepmOrganSelected.id,
+                subsetMemberSelected == null ? 0 : subsetMemberSelected.personId);
 
         // ابزار تبدیل به JSON
         Gson gson = new GsonBuilder().setPrettyPrinting().create();
@@ -573,14 +574,15 @@ public class PMCreateTicketActivity extends BaseActivity {
     }
 
     /**
-     * Sends the selected branch and PM service to the server. If the result carries messages, the
-     * first one is shown and the screen stays open so the user can adjust the choice; otherwise
-     * the activity finishes.
+     * Sends the selected branch and PM service, and the performer if one was picked (0 if not), to
+     * the server. If the result carries messages, the first one is shown and the screen stays open
+     * so the user can adjust the choice; otherwise the activity finishes.
      */
     private void TakeSnapshot() {
         final SimpleProgressBarDialog simpleProgressBarDialog = createSimpleProgressBar();
         simpleProgressBarDialog.show();
-        SnapshotRequest requestData = new SnapshotRequest(organSelected.id, pmservicepmOrganSelected.id);
+        SnapshotRequest requestData = new SnapshotRequest(organSelected.id, pmservicepmOrganSelected.id,
+                subsetMemberSelected == null ? 0 : subsetMemberSelected.personId);
 
         Call<Result> call = RetrofitInstance.getServices(RetrofitInstance.URLs.PM_SERVICES).TakeSnapshot(requestData);
         call.enqueue(new RetrofitCallback<Result>(simpleProgressBarDialog, PMCreateTicketActivity.this) {

@@ -13,6 +13,7 @@ public class TicketListSearch {
     public Integer ProvinceId;
     public Long ParentId;
     public Long TrackingCode;
+    public Long QCSerial;
     public Long ProcessId;
     /**
      * Primitive, so it always carries a value and defaults to 0 rather than null when unset.
