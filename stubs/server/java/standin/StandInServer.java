@@ -96,6 +96,7 @@ public final class StandInServer {
         Endpoints.register(s);
         OperationEndpoints.register(s);
         HardwareEndpoints.register(s);
+        PmEndpoints.register(s);
         http.createContext("/", s::serve);
         http.setExecutor(s.pool);
         http.start();
