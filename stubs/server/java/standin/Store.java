@@ -161,4 +161,61 @@ public class Store {
             if (w.userName.equals(userName) && w.date.equals(date)) return w;
         return null;
     }
+
+    // ---- listing ----
+    /** Bank branches (job 20); customerCode as the app's AppConstant.Customer: 1 Maskan, 2 Saderat. */
+    public List<Branch> branches = new ArrayList<>();
+    public List<DeviceGroup> deviceGroups = new ArrayList<>();
+    public List<DeviceAlias> deviceAliases = new ArrayList<>();
+    /** Devices registered in branches; written by RegisterDevice / RegisterDeviceForSaderat, removed by DeleteDevice. */
+    public List<Device> devices = new ArrayList<>();
+    /** Saderat branch asset counts (GetAssetCount / SetAssetCount). */
+    public List<AssetCount> assetCounts = new ArrayList<>();
+    /** Written by SetOrganizationLocationChangeRequest. */
+    public List<LocationChangeRequest> locationChangeRequests = new ArrayList<>();
+
+    /** Same JSON shape as the app's Branch; Lat/Lng null while the branch has no location. */
+    public static class Branch {
+        public long Id;
+        public String BranchCode, BranchName, Address;
+        public Double Lat, Lng;
+        @Internal public int customerCode;
+    }
+
+    /** Same JSON shape as the app's DeviceGroup; TestCategory as AppConstant.TestCategory. */
+    public static class DeviceGroup {
+        public long Id;
+        public String GroupName, TestCategory;
+    }
+
+    /** Same JSON shape as the app's DeviceAlias. */
+    public static class DeviceAlias {
+        public long Id;
+        public String AliasName;
+        public long DeviceGroupId;
+        public String TestCategory;
+    }
+
+    /** The app's Device, plus what its registration carried. */
+    public static class Device {
+        public long DeviceId;
+        public String DeviceName, DeviceSerial, BranchCode;
+        public long DeviceGroupId;
+        public boolean ReadFromBarcodeScanner;
+        @Internal public int customerCode;
+        @Internal public long aliasId;
+        @Internal public Boolean isHealthy;
+        @Internal public String healthTestDescription, assetSerial, userName;
+    }
+
+    /** Same JSON shape as the app's AssetCount. */
+    public static class AssetCount {
+        @Internal public String branchCode;
+        public int MPLS, Earth;
+    }
+
+    public static class LocationChangeRequest {
+        public String organizationId, userName;
+        public double newLat, newLng;
+    }
 }

@@ -5,11 +5,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.RadioGroup;
-import android.widget.Spinner;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -17,20 +14,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.JsonObject;
-import com.zalvitra.KITIL.Data.AppConstant;
 import com.zalvitra.KITIL.Data.OfflineData;
 import com.zalvitra.KITIL.Dialog.CircularDialog;
-import com.zalvitra.KITIL.Dialog.NewsDialog;
 import com.zalvitra.KITIL.Utils.RetrofitCallback;
 import com.zalvitra.KITIL.WebServices.network.RetrofitInstance;
 import com.zalvitra.KITIL.helper.BaseActivity;
 import com.zalvitra.KITIL.model.Branch;
 import com.zalvitra.KITIL.model.HealthyBranch;
 import com.zalvitra.KITIL.model.ServiceResult;
-import com.zalvitra.KITIL.model.TitleDropDownUnit;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -38,19 +29,16 @@ import retrofit2.Response;
 /**
  * Health test of a device that GetDeviceInfoActivity has filled in ("HealthyBranch" extra) and
  * whose test category needs one (Server or Printer). The user marks the device healthy or not,
- * with a description when it is not, and for a printer picks the port type it was tested on; the
- * device is then registered with RegisterDevice together with the result. After a successful
- * registration the branch's device list is opened again, so it is reloaded with the new device.
+ * with a description when it is not; the device is then registered with RegisterDevice together
+ * with the result. After a successful registration the branch's device list is opened again, so it
+ * is reloaded with the new device.
  */
-public class HealthCheckActivity extends BaseActivity implements View.OnClickListener, NewsDialog.IHanldeReturnData {
+public class HealthCheckActivity extends BaseActivity implements View.OnClickListener {
 
     private Context mContext;
     private HealthyBranch healthyBranch;
-    private boolean isPrinter;
     private RadioGroup healthyRadioGroup;
     private EditText descriptionEditText;
-    private Spinner printerPortSpinner;
-    private List<TitleDropDownUnit> printerPortTypeList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,11 +53,8 @@ public class HealthCheckActivity extends BaseActivity implements View.OnClickLis
             finish();
             return;
         }
-        isPrinter = healthyBranch.getHealthyCategory() == AppConstant.TestCategory.Printer.getIntValue();
 
         initItems();
-        if (isPrinter)
-            getPrinterPortTypeListService();
     }
 
     private void initItems() {
@@ -82,9 +67,6 @@ public class HealthCheckActivity extends BaseActivity implements View.OnClickLis
 
         healthyRadioGroup = findViewById(R.id.healthyRadioGroup_healthCheckActivity);
         descriptionEditText = findViewById(R.id.description_healthCheckActivity);
-        printerPortSpinner = findViewById(R.id.printerPortSpinner_healthCheckActivity);
-        LinearLayout printerPortLayout = findViewById(R.id.printerPortLayout_healthCheckActivity);
-        printerPortLayout.setVisibility(isPrinter ? View.VISIBLE : View.GONE);
 
         MaterialButton submitBtn = findViewById(R.id.submitBtn_healthCheckActivity);
         submitBtn.setOnClickListener(this);
@@ -111,16 +93,14 @@ public class HealthCheckActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Returns the first missing item as a message, or an empty string: a healthy/unhealthy choice,
-     * a description for an unhealthy device, and a port type for a printer.
+     * Returns the first missing item as a message, or an empty string: a healthy/unhealthy choice
+     * and a description for an unhealthy device.
      */
     private String checkHealthResult() {
         if (healthyRadioGroup.getCheckedRadioButtonId() == -1)
             return getResources().getString(R.string.SelectOneCheckBox);
         else if (!isHealthy() && descriptionEditText.getText().toString().trim().isEmpty())
             return getResources().getString(R.string.descriptionIsNull);
-        else if (isPrinter && printerPortSpinner.getSelectedItemPosition() < 0)
-            return getResources().getString(R.string.printerPortTypeIsNull);
         return "";
     }
 
@@ -129,48 +109,8 @@ public class HealthCheckActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Fills the port type spinner; a failure offers a retry through NewsDialog, whose return calls
-     * this again.
-     */
-    private void getPrinterPortTypeListService() {
-        JsonObject data = new JsonObject();
-        data.addProperty("token", OfflineData.getOldGUID(this));
-
-        CircularDialog circularDialog = new CircularDialog(this,
-                "بررسی",
-                "در حال دریافت اطلاعات، لطفا کمی شکیبا باشید.");
-        circularDialog.show();
-
-        Call<ServiceResult<List<TitleDropDownUnit>>> call = RetrofitInstance.getServices(RetrofitInstance.URLs.LISTING_DATA).RetreievePrinterPortTypeList(data);
-        call.enqueue(new RetrofitCallback<ServiceResult<List<TitleDropDownUnit>>>(circularDialog, this) {
-            @Override
-            public void onMyResponse(Call<ServiceResult<List<TitleDropDownUnit>>> call, Response<ServiceResult<List<TitleDropDownUnit>>> response) {
-                if (response.isSuccessful() && response.body() != null && response.body().IsSuccess
-                        && response.body().Result != null && response.body().Result.size() > 0) {
-                    printerPortTypeList = response.body().Result;
-                    List<String> titles = new ArrayList<>();
-                    for (TitleDropDownUnit item : printerPortTypeList)
-                        titles.add(item.Title);
-                    ArrayAdapter<String> adapter = new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_item, titles);
-                    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    printerPortSpinner.setAdapter(adapter);
-                } else if (response.body() != null && !response.body().IsSuccess) {
-                    showNewsDialog(getResources().getString(R.string.failed_tryAgainHeader), response.body().Message);
-                } else {
-                    showNewsDialog(getResources().getString(R.string.failed_tryAgainHeader), getResources().getString(R.string.failed_tryAgain));
-                }
-            }
-
-            @Override
-            public void onMyFailure(Call<ServiceResult<List<TitleDropDownUnit>>> call, Throwable t) {
-                showNewsDialog(getResources().getString(R.string.failed_tryAgainHeader), getResources().getString(R.string.failed_tryAgain));
-            }
-        });
-    }
-
-    /**
      * Sends the same fields as GetDeviceInfoActivity's direct registration, with the health result
-     * of this screen and, for a printer, the chosen port type id.
+     * of this screen.
      */
     private void callRegisterDeviceService() {
         JsonObject data = new JsonObject();
@@ -185,8 +125,6 @@ public class HealthCheckActivity extends BaseActivity implements View.OnClickLis
             data.addProperty("healthTestDescription", descriptionEditText.getText().toString());
         if (healthyBranch.getAssetSerial() != null)
             data.addProperty("assetSerial", healthyBranch.getAssetSerial());
-        if (isPrinter)
-            data.addProperty("printerPortTypeId", printerPortTypeList.get(printerPortSpinner.getSelectedItemPosition()).Id);
 
         CircularDialog circularDialog = new CircularDialog(this,
                 "بررسی",
@@ -228,21 +166,5 @@ public class HealthCheckActivity extends BaseActivity implements View.OnClickLis
                 null, null, healthyBranch.getAddress()));
         startActivity(intent);
         finish();
-    }
-
-    private void showNewsDialog(String header, String message) {
-        NewsDialog newsDialog = new NewsDialog(this, header, message, 107, true, false);
-        newsDialog.show();
-    }
-
-    @Override
-    public void onReturnData(int serviceType) {
-
-    }
-
-    @Override
-    public void onReturnData() {
-        // Called when the NewsDialog closes, and retries loading the port types.
-        getPrinterPortTypeListService();
     }
 }

@@ -1,0 +1,100 @@
+package com.zalvitra.KITIL;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Parcel;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.zalvitra.KITIL.model.Branch;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
+
+import standin.Store;
+
+/**
+ * Job 10, LocationGatheringActivity: the Maskan branch location (QuestionDialog 107 ->
+ * RegisterBranchLocation) and the location change request (QuestionDialog 106 ->
+ * SetOrganizationLocationChangeRequest). Google's map renderer is not here: the test hands the
+ * screen the map the renderer would, one whose camera rests on the given point.
+ */
+public class LocationGatheringTest extends AppTestBase {
+
+    @Test
+    public void maskanBranchWithoutLocationRegistersItThenListsItsDevices() {
+        signIn("tech1", "Tech@123");
+        waitFor("sign-in", () -> !com.zalvitra.KITIL.Data.OfflineData.getOldGUID(app).isEmpty());
+        BankSelectionListingActivity bank = launch(BankSelectionListingActivity.class, null);
+        click(bank, R.id.maskanBtn);
+        GetBranchCodeActivity search = launch(GetBranchCodeActivity.class, nextStarted(bank));
+        ListingTest.pick(search.findViewById(R.id.branchCodeEdittextAutocomplete), "ونک", "1020   شعبه ونک");
+        click(search, R.id.continueBtn_getBranchActivity);
+        Intent toMap = nextStarted(search);
+        assertEquals(LocationGatheringActivity.class.getName(), toMap.getComponent().getClassName());
+
+        LocationGatheringActivity map = launch(LocationGatheringActivity.class, delivered(toMap));
+        click(map, R.id.submitBtn);
+        assertEquals(app.getString(R.string.shouldInsertLocation), ListingTest.snack(map));
+        map.onMapReady(mapResting(35.7575, 51.4100));
+        click(map, R.id.pinLocationGatheringActivity);
+        ListingTest.accept(ShadowDialog.getLatestDialog());
+        Intent toDevices = nextStarted(map);
+        assertEquals(BranchDevicesActivity.class.getName(), toDevices.getComponent().getClassName());
+        assertEquals("1020", ((Branch) toDevices.getParcelableExtra("Branch")).getBranchCode());
+        Store.Branch stored = server.store().branches.stream().filter(b -> b.Id == 3).findFirst().get();
+        assertEquals(35.7575, stored.Lat, 1e-9);
+        assertEquals(51.4100, stored.Lng, 1e-9);
+    }
+
+    @Test
+    public void locationChangeRequestIsSentForTheTasksOrganization() {
+        signIn("tech1", "Tech@123");
+        waitFor("sign-in", () -> !com.zalvitra.KITIL.Data.OfflineData.getGUID(app).isEmpty());
+        // As MapsActivity's change-address button opens it for a task.
+        Intent fromTask = new Intent().putExtra("organizationId", "301");
+        LocationGatheringActivity map = launch(LocationGatheringActivity.class, fromTask);
+        map.onMapReady(mapResting(35.7222, 51.4101));
+        click(map, R.id.pinLocationGatheringActivity);
+        ListingTest.accept(ShadowDialog.getLatestDialog());
+        waitFor("the answer", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("درخواست تغییر موقعیت ثبت شد.", ShadowToast.getTextOfLatestToast());
+        Store.LocationChangeRequest sent = server.store().locationChangeRequests.get(0);
+        assertEquals("tech1", sent.userName);
+        assertEquals(35.7222, sent.newLat, 1e-9);
+
+        ShadowToast.reset();
+        map = launch(LocationGatheringActivity.class, new Intent().putExtra("organizationId", "999"));
+        map.onMapReady(mapResting(35.7222, 51.4101));
+        click(map, R.id.pinLocationGatheringActivity);
+        ListingTest.accept(ShadowDialog.getLatestDialog());
+        waitFor("the answer", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("سازمان یافت نشد.", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store().locationChangeRequests.size() == 1);
+    }
+
+    /** The intent as another activity receives it: through a Parcel, which turns a missing Lat/Lng into -1. */
+    static Intent delivered(Intent sent) {
+        Parcel p = Parcel.obtain();
+        sent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent got = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        got.setExtrasClassLoader(Branch.class.getClassLoader());
+        return got;
+    }
+
+    /** A map whose camera rests on the point, as Google's renderer hands it to onMapReady. */
+    static GoogleMap mapResting(double lat, double lng) {
+        CameraPosition at = new CameraPosition(new LatLng(lat, lng), 15, 0, 0);
+        return new GoogleMap((IGoogleMapDelegate) Proxy.newProxyInstance(IGoogleMapDelegate.class.getClassLoader(),
+                new Class<?>[]{IGoogleMapDelegate.class}, (p, m, a) -> m.getName().equals("getCameraPosition") ? at : null));
+    }
+}
