@@ -1,7 +1,6 @@
 package com.zalvitra.KITIL;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Parcel;
@@ -30,8 +29,7 @@ public class LocationGatheringTest extends AppTestBase {
 
     @Test
     public void maskanBranchWithoutLocationRegistersItThenListsItsDevices() {
-        signIn("tech1", "Tech@123");
-        waitFor("sign-in", () -> !com.zalvitra.KITIL.Data.OfflineData.getOldGUID(app).isEmpty());
+        ListingTest.signedIn(this);
         BankSelectionListingActivity bank = launch(BankSelectionListingActivity.class, null);
         click(bank, R.id.maskanBtn);
         GetBranchCodeActivity search = launch(GetBranchCodeActivity.class, nextStarted(bank));
@@ -56,28 +54,24 @@ public class LocationGatheringTest extends AppTestBase {
 
     @Test
     public void locationChangeRequestIsSentForTheTasksOrganization() {
-        signIn("tech1", "Tech@123");
-        waitFor("sign-in", () -> !com.zalvitra.KITIL.Data.OfflineData.getGUID(app).isEmpty());
-        // As MapsActivity's change-address button opens it for a task.
-        Intent fromTask = new Intent().putExtra("organizationId", "301");
-        LocationGatheringActivity map = launch(LocationGatheringActivity.class, fromTask);
-        map.onMapReady(mapResting(35.7222, 51.4101));
-        click(map, R.id.pinLocationGatheringActivity);
-        ListingTest.accept(ShadowDialog.getLatestDialog());
-        waitFor("the answer", () -> ShadowToast.getLatestToast() != null);
-        assertEquals("درخواست تغییر موقعیت ثبت شد.", ShadowToast.getTextOfLatestToast());
+        ListingTest.signedIn(this);
+        assertEquals("درخواست تغییر موقعیت ثبت شد.", requestChange("301"));
         Store.LocationChangeRequest sent = server.store().locationChangeRequests.get(0);
         assertEquals("tech1", sent.userName);
         assertEquals(35.7222, sent.newLat, 1e-9);
+        assertEquals("سازمان یافت نشد.", requestChange("999"));
+        assertEquals(1, server.store().locationChangeRequests.size());
+    }
 
+    /** Moves the map of a task's organization (as MapsActivity's change-address button opens it) and confirms. */
+    private String requestChange(String organizationId) {
         ShadowToast.reset();
-        map = launch(LocationGatheringActivity.class, new Intent().putExtra("organizationId", "999"));
+        LocationGatheringActivity map = launch(LocationGatheringActivity.class, new Intent().putExtra("organizationId", organizationId));
         map.onMapReady(mapResting(35.7222, 51.4101));
         click(map, R.id.pinLocationGatheringActivity);
         ListingTest.accept(ShadowDialog.getLatestDialog());
         waitFor("the answer", () -> ShadowToast.getLatestToast() != null);
-        assertEquals("سازمان یافت نشد.", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.store().locationChangeRequests.size() == 1);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The intent as another activity receives it: through a Parcel, which turns a missing Lat/Lng into -1. */
