@@ -97,6 +97,7 @@ public final class StandInServer {
         OperationEndpoints.register(s);
         HardwareEndpoints.register(s);
         PmEndpoints.register(s);
+        ListingEndpoints.register(s);
         http.createContext("/", s::serve);
         http.setExecutor(s.pool);
         http.start();
