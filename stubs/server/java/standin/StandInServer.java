@@ -94,6 +94,7 @@ public final class StandInServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         StandInServer s = new StandInServer(http, Store.load(dataFile));
         Endpoints.register(s);
+        TaskEndpoints.register(s);
         http.createContext("/", s::serve);
         http.setExecutor(s.pool);
         http.start();
@@ -186,8 +187,8 @@ public final class StandInServer {
             if (status == 500) e.printStackTrace();
             answer = Map.of("message", String.valueOf(e));
         }
-        byte[] out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = answer instanceof byte[] file ? file : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
         if (status == 401) ex.getResponseHeaders().set("WWW-Authenticate", "Bearer");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(out); }

@@ -161,4 +161,54 @@ public class Store {
             if (w.userName.equals(userName) && w.date.equals(date)) return w;
         return null;
     }
+
+    // ---- tasks ----
+
+    /** A branch's PM service under a contract (id = a task's pmServiceOrganizationId); final ones have a report. */
+    public List<PmServiceOrganization> pmServiceOrganizations = new ArrayList<>();
+    /** Written by SatrtTicketOperation. */
+    public List<TicketOperation> ticketOperations = new ArrayList<>();
+    /** Written by GetPmUserSession. */
+    public List<PmSession> pmSessions = new ArrayList<>();
+    /** Written by SendEmail. */
+    public List<SentMail> sentMails = new ArrayList<>();
+
+    public static class PmServiceOrganization {
+        public long id;
+        public long contractId;
+        public String contractCode;
+        public String branchCode;
+        public boolean isFinal;
+        public String finalDate;
+        public List<Email> emails = new ArrayList<>();
+    }
+
+    /** Same JSON shape as the app's EmailVm. */
+    public static class Email {
+        public String emailAddress;
+        public int emailType;
+        public String emailTypeName;
+    }
+
+    public static class TicketOperation {
+        public long id;
+        public String userName, taskId, ticketCode;
+        public int delegationId;
+        public long startedAt;
+    }
+
+    public static class PmSession {
+        public String sid, userName;
+        public long createdAt;
+    }
+
+    public static class SentMail {
+        public String to, sentBy, fileType, subject;
+        public long contractId, pmServiceOrganizationId, sentAt;
+    }
+
+    public PmServiceOrganization pmServiceOrganization(long id) {
+        for (PmServiceOrganization p : pmServiceOrganizations) if (p.id == id) return p;
+        return null;
+    }
 }
