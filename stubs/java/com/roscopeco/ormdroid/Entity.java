@@ -148,6 +148,11 @@ public abstract class Entity {
         final Field key;
         final boolean autoKey;
 
+        /** The tables are created again in a newly opened database. */
+        static void forget() {
+            TABLES.clear();
+        }
+
         static Table of(Class<?> type) {
             Table table = TABLES.get(type);
             if (table == null) {

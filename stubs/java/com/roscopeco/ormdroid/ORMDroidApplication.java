@@ -15,15 +15,14 @@ public final class ORMDroidApplication {
     private ORMDroidApplication() {
     }
 
-    /** Opens (creating it if needed) the database; call once at application start. */
+    /** Opens (creating it if needed) the database of the application being started. */
     public static synchronized void initialize(Context context) {
-        if (database == null) {
-            Context app = context.getApplicationContext();
-            if (app == null) {
-                app = context;
-            }
-            database = app.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
+        Context app = context.getApplicationContext();
+        if (app == null) {
+            app = context;
         }
+        database = app.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
+        Entity.Table.forget();
     }
 
     static synchronized SQLiteDatabase database() {
