@@ -161,4 +161,63 @@ public class Store {
             if (w.userName.equals(userName) && w.date.equals(date)) return w;
         return null;
     }
+
+    // ---- en devices ----
+    /** EnGetContract rows (the app's Contract), each for the users named in userNames. */
+    public List<EnContract> enContracts = new ArrayList<>();
+    /** EnGetOrganization rows (the app's EnOrganizationInfo), under the contracts in contractIds. */
+    public List<EnOrganization> enOrganizations = new ArrayList<>();
+    /** The app's EnDevice, of one organization under one contract. */
+    public List<EnDevice> enDevices = new ArrayList<>();
+    /** The app's EnSubMenus; ids are 1..n in list order (the app reads them back as positions). */
+    public EnSubMenus enSubMenus = new EnSubMenus();
+    /** Registered device info (the app's EnDeviceInfo), written by EnInsertDeviceInfo. */
+    public List<EnDeviceInfo> enDeviceInfos = new ArrayList<>();
+
+    public static class EnContract {
+        public long contractId;
+        public String contractName;
+        @Internal public List<String> userNames = new ArrayList<>();
+    }
+
+    public static class EnOrganization {
+        public long organId;
+        public Long pmServiceOrgId;
+        public String name;
+        public Long finalizerPersonId;
+        @Internal public List<Long> contractIds = new ArrayList<>();
+    }
+
+    public static class EnDevice {
+        public long deviceId, qcSerial, aliasId;
+        public String aliasName;
+        /** Set when answered: whether the device has registered info. */
+        public boolean isChecked;
+        @Internal public long organId, contractId;
+    }
+
+    public static class EnDataModel {
+        public int id;
+        public String name;
+    }
+
+    public static class EnSubMenus {
+        public List<EnDataModel> printerNameModels = new ArrayList<>(), clientModels = new ArrayList<>(),
+                osNameModels = new ArrayList<>(), osArchitectureNameModels = new ArrayList<>();
+    }
+
+    public static class EnDeviceInfo {
+        public long id;
+        public String deviceName;
+        public long deviceId;
+        public String firstName, lastName;
+        public Long personelCode;
+        public String officePost, userName, computerName, ipAddress, laserPrinterIPAddress;
+        public String allInOneModelName;
+        public int allInOneModelId, osNameId, osArchitectureId;
+        public String antivirusVersion, osNameName, osArchitectureName;
+        public long pmServiceOrganizationId, organizationId;
+        public int performationPrinterId;
+        public String performationPrinterName;
+    }
 }
