@@ -99,6 +99,7 @@ public final class StandInServer {
         PmEndpoints.register(s);
         ListingEndpoints.register(s);
         TaskEndpoints.register(s);
+        EnEndpoints.register(s);
         http.createContext("/", s::serve);
         http.setExecutor(s.pool);
         http.start();
