@@ -161,4 +161,40 @@ public class Store {
             if (w.userName.equals(userName) && w.date.equals(date)) return w;
         return null;
     }
+
+    // ---- background (alarms, posted locations, registration ids, branch map) ----
+
+    /** Ticket operations still open, per user; answer of OpenedTickets (the app's StartOperationResponse). */
+    public List<OpenOperation> openOperations = new ArrayList<>();
+    /** Written by InsertTicketLocation, one row per posted location. */
+    public List<TicketLocation> ticketLocations = new ArrayList<>();
+    /** Written by AddOrUpdateRegistrationId: user name to notification registration id. */
+    public java.util.Map<String, String> registrationIds = new java.util.HashMap<>();
+    /** Answer of GetLocationInfo by organization id (the app's LocationInfo). */
+    public List<OrganizationLocation> organizationLocations = new ArrayList<>();
+
+    public static class OpenOperation {
+        public long id;
+        public String taskId;
+        public String ticketCode;
+        public int delegationId;
+        @Internal public String userName;
+    }
+
+    /** The app's model/Input/CurrentLocation, plus who posted it and in which request. */
+    public static class TicketLocation {
+        public Long startOperationId;
+        public boolean status;
+        public String deviceTime, snapTime;
+        public Boolean gpsStatus, networkStatus, isMockLocation;
+        public double lat, lng;
+        public Double accuracy, speed, altitude;
+        public Integer networkTypeId, locationProviderId, powerRemaining;
+        @Internal public String userName;
+        @Internal public int request;
+    }
+
+    public static class OrganizationLocation extends BaseLocation {
+        @Internal public long organizationId;
+    }
 }

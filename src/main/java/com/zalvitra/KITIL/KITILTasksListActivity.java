@@ -75,8 +75,8 @@ public class KITILTasksListActivity extends BaseActivity {
             KITILTasksListActivity.setAlarmForMonitoringSchedule(context);
         }
         if ((!checkCallingScheduleAlaramIsWorking(context))) {
-            KITILTasksListActivity.setAlarmForCallingSchedule(new Date().getTime(), context);
             AlarmManagerBroadcastReciever.setSingleExactSchedulingAlarm();
+            KITILTasksListActivity.setAlarmForCallingSchedule(new Date().getTime(), context);
         }
         if (!checkStartServiceAlaramIsWorking()) {
             AlarmManagerBroadcastReciever.setSingleExactStartService(HelperMethods.checkTrackingUser(0));
@@ -106,8 +106,9 @@ public class KITILTasksListActivity extends BaseActivity {
     public static boolean checkOpenedTicketsAlaramIsWorking(final Context context) {
         Intent intent = new Intent(context, AlarmManagerBroadcastReciever.class);
         intent.putExtra("requestCode", 10);
-        // The alarm checks only report a pending alarm below Android S; on S and later they return
-        // false, so initializeAlarams re-arms every alarm each time it runs.
+        // The alarm checks, but for the calling-schedule one, only report a pending alarm below
+        // Android S; on S and later they return false, so initializeAlarams re-arms those alarms
+        // each time it runs.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             // FLAG_NO_CREATE returns null instead of creating a PendingIntent, so this detects an
             // existing alarm without registering one. The match uses the request code 1007 and the
@@ -176,10 +177,8 @@ public class KITILTasksListActivity extends BaseActivity {
     private static boolean checkCallingScheduleAlaramIsWorking(final Context context) {
         Intent intent = new Intent(context, AlarmManagerBroadcastReciever.class);
         intent.putExtra("requestCode", 5);
-        // Unlike the other checks, this branch passes FLAG_MUTABLE without FLAG_NO_CREATE, so
-        // getBroadcast creates the PendingIntent if it is missing and the result is non-null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            return PendingIntent.getBroadcast(context, 1033, intent, PendingIntent.FLAG_MUTABLE) != null;
+            return PendingIntent.getBroadcast(context, 1033, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null;
         } else {
             return PendingIntent.getBroadcast(context, 1033, intent, PendingIntent.FLAG_NO_CREATE) != null;
         }

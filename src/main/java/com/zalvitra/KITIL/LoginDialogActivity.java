@@ -317,6 +317,7 @@ public class LoginDialogActivity extends AppCompatActivity implements View.OnCli
 							if (response.body().success) {
 								Check_Finish_Activity = true;
 								OfflineData.setGUID(response.body().data.userToken, KITILApplication.getappContext());
+								OfflineData.setLogoutFlag(false, KITILApplication.getappContext());
 								OfflineData.setOldGUID(response.body().data.oldGuid, KITILApplication.getappContext());
 								// save refresh token
 								OfflineData.setRefreshToken(response.body().data.refreshToken, KITILApplication.getappContext());

@@ -146,11 +146,12 @@ public class TaskForegroundService extends Service {
 
         Intent intent = new Intent(context, LFPDisplacementBroadcastReceiver.class);
         intent.setAction("com.google.android.gms.location.sample.TestTracking.action.PROCESS_UPDATES_DISPLACEMENT");
-        // Android S and later require a mutability flag; the older branch uses
+        // Android S and later require a mutability flag: mutable, because the fused location
+        // provider fills the location result into the intent; the older branch uses
         // FLAG_UPDATE_CURRENT.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return PendingIntent.getBroadcast(context, 0,
-                    intent, PendingIntent.FLAG_IMMUTABLE);
+                    intent, PendingIntent.FLAG_MUTABLE);
         } else {
             return PendingIntent.getBroadcast(context, 0,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -262,6 +262,8 @@ public class GetSchedulingDataHelper {
         OfflineData.setStartWorkingTime(body.startWorkingTime, context);
         OfflineData.setShowCreateTicket(body.showCreateTicket, context);
         OfflineData.setNotScannedDeviceCount(body.permittedCountForNotReadFromBarcode, context);
+        OfflineData.setIntervalPostCurrentFlag(body.intervalPostCurrentFlag, context);
+        OfflineData.setTimeIntervalPostCurrent(body.timeIntervalPostCurrent, context);
     }
 
 

@@ -141,6 +141,9 @@ public class HelperMethods {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id,
                     new Intent(context, AlarmManagerBroadcastReciever.class), PendingIntent.FLAG_IMMUTABLE);
             alarmManager.cancel(pendingIntent);
+            // a PendingIntent left alive would come back, without its requestCode extra, when
+            // the alarm is armed again
+            pendingIntent.cancel();
         }
         context.stopService(new Intent(context, TaskForegroundService.class));
     }
