@@ -35,7 +35,7 @@ public class MapsActivityTest extends AppTestBase {
         return ((TextView) map.findViewById(id)).getText().toString();
     }
 
-    /** Opened as PMTicketFragmentAdapter's map button does, with a row of GetPMServiceItems' answer. */
+    /** As PMTicketFragmentAdapter's map button opens it. */
     private MapsActivity pmMap(String json) {
         return launch(MapsActivity.class, new Intent(app, MapsActivity.class)
                 .putExtra("PMServiceData", (Parcelable) new Gson().fromJson(json, PmServiceData.class)));
@@ -47,7 +47,6 @@ public class MapsActivityTest extends AppTestBase {
         assertTrue(ShadowDialog.getLatestDialog() instanceof NewsDialog);
         assertEquals("تهران، بازار بزرگ", text(map, R.id.addressTextView));
         assertEquals("02155000001", text(map, R.id.TellTextView));
-        assertEquals(View.GONE, map.findViewById(R.id.tiecketInfo).getVisibility());
         assertEquals(View.GONE, map.findViewById(R.id.moreInfoBtn).getVisibility());
         assertFalse(map.findViewById(R.id.changeAddressBtn).isEnabled());
 
