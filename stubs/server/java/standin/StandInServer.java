@@ -100,6 +100,7 @@ public final class StandInServer {
         ListingEndpoints.register(s);
         TaskEndpoints.register(s);
         EnEndpoints.register(s);
+        BackgroundEndpoints.register(s);
         http.createContext("/", s::serve);
         http.setExecutor(s.pool);
         http.start();
