@@ -94,6 +94,7 @@ public final class StandInServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         StandInServer s = new StandInServer(http, Store.load(dataFile));
         Endpoints.register(s);
+        PmDeviceEndpoints.register(s);
         http.createContext("/", s::serve);
         http.setExecutor(s.pool);
         http.start();

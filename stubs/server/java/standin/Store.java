@@ -161,4 +161,84 @@ public class Store {
             if (w.userName.equals(userName) && w.date.equals(date)) return w;
         return null;
     }
+
+    // ---- pm devices ----
+    /** The PM visits (pmServiceOrganizationId) as the device screens see them. */
+    public List<PmVisit> pmVisits = new ArrayList<>();
+    /** Devices installed at branches (organizationId 0: taken out); ATM modules name their body. */
+    public List<PmDevice> pmDevices = new ArrayList<>();
+    /** What technicians registered during a visit, one row per device; written by the Add* endpoints. */
+    public List<PmDeviceTemp> pmDeviceTemps = new ArrayList<>();
+    /** Sent as PMDeviceAliasName; categoryTypeId 0 device, 1 ATM body, 2 ATM module of atmModuleTitleId. */
+    public List<PmAlias> pmAliases = new ArrayList<>();
+    public List<AtmModuleTitle> atmModuleTitles = new ArrayList<>();
+    /** Sent as PmCustomerPerson. */
+    public List<PmPerson> pmPersons = new ArrayList<>();
+    /** Sent as ExceptionAssetSerialModel; ids 1..n (the app reads id - 1 as the position). */
+    public List<IdName> exceptionAssetSerials = new ArrayList<>();
+    /** Sent as AyandehLocationModel; ids 0..n-1 (the app reads the id as the position). */
+    public List<IdTitle> ayandehLocations = new ArrayList<>();
+
+    public static class PmVisit {
+        public long pmServiceOrganizationId, organizationId, contractId;
+        /** 1: ATM contract (new serials are ATM bodies). */
+        public int parentCategoryId;
+        public boolean contractPersonelInfo, organizationPersonelInfo;
+        /** Asset counts are registered (job 16); CheckAssetDataExist reads it. */
+        public boolean assetDataExist;
+        /** Set by CRUDOnDeviceTemp, with the UPS check sent then. */
+        public boolean closed;
+        public Integer upsTemperature;
+        public Boolean upsEnvironment, notAcceptableUps;
+    }
+
+    public static class PmDevice {
+        public long deviceId, organizationId, aliasId;
+        public String qcSerial, assetSerial;
+        public Long parentDeviceId, unitNumber;
+    }
+
+    /** The request body of AddPMDeviceTemp / AddAtmBodyTemp / AddAtmModuleInfo as sent, plus its id. */
+    public static class PmDeviceTemp {
+        public long pmDeviceTempId;
+        public Long organizationId, deviceGroupId, pmServiceOrganizationId, deviceId, deviceAliasNameId, newDeviceAliasNameId,
+                newPmServiceOrganizationId, newDeviceGroupId, deviceBackupId, parentDeviceId, newParentDeviceId, parentId,
+                unitNumber, personelCode, ayandehLocationId;
+        public String deviceAliasName, newDeviceAliasName, qcSerial, newQCSerial, assetSerial, newAssetSerial,
+                pmCustomerPersonId, firstName, lastName;
+        public Boolean isReadFromBarcode, ip, ipSec, confirmationAssetSerial, isMockLocation, getFromLocalDB;
+        public int status, pmAtmModuleTitleId;
+        public long contractId;
+        public Integer categoryTypeId, assetSerialExceptionTypeId;
+        public Double deviceLat, deviceLng;
+
+        public String serial() { return newQCSerial != null ? newQCSerial : qcSerial; }
+    }
+
+    public static class PmAlias {
+        public Long aliasId, groupId;
+        public String aliasName, groupName, fullName;
+        @Internal public int categoryTypeId;
+        @Internal public long atmModuleTitleId;
+    }
+
+    public static class AtmModuleTitle {
+        public long id, atmAliasId;
+        public String title;
+        public boolean mandatory;
+    }
+
+    public static class PmPerson {
+        public String id, personelInfo;
+    }
+
+    public static class IdName {
+        public int id;
+        public String name;
+    }
+
+    public static class IdTitle {
+        public long id;
+        public String title;
+    }
 }

@@ -218,7 +218,7 @@ public class PMAddDevicesActivity extends BaseActivity implements View.OnClickLi
                     // so each entry carries the id assigned on save. onActivityResult matches
                     // "updatedItem" against that id.
                     pmDevicesList.addAll(Entity.query(SummaryDeviceDB.class).executeMulti());
-                    pmDevicesAdapter = new PMDevicesAdapter(pmDevicesList, mContext, contractId, PmServiceOrganizationId, pmServiceData.parentCategoryId);
+                    pmDevicesAdapter = new PMDevicesAdapter(pmDevicesList, mContext, contractId, PmServiceOrganizationId, pmServiceData != null ? pmServiceData.parentCategoryId : null);
                     pmDevicesListView.setAdapter(pmDevicesAdapter);
                     pmDevicesAdapter.notifyDataSetChanged();
                 } else {
@@ -373,8 +373,10 @@ public class PMAddDevicesActivity extends BaseActivity implements View.OnClickLi
         intent.putExtra("ContractId", contractId);
         intent.putExtra("isManuallyAdded", isManuallyAdded);
         // The number of manual scans recorded for the PM service is forwarded together with the
-        // device's own count of serials not read from a barcode.
-        intent.putExtra("LastManualScanCount", pmServiceData.lastManualScanCount);
+        // device's own count of serials not read from a barcode. Opened with a TASK there is no
+        // PM service, and the edit screen uses its default.
+        if (pmServiceData != null)
+            intent.putExtra("LastManualScanCount", pmServiceData.lastManualScanCount);
         intent.putExtra("readQcSerialManuallyCount", customPmDeviceTemp.isNotReadFromBarcodeCount);
         // The list of not-scanned device groups is handed on unchanged, as received in the intent.
         intent.putParcelableArrayListExtra("NotScannedDeviceGroup", notScannedDeviceGroupList);

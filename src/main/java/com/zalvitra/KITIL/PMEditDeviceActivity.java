@@ -1137,9 +1137,7 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
                 currentItem.QcSerial = pmDevice.qrCode;
             if (pmDevice.newDeviceAliasId == null) {
                 currentItem.DeviceAliasName = pmDevice.deviceAliasName;
-                // The second assignment overwrites the first, so DeviceGroupId ends up holding the
-                // group id.
-                currentItem.DeviceGroupId = pmDevice.deviceAliasId;
+                currentItem.DeviceAliasId = pmDevice.deviceAliasId;
                 currentItem.DeviceGroupId = pmDevice.deviceGroupId;
             } else {
                 currentItem.DeviceAliasName = pmDevice.newDeviceAliasName;
