@@ -102,13 +102,13 @@ final class PmDeviceEndpoints {
         return l;
     }
 
-    /** SummaryDevice rows; modules are listed under their ATM body, not here. */
+    /** SummaryDevice rows (isReadFromBarcode never null: a tap on a row passes it on as a boolean); modules are listed under their ATM body. */
     static Result<List<Map<String, Object>>> summary(Store st, PmVisit v, Long parentCategoryId) {
         List<Map<String, Object>> l = new ArrayList<>();
         for (Entry e : entries(st, v, c -> c != 2 && (parentCategoryId == null || c == parentCategoryId))) {
             Store.PmAlias a = e.alias();
             l.add(m("qcSerial", e.serial(), "deviceAliasName", e.aliasName(), "status", e.status(),
-                    "isReadFromBarcode", e.t == null ? null : e.t.isReadFromBarcode, "deviceAliasId", e.aliasId(),
+                    "isReadFromBarcode", e.t == null ? Boolean.FALSE : e.t.isReadFromBarcode, "deviceAliasId", e.aliasId(),
                     "deviceGroupId", a == null ? null : a.groupId, "deviceGroupName", a == null ? null : a.groupName));
         }
         return Result.ok(l);

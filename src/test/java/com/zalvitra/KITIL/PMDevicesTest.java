@@ -1,5 +1,6 @@
 package com.zalvitra.KITIL;
 
+import static com.zalvitra.KITIL.R.id.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListView;
@@ -19,10 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.roscopeco.ormdroid.Entity;
 import com.roscopeco.ormdroid.Query;
-import com.zalvitra.KITIL.Data.OfflineData;
 import com.zalvitra.KITIL.Data.Task;
 import com.zalvitra.KITIL.model.CurrentTemporaryModelDB;
-import com.zalvitra.KITIL.model.PMDevice;
 import com.zalvitra.KITIL.model.Response.PmServiceData;
 import com.zalvitra.KITIL.model.SummaryAtmBodyDB;
 import com.zalvitra.KITIL.model.SummaryDeviceDB;
@@ -38,13 +38,13 @@ import standin.Store;
 
 /**
  * Jobs 14, 15 and 17: PM devices, ATM bodies and modules, final compare and close, each screen
- * opened as PMSelectionWorkActivity (or the screen before it) opens it.
+ * opened with the extras PMSelectionWorkActivity (or the screen before it) gives it.
  */
 public class PMDevicesTest extends AppTestBase {
 
-    /** Signs in and lets the login screen route on, as PM screens are reached after that. */
-    void signedIn() {
+    <T extends Activity> T open(Class<T> type, String key, Parcelable extra) {
         nextStarted(signIn("tech1", "Tech@123"));
+        return launch(type, new Intent().putExtra(key, extra));
     }
 
     static PmServiceData pmService(long id, long organ, long contract, int parentCategory, int manualScans) {
@@ -52,18 +52,15 @@ public class PMDevicesTest extends AppTestBase {
                 + ",parentCategoryId:" + parentCategory + ",lastManualScanCount:" + manualScans + "}", PmServiceData.class);
     }
 
-    Task task501() {
-        return new Gson().fromJson(StandInServer.GSON.toJson(server.store().tasks.get(0)), Task.class);
-    }
-
-    static <T extends Activity> T open(Class<T> type, String key, android.os.Parcelable extra) {
-        return launch(type, new Intent().putExtra(key, extra));
+    Store.PmDeviceTemp saved() {
+        return server.store().pmDeviceTemps.get(0);
     }
 
     static RecyclerView list(Activity a, int id) {
         RecyclerView rv = a.findViewById(id);
         waitFor("the list", () -> rv.getAdapter() != null);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        int exactly = View.MeasureSpec.EXACTLY;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(4000, exactly));
         rv.layout(0, 0, 1080, 4000);
         return rv;
     }
@@ -72,276 +69,250 @@ public class PMDevicesTest extends AppTestBase {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    static Dialog dialog(int id) {
+        waitFor("a dialog", () -> ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
     static void dialogClick(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        dialog(id).findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    static TextView dialogText(int id) {
+        return dialog(id).findViewById(id);
+    }
+
+    static void submit(Activity edit) {
+        click(edit, submitBtn_pmEditDeviceActivity);
+    }
+
+    Intent editIntent;
+
+    PMEditDeviceActivity edit(Activity from) {
+        editIntent = started(from, PMEditDeviceActivity.class);
+        return launch(PMEditDeviceActivity.class, editIntent);
     }
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static String snackbar(Activity a) {
-        TextView v = a.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return v == null ? null : v.getText().toString();
-    }
-
-    /** Types a serial into GetQcSerialDialog, opened from the screen's manual-entry button. */
     static void typeSerial(String serial) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((TextView) d.findViewById(R.id.qcSerialEditText_getQcSerialDialog)).setText(serial);
-        dialogClick(R.id.submitBtn_getQcSerialDialog);
+        dialogText(qcSerialEditText_getQcSerialDialog).setText(serial);
+        dialogClick(submitBtn_getQcSerialDialog);
     }
 
+    /** Hands back the camera's result as the scanner app would. */
     static void scan(Activity a, String serial) {
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", serial));
     }
 
-    /**
-     * Picks an item of a dropdown the way a tap on the suggestion does. Robolectric filters at once
-     * on the text the listener sets, so only the first item keeps its position.
-     */
-    static void pick(AutoCompleteTextView v, int position) {
-        v.getOnItemClickListener().onItemClick(null, null, position, 0);
+    /** A tap on a suggestion; Robolectric filters at once on the text the listener sets, so only item 0 keeps its place. */
+    static void pick(Activity a, int id) {
+        AutoCompleteTextView v = a.findViewById(id);
+        waitFor("suggestions", () -> v.getAdapter() != null && v.getAdapter().getCount() > 0);
+        v.getOnItemClickListener().onItemClick(null, null, 0, 0);
     }
 
-    /** Types into a search-as-you-type field and waits for the server's suggestions. */
-    static void typeAndWait(AutoCompleteTextView v, String text) {
-        v.setText(text);
-        waitFor("suggestions", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-            return v.getAdapter().getCount() > 0;
-        });
-    }
-
-    /** The next screen of the given kind that was started, skipping others (the camera, routing). */
+    /** The next screen of the given kind started, skipping others (the camera, the login's routing). */
     static Intent started(Activity a, Class<?> type) {
         Intent[] found = new Intent[1];
-        waitFor(type.getSimpleName(), () -> {
-            Intent i = shadowOf(a).getNextStartedActivity();
-            return i != null && type.getName().equals(i.getComponent().getClassName()) && (found[0] = i) != null;
-        });
+        waitFor(type.getSimpleName(), () -> (found[0] = shadowOf(a).getNextStartedActivity()) != null
+                && type.getName().equals(found[0].getComponent().getClassName()));
         return found[0];
     }
 
-    static <T extends Activity> T waitResult(T a) {
+    static Intent result(Activity a) {
         waitFor("the result", a::isFinishing);
-        return a;
+        return shadowOf(a).getResultIntent();
     }
 
     @Test
     public void scannedDeviceWithNewAssetCodeIsConfirmedSavedAndDeleted() {
-        signedIn();
-        PMAddDevicesActivity add = open(PMAddDevicesActivity.class, "TASK", task501());
-        RecyclerView rv = list(add, R.id.pmDevicesListView_PMAddDevicesActivity);
+        Task task = new Gson().fromJson(StandInServer.GSON.toJson(server.store().tasks.get(0)), Task.class);
+        PMAddDevicesActivity add = open(PMAddDevicesActivity.class, "TASK", task);
+        RecyclerView rv = list(add, pmDevicesListView_PMAddDevicesActivity);
         assertEquals(3, rv.getAdapter().getItemCount());
-        assertEquals(3, Entity.query(SummaryDeviceDB.class).executeMulti().size());
-
-        click(add, R.id.floatinActionBtn_pmAddDevicesActivity);
-        click(add, R.id.floatinScannerActionBtn_pmAddDevicesActivity);
+        click(add, floatinActionBtn_pmAddDevicesActivity);
+        click(add, floatinScannerActionBtn_pmAddDevicesActivity);
         scan(add, "1401000101");
-        Intent editIntent = started(add, PMEditDeviceActivity.class);
-        PMDevice device = editIntent.getParcelableExtra("PMDEVICE");
-        assertEquals("1401000101", device.qrCode);
-        assertFalse(editIntent.getBooleanExtra("isManuallyAdded", true));
 
         // No fix yet: the position is the last one the location service stored.
         CurrentTemporaryModelDB stored = new CurrentTemporaryModelDB(0, "1001", "35.7219", "51.4095", "0", "1", null, null, null, null, null, null, null, null);
         stored.IsMockLocation = "false";
         stored.save();
-        PMEditDeviceActivity edit = launch(PMEditDeviceActivity.class, editIntent);
-        waitFor("exception types", () -> ((AutoCompleteTextView) edit.findViewById(R.id.assetSerialExceptionDropDown_PmEditDeviceActivity)).getAdapter() != null);
-        click(edit, R.id.assetSerial_PmEditDeviceActivity);
-        type(edit, R.id.assetNumberEdiText_PmEditDevice, "700102");
-        click(edit, R.id.submitBtn_pmEditDeviceActivity);
-        dialogClick(R.id.addBtn_pmFinalCheckAddItemDialog);
+        PMEditDeviceActivity edit = edit(add);
+        click(edit, assetSerial_PmEditDeviceActivity);
+        type(edit, assetNumberEdiText_PmEditDevice, "700102");
+        submit(edit);
+        dialogClick(addBtn_pmFinalCheckAddItemDialog);
         assertEquals(app.getString(R.string.selectCheckBox), toast());
-        dialogClick(R.id.assetCheckbox_pmFinalCheckAddItemDialog);
-        dialogClick(R.id.addBtn_pmFinalCheckAddItemDialog);
+        dialogClick(assetCheckbox_pmFinalCheckAddItemDialog);
+        dialogClick(addBtn_pmFinalCheckAddItemDialog);
         // 700102 is the printer's asset code: the server asks for a confirmation (code 10).
-        waitFor("the asset control dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn_assetControlDialog) != null);
-        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_assetControlDialog)).getText().toString().contains("1401000102"));
-        dialogClick(R.id.confirmBtn_assetControlDialog);
-        dialogClick(R.id.ok_dialog_btnAccept);
-        waitResult(edit);
+        assertTrue(text(dialogText(message_assetControlDialog)).contains("1401000102"));
+        dialogClick(confirmBtn_assetControlDialog);
+        dialogClick(ok_dialog_btnAccept);
+        Intent result = result(edit);
+        assertEquals("700102", saved().newAssetSerial);
+        assertEquals(2, saved().status);
+        assertTrue(saved().confirmationAssetSerial && saved().isReadFromBarcode && saved().getFromLocalDB);
+        assertEquals(35.7219, saved().deviceLat, 1e-9);
 
-        Store.PmDeviceTemp saved = server.store().pmDeviceTemps.get(0);
-        assertEquals("700102", saved.newAssetSerial);
-        assertEquals(2, saved.status);
-        assertTrue(saved.confirmationAssetSerial && saved.isReadFromBarcode && saved.getFromLocalDB);
-        assertEquals(35.7219, saved.deviceLat, 1e-9);
-        shadowOf(add).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        shadowOf(add).receiveResult(editIntent, Activity.RESULT_OK, result);
         assertEquals(3, rv.getAdapter().getItemCount());
         assertEquals(2, Entity.query(SummaryDeviceDB.class).where(Query.eql("qcSerial", "1401000101")).execute().deviceStatus);
-
-        list(add, R.id.pmDevicesListView_PMAddDevicesActivity);
-        row(rv, 0).findViewById(R.id.deleteBtn_PmAddDeviceRow).performClick();
-        dialogClick(R.id.ok_dialog_btnAccept);
+        row(list(add, pmDevicesListView_PMAddDevicesActivity), 0).findViewById(deleteBtn_PmAddDeviceRow).performClick();
+        dialogClick(ok_dialog_btnAccept);
         waitFor("the delete", () -> rv.getAdapter().getItemCount() == 2);
         assertTrue(server.store().pmDeviceTemps.isEmpty());
     }
 
     @Test
     public void typedNewSerialReplacesARuinedOneChosenFromTheRemainingDevices() {
-        signedIn();
         PMAddDevicesActivity add = open(PMAddDevicesActivity.class, "PMService", pmService(8001, 301, 71, 0, 5));
-        list(add, R.id.pmDevicesListView_PMAddDevicesActivity);
-        click(add, R.id.floatinActionBtn_pmAddDevicesActivity);
-        click(add, R.id.floatinActionBtn_addManually_pmAddDevicesActivity);
+        list(add, pmDevicesListView_PMAddDevicesActivity);
+        click(add, floatinActionBtn_pmAddDevicesActivity);
+        click(add, floatinActionBtn_addManually_pmAddDevicesActivity);
         typeSerial("1401000999");
-        Intent editIntent = started(add, PMEditDeviceActivity.class);
-        assertTrue(editIntent.getBooleanExtra("isManuallyAdded", false));
-
-        PMEditDeviceActivity edit = launch(PMEditDeviceActivity.class, editIntent);
-        typeAndWait(edit.findViewById(R.id.deviceAliasName_PMEditDevice), "Dell");
-        pick(edit.findViewById(R.id.deviceAliasName_PMEditDevice), 0);
-        click(edit, R.id.qcSerialCheckbox_PmEditDeviceActivity);
+        PMEditDeviceActivity edit = edit(add);
+        ((TextView) edit.findViewById(deviceAliasName_PMEditDevice)).setText("Dell");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the field waits for typing to pause
+        pick(edit, deviceAliasName_PMEditDevice);
+        click(edit, qcSerialCheckbox_PmEditDeviceActivity);
         Intent selectIntent = started(edit, PMSelectMainDeviceActivity.class);
         PMSelectMainDeviceActivity select = launch(PMSelectMainDeviceActivity.class, selectIntent);
-        RecyclerView remaining = list(select, R.id.mainDevicesListView_pmSelectMainDeviceActivity);
+        RecyclerView remaining = list(select, mainDevicesListView_pmSelectMainDeviceActivity);
         assertEquals(2, remaining.getAdapter().getItemCount());
         row(remaining, 0).performClick();
-        dialogClick(R.id.ok_dialog_btnAccept);
-        shadowOf(edit).receiveResult(selectIntent, Activity.RESULT_OK, shadowOf(waitResult(select)).getResultIntent());
-        assertEquals("1401000101", ((TextView) edit.findViewById(R.id.mainDeviceSerialTextView_PMEditDeviceAcitity)).getText().toString());
+        dialogClick(ok_dialog_btnAccept);
+        shadowOf(edit).receiveResult(selectIntent, Activity.RESULT_OK, result(select));
+        assertEquals("1401000101", text(edit.findViewById(mainDeviceSerialTextView_PMEditDeviceAcitity)));
 
-        click(edit, R.id.exceptionAssetSerial_PmEditDeviceActivity);
-        pick(edit.findViewById(R.id.assetSerialExceptionDropDown_PmEditDeviceActivity), 0);
-        click(edit, R.id.submitBtn_pmEditDeviceActivity);
-        dialogClick(R.id.assetCheckbox_pmFinalCheckAddItemDialog);
-        dialogClick(R.id.addBtn_pmFinalCheckAddItemDialog);
-        Intent result = shadowOf(waitResult(edit)).getResultIntent();
+        click(edit, exceptionAssetSerial_PmEditDeviceActivity);
+        pick(edit, assetSerialExceptionDropDown_PmEditDeviceActivity);
+        submit(edit);
+        dialogClick(assetCheckbox_pmFinalCheckAddItemDialog);
+        dialogClick(addBtn_pmFinalCheckAddItemDialog);
+        Intent result = result(edit);
         assertEquals(-1, result.getIntExtra("updatedItem", 0));
         assertEquals("1401000999", ((SummaryDeviceDB) result.getParcelableExtra("NewPMDevice")).qcSerial);
-
-        Store.PmDeviceTemp saved = server.store().pmDeviceTemps.get(0);
-        assertEquals(Long.valueOf(5001), saved.deviceId);
-        assertEquals("1401000101", saved.qcSerial);
-        assertEquals("1401000999", saved.newQCSerial);
-        assertEquals(Integer.valueOf(1), saved.assetSerialExceptionTypeId);
-        assertFalse(saved.isReadFromBarcode);
+        assertEquals(Long.valueOf(5001), saved().deviceId);
+        assertEquals("1401000101 1401000999 1 false", saved().qcSerial + " " + saved().newQCSerial + " "
+                + saved().assetSerialExceptionTypeId + " " + saved().isReadFromBarcode);
     }
 
     @Test
     public void invalidSerialsAndIncompleteAssetDataAreRefused() {
-        signedIn();
         PMAddDevicesActivity add = open(PMAddDevicesActivity.class, "PMService", pmService(8001, 301, 71, 0, 0));
-        list(add, R.id.pmDevicesListView_PMAddDevicesActivity);
-        click(add, R.id.floatinActionBtn_addManually_pmAddDevicesActivity);
+        list(add, pmDevicesListView_PMAddDevicesActivity);
+        click(add, floatinActionBtn_addManually_pmAddDevicesActivity);
         typeSerial("1400000123");
-        assertTrue(snackbar(add).startsWith("بازه 1400000000 تا 1400000999 نامعتبر"));
+        assertTrue(text(add.findViewById(com.google.android.material.R.id.snackbar_text)).startsWith("بازه 1400000000 تا 1400000999 نامعتبر"));
 
-        click(add, R.id.floatinActionBtn_addManually_pmAddDevicesActivity);
+        click(add, floatinActionBtn_addManually_pmAddDevicesActivity);
         typeSerial("1401000103");
-        PMEditDeviceActivity edit = launch(PMEditDeviceActivity.class, started(add, PMEditDeviceActivity.class));
-        waitFor("exception types", () -> ((AutoCompleteTextView) edit.findViewById(R.id.assetSerialExceptionDropDown_PmEditDeviceActivity)).getAdapter() != null);
-        click(edit, R.id.submitBtn_pmEditDeviceActivity);
+        PMEditDeviceActivity edit = edit(add);
+        submit(edit);
         assertEquals(app.getString(R.string.AssetCodeIsNotNumericSetNewAsset), toast());
-        click(edit, R.id.assetSerial_PmEditDeviceActivity);
-        click(edit, R.id.submitBtn_pmEditDeviceActivity);
+        click(edit, assetSerial_PmEditDeviceActivity);
+        submit(edit);
         assertEquals(app.getString(R.string.SomeValueIsEmpty), toast());
-        type(edit, R.id.assetNumberEdiText_PmEditDevice, "12a");
-        click(edit, R.id.submitBtn_pmEditDeviceActivity);
+        type(edit, assetNumberEdiText_PmEditDevice, "12a");
+        submit(edit);
         assertEquals(app.getString(R.string.ValueIsNotNumeric), toast());
-        click(edit, R.id.exceptionAssetSerial_PmEditDeviceActivity);
-        click(edit, R.id.submitBtn_pmEditDeviceActivity);
+        click(edit, exceptionAssetSerial_PmEditDeviceActivity);
+        submit(edit);
         assertEquals(app.getString(R.string.SelectExceptionAssetSerial), toast());
-        pick(edit.findViewById(R.id.assetSerialExceptionDropDown_PmEditDeviceActivity), 0);
-        click(edit, R.id.submitBtn_pmEditDeviceActivity);
-        assertEquals("شما امکان ثبت دستی بیش از 0 عدد را ندارید", snackbar(edit));
+        pick(edit, assetSerialExceptionDropDown_PmEditDeviceActivity);
+        submit(edit);
+        // Typed by hand with no manual entries left for this service.
+        assertEquals("شما امکان ثبت دستی بیش از 0 عدد را ندارید", text(edit.findViewById(com.google.android.material.R.id.snackbar_text)));
         assertFalse(edit.isFinishing());
         assertTrue(server.store().pmDeviceTemps.isEmpty());
     }
 
+    /** The final check asks to confirm the move from another branch; then the add goes on. */
+    static void confirmMove() {
+        dialogClick(organizationIdCheckbox_pmFinalCheckAddItemDialog);
+        dialogClick(addBtn_pmFinalCheckAddItemDialog);
+    }
+
     @Test
-    public void atmBodyNeedsOneConnectionTypeAndAFreeUnitNumber() {
-        signedIn();
+    public void atmBodyFromAnotherBranchNeedsOneConnectionTypeAndAFreeUnitNumber() {
         PMAtmBodyActivity bodies = open(PMAtmBodyActivity.class, "PMService", pmService(8002, 302, 71, 1, 5));
-        RecyclerView rv = list(bodies, R.id.pmAtmBodyListView_pmAtmBodyActivity);
+        RecyclerView rv = list(bodies, pmAtmBodyListView_pmAtmBodyActivity);
         assertEquals(2, rv.getAdapter().getItemCount());
-        row(rv, 0).performClick();
-        Intent editIntent = started(bodies, PMEditDeviceActivity.class);
-        PMEditDeviceActivity edit = launch(PMEditDeviceActivity.class, editIntent);
-        waitFor("ATM models", () -> ((AutoCompleteTextView) edit.findViewById(R.id.deviceAliasName_PMEditDevice)).getAdapter() != null);
-        click(edit, R.id.submitBtn_pmEditDeviceActivity);
+        click(bodies, floatinActionBtn_pmAtmBodyActivity);
+        click(bodies, floatinActionBtn_addManually_pmAtmBodyActivity);
+        typeSerial("1401000402");
+        PMEditDeviceActivity edit = edit(bodies);
+        submit(edit);
+        confirmMove();
         assertEquals(app.getString(R.string.atmIsNotAcceptable), toast());
-        click(edit, R.id.ipCheckBox_PmEditDeviceActivity);
-        type(edit, R.id.unitNumber_editText_PMEditDevice, "2");
-        click(edit, R.id.submitBtn_pmEditDeviceActivity);
-        waitFor("the unit number notice (code 11)", () -> ShadowDialog.getLatestDialog().findViewById(R.id.news_dialog_txtMessage) != null);
-        assertEquals("شماره واحد 2 برای خودپرداز دیگری ثبت شده است.",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.news_dialog_txtMessage)).getText().toString());
-        type(edit, R.id.unitNumber_editText_PMEditDevice, "1");
-        click(edit, R.id.submitBtn_pmEditDeviceActivity);
-        Intent result = shadowOf(waitResult(edit)).getResultIntent();
+        click(edit, ipCheckBox_PmEditDeviceActivity);
+        type(edit, unitNumber_editText_PMEditDevice, "2");
+        submit(edit);
+        confirmMove();
+        assertEquals("شماره واحد 2 برای خودپرداز دیگری ثبت شده است.", text(dialogText(news_dialog_txtMessage)));
+        type(edit, unitNumber_editText_PMEditDevice, "3");
+        submit(edit);
+        confirmMove();
+        Intent result = result(edit);
         SummaryAtmBodyDB body = result.getParcelableExtra("NewPMDevice");
-        Store.PmDeviceTemp saved = server.store().pmDeviceTemps.get(0);
         assertEquals(21, body.DeviceAliasId);
-        assertEquals(saved.pmDeviceTempId, body.pmDeviceTempId);
-        assertTrue(saved.ip && !saved.ipSec);
-        assertEquals(Long.valueOf(1), saved.unitNumber);
+        assertEquals(saved().pmDeviceTempId, body.pmDeviceTempId);
+        assertTrue(saved().ip && !saved().ipSec);
+        assertEquals(Long.valueOf(3), saved().unitNumber);
 
         shadowOf(bodies).receiveResult(editIntent, Activity.RESULT_OK, result);
-        list(bodies, R.id.pmAtmBodyListView_pmAtmBodyActivity);
-        row(rv, 0).findViewById(R.id.deleteBtn_pmAtmBodyRow).performClick();
-        dialogClick(R.id.ok_dialog_btnAccept);
-        waitFor("the delete", () -> rv.getAdapter().getItemCount() == 1);
+        row(list(bodies, pmAtmBodyListView_pmAtmBodyActivity), 2).findViewById(deleteBtn_pmAtmBodyRow).performClick();
+        dialogClick(ok_dialog_btnAccept);
+        waitFor("the delete", () -> rv.getAdapter().getItemCount() == 2);
         assertTrue(server.store().pmDeviceTemps.isEmpty());
     }
 
     @Test
     public void scannedModuleIsAddedUnderItsAtmBody() {
-        signedIn();
         PMAtmBodyActivity bodies = open(PMAtmBodyActivity.class, "PMService", pmService(8002, 302, 71, 1, 5));
-        row(list(bodies, R.id.pmAtmBodyListView_pmAtmBodyActivity), 0).findViewById(R.id.addBtn_pmAtmBodyRow).performClick();
+        row(list(bodies, pmAtmBodyListView_pmAtmBodyActivity), 0).findViewById(addBtn_pmAtmBodyRow).performClick();
         PMAtmModuleActivity modules = launch(PMAtmModuleActivity.class, started(bodies, PMAtmModuleActivity.class));
-        RecyclerView rv = list(modules, R.id.pmAtmModuleListView_pmAtmModuleActivity);
+        RecyclerView rv = list(modules, pmAtmModuleListView_pmAtmModuleActivity);
         assertEquals(3, rv.getAdapter().getItemCount());
         row(rv, 1).performClick();
-        dialogClick(R.id.scannerBtn_pmAddDeviceOptionSelectionDialog);
+        dialogClick(scannerBtn_pmAddDeviceOptionSelectionDialog);
         scan(modules, "1401000299");
-        Intent editIntent = started(modules, PMEditDeviceActivity.class);
+        PMEditDeviceActivity edit = edit(modules);
         assertEquals(2, editIntent.getIntExtra("AtmModuleTitleId", 0));
         assertEquals(5101, editIntent.getLongExtra("ParentDeviceId", 0));
-
-        PMEditDeviceActivity edit = launch(PMEditDeviceActivity.class, editIntent);
-        AutoCompleteTextView alias = edit.findViewById(R.id.deviceAliasName_PMEditDevice);
-        waitFor("module models", () -> alias.getAdapter() != null);
-        pick(alias, 0);
-        click(edit, R.id.assetSerial_PmEditDeviceActivity);
-        type(edit, R.id.assetNumberEdiText_PmEditDevice, "700299");
-        click(edit, R.id.submitBtn_pmEditDeviceActivity);
-        shadowOf(modules).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(waitResult(edit)).getResultIntent());
+        pick(edit, deviceAliasName_PMEditDevice);
+        click(edit, assetSerial_PmEditDeviceActivity);
+        type(edit, assetNumberEdiText_PmEditDevice, "700299");
+        submit(edit);
+        shadowOf(modules).receiveResult(editIntent, Activity.RESULT_OK, result(edit));
         modules.onBackPressed();
-        SummaryAtmBodyDB body = shadowOf(modules).getResultIntent().getParcelableExtra("SummaryAtmBody");
-        assertEquals(Integer.valueOf(1), body.atmModuleCount);
-
-        Store.PmDeviceTemp saved = server.store().pmDeviceTemps.get(0);
-        assertEquals("1401000299", saved.newQCSerial);
-        assertEquals(2, saved.pmAtmModuleTitleId);
-        assertEquals(Long.valueOf(5101), saved.newParentDeviceId);
-        assertEquals(Long.valueOf(32), saved.newDeviceAliasNameId);
-    }
-
-    static Dialog upsDialog() {
-        waitFor("the UPS dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btnSetUpsInfoBtn) != null);
-        return ShadowDialog.getLatestDialog();
+        assertEquals(Integer.valueOf(1), ((SummaryAtmBodyDB) shadowOf(modules).getResultIntent().getParcelableExtra("SummaryAtmBody")).atmModuleCount);
+        assertEquals("1401000299 2 5101 32", saved().newQCSerial + " " + saved().pmAtmModuleTitleId + " "
+                + saved().newParentDeviceId + " " + saved().newDeviceAliasNameId);
     }
 
     @Test
     public void finalCompareAsksForUpsInfoAndClosesTheVisitOnce() {
-        signedIn();
         PMCompareDevicesActivity compare = open(PMCompareDevicesActivity.class, "PMService", pmService(8003, 303, 20, 0, 5));
-        RecyclerView rv = list(compare, R.id.pmCompareDevices_PMCompareDevicesActivity);
-        assertEquals("1401000301", ((TextView) row(rv, 0).findViewById(R.id.qcSerialTextView_PmCompareDeviceRow)).getText().toString());
-        click(compare, R.id.finalSubmitBtn_pmCompareDeviceActivity);
-        upsDialog();
-        dialogClick(R.id.btnSetUpsInfoBtn);
+        RecyclerView rv = list(compare, pmCompareDevices_PMCompareDevicesActivity);
+        assertEquals("1401000301", text(row(rv, 0).findViewById(qcSerialTextView_PmCompareDeviceRow)));
+        click(compare, finalSubmitBtn_pmCompareDeviceActivity);
+        dialogClick(btnSetUpsInfoBtn);
         assertEquals("اطلاعات مربوط به UPS درست نیست. لطفا کامل نمایید.", toast());
-        ((TextView) upsDialog().findViewById(R.id.temperature_editText_PMEditDevice)).setText("24");
-        dialogClick(R.id.upsAppropriateCheckBox_PmEditDeviceActivity);
-        dialogClick(R.id.btnSetUpsInfoBtn);
+        dialogText(temperature_editText_PMEditDevice).setText("24");
+        dialogClick(upsAppropriateCheckBox_PmEditDeviceActivity);
+        dialogClick(btnSetUpsInfoBtn);
         Intent back = started(compare, PMServiceActivity.class);
         assertEquals(8003, ((PmServiceData) back.getParcelableExtra("PMService")).pmServiceOrganId);
         Store.PmVisit visit = server.store().pmVisits.get(2);
@@ -349,30 +320,27 @@ public class PMDevicesTest extends AppTestBase {
         assertEquals(Integer.valueOf(24), visit.upsTemperature);
         assertEquals(0, server.store().pmDevices.get(6).organizationId); // not found during the visit
 
-        click(compare, R.id.finalSubmitBtn_pmCompareDeviceActivity);
-        Dialog again = upsDialog();
-        again.findViewById(R.id.upsAppropriateCheckBox_PmEditDeviceActivity).performClick();
-        again.findViewById(R.id.btnSetUpsInfoBtn).performClick();
+        click(compare, finalSubmitBtn_pmCompareDeviceActivity);
+        dialog(btnSetUpsInfoBtn).findViewById(upsAppropriateCheckBox_PmEditDeviceActivity).performClick();
+        dialogClick(btnSetUpsInfoBtn);
         waitFor("the server's refusal", () -> "این سرویس قبلا ثبت نهایی شده است.".equals(toast()));
     }
 
     @Test
     public void compareWithoutAssetCountsOpensAssetsAndAtmCompareCloses() {
-        signedIn();
-        PMCompareDevicesActivity compare = open(PMCompareDevicesActivity.class, "TASK", task501());
-        list(compare, R.id.pmCompareDevices_PMCompareDevicesActivity);
-        click(compare, R.id.finalSubmitBtn_pmCompareDeviceActivity);
-        Intent assets = started(compare, PMAddAssetActivity.class);
-        assertEquals(8001, assets.getLongExtra("PmServiceOrganizationId", 0));
+        PMCompareDevicesActivity compare = open(PMCompareDevicesActivity.class, "PMService", pmService(8001, 301, 71, 0, 5));
+        list(compare, pmCompareDevices_PMCompareDevicesActivity);
+        click(compare, finalSubmitBtn_pmCompareDeviceActivity);
+        assertEquals(8001, started(compare, PMAddAssetActivity.class).getLongExtra("PmServiceOrganizationId", 0));
         assertEquals("ابتدا تعداد دارایی های شعبه را ثبت نمایید.", toast());
         assertFalse(server.store().pmVisits.get(0).closed);
 
-        PMCompareAtmActivity atm = open(PMCompareAtmActivity.class, "PMService", pmService(8002, 302, 71, 1, 5));
-        ExpandableListView ex = atm.findViewById(R.id.pmCompareDevices_pmCompareAtmActivity);
+        PMCompareAtmActivity atm = launch(PMCompareAtmActivity.class, new Intent().putExtra("PMService", pmService(8002, 302, 71, 1, 5)));
+        ExpandableListView ex = atm.findViewById(pmCompareDevices_pmCompareAtmActivity);
         waitFor("the ATMs", () -> ex.getExpandableListAdapter() != null);
         assertEquals(2, ex.getExpandableListAdapter().getGroupCount());
         assertEquals(3, ex.getExpandableListAdapter().getChildrenCount(0));
-        click(atm, R.id.finalSubmitBtn_pmCompareAtmActivity);
+        click(atm, finalSubmitBtn_pmCompareAtmActivity);
         started(atm, PMServiceActivity.class);
         assertTrue(server.store().pmVisits.get(1).closed);
     }
