@@ -22,9 +22,9 @@ final class BackgroundEndpoints {
         s.route(NEW_URL_TRACKING, "GetLocationInfo", r -> locationInfo(s.store(), r));
     }
 
-    static List<Store.OpenOperation> openOperationsOf(Store st, User u) {
-        List<Store.OpenOperation> l = new ArrayList<>();
-        for (Store.OpenOperation o : st.openOperations) if (o.userName.equals(u.userName)) l.add(o);
+    static List<Store.TicketOperation> openOperationsOf(Store st, User u) {
+        List<Store.TicketOperation> l = new ArrayList<>();
+        for (Store.TicketOperation o : st.ticketOperations) if (o.userName.equals(u.userName)) l.add(o);
         return l;
     }
 
@@ -60,8 +60,15 @@ final class BackgroundEndpoints {
 
     static Result<Store.BaseLocation> locationInfo(Store st, Request r) {
         long id = r.obj().has("id") ? r.obj().get("id").getAsLong() : 0;
-        for (Store.OrganizationLocation o : st.organizationLocations)
-            if (o.organizationId == id) return Result.ok(o);
+        for (Store.Organization o : st.pmOrganizations)
+            if (o.id == id && o.lat != null && o.lng != null) {
+                Store.BaseLocation l = new Store.BaseLocation();
+                l.branchAddress = o.address;
+                l.branchPhone = o.phone;
+                l.lat = o.lat;
+                l.lng = o.lng;
+                return Result.ok(l);
+            }
         return Result.fail("موقعیت این شعبه در سامانه ثبت نشده است.");
     }
 }

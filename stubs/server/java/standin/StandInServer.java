@@ -101,6 +101,7 @@ public final class StandInServer {
         TaskEndpoints.register(s);
         EnEndpoints.register(s);
         BackgroundEndpoints.register(s);
+        PmDeviceEndpoints.register(s);
         http.createContext("/", s::serve);
         http.setExecutor(s.pool);
         http.start();

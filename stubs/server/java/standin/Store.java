@@ -420,7 +420,7 @@ public class Store {
 
     /** A branch's PM service under a contract (id = a task's pmServiceOrganizationId); final ones have a report. */
     public List<PmServiceOrganization> pmServiceOrganizations = new ArrayList<>();
-    /** Written by SatrtTicketOperation. */
+    /** Written by SatrtTicketOperation; the open ones answer OpenedTickets (the app's StartOperationResponse). */
     public List<TicketOperation> ticketOperations = new ArrayList<>();
     /** Written by GetPmUserSession. */
     public List<PmSession> pmSessions = new ArrayList<>();
@@ -446,9 +446,10 @@ public class Store {
 
     public static class TicketOperation {
         public long id;
-        public String userName, taskId, ticketCode;
+        public String taskId, ticketCode;
         public int delegationId;
-        public long startedAt;
+        @Internal public String userName;
+        @Internal public long startedAt;
     }
 
     public static class PmSession {
@@ -527,22 +528,10 @@ public class Store {
 
     // ---- background (alarms, posted locations, registration ids, branch map) ----
 
-    /** Ticket operations still open, per user; answer of OpenedTickets (the app's StartOperationResponse). */
-    public List<OpenOperation> openOperations = new ArrayList<>();
     /** Written by InsertTicketLocation, one row per posted location. */
     public List<TicketLocation> ticketLocations = new ArrayList<>();
     /** Written by AddOrUpdateRegistrationId: user name to notification registration id. */
     public java.util.Map<String, String> registrationIds = new java.util.HashMap<>();
-    /** Answer of GetLocationInfo by organization id (the app's LocationInfo). */
-    public List<OrganizationLocation> organizationLocations = new ArrayList<>();
-
-    public static class OpenOperation {
-        public long id;
-        public String taskId;
-        public String ticketCode;
-        public int delegationId;
-        @Internal public String userName;
-    }
 
     /** The app's model/Input/CurrentLocation, plus who posted it and in which request. */
     public static class TicketLocation {
@@ -557,7 +546,81 @@ public class Store {
         @Internal public int request;
     }
 
-    public static class OrganizationLocation extends BaseLocation {
-        @Internal public long organizationId;
+    // ---- pm devices ----
+    /** The PM visits (pmServiceOrganizationId) as the device screens see them. */
+    public List<PmVisit> pmVisits = new ArrayList<>();
+    /** Devices installed at branches (organizationId 0: taken out); ATM modules name their body. */
+    public List<PmDevice> pmDevices = new ArrayList<>();
+    /** What technicians registered during a visit, one row per device; written by the Add* endpoints. */
+    public List<PmDeviceTemp> pmDeviceTemps = new ArrayList<>();
+    /** Sent as PMDeviceAliasName; categoryTypeId 0 device, 1 ATM body, 2 ATM module of atmModuleTitleId. */
+    public List<PmAlias> pmAliases = new ArrayList<>();
+    public List<AtmModuleTitle> atmModuleTitles = new ArrayList<>();
+    /** Sent as PmCustomerPerson. */
+    public List<PmPerson> pmPersons = new ArrayList<>();
+    /** Sent as ExceptionAssetSerialModel; ids 1..n (the app reads id - 1 as the position). */
+    public List<IdName> exceptionAssetSerials = new ArrayList<>();
+    /** Sent as AyandehLocationModel; ids 0..n-1 (the app reads the id as the position). */
+    public List<IdTitle> ayandehLocations = new ArrayList<>();
+
+    public static class PmVisit {
+        public long pmServiceOrganizationId, organizationId, contractId;
+        /** 1: ATM contract (new serials are ATM bodies). */
+        public int parentCategoryId;
+        public boolean contractPersonelInfo, organizationPersonelInfo;
+        /** Set by CRUDOnDeviceTemp, with the UPS check sent then. */
+        public boolean closed;
+        public Integer upsTemperature;
+        public Boolean upsEnvironment, notAcceptableUps;
+    }
+
+    public static class PmDevice {
+        public long deviceId, organizationId, aliasId;
+        public String qcSerial, assetSerial;
+        public Long parentDeviceId, unitNumber;
+    }
+
+    /** The request body of AddPMDeviceTemp / AddAtmBodyTemp / AddAtmModuleInfo as sent, plus its id. */
+    public static class PmDeviceTemp {
+        public long pmDeviceTempId;
+        public Long organizationId, deviceGroupId, pmServiceOrganizationId, deviceId, deviceAliasNameId, newDeviceAliasNameId,
+                newPmServiceOrganizationId, newDeviceGroupId, deviceBackupId, parentDeviceId, newParentDeviceId, parentId,
+                unitNumber, personelCode, ayandehLocationId;
+        public String deviceAliasName, newDeviceAliasName, qcSerial, newQCSerial, assetSerial, newAssetSerial,
+                pmCustomerPersonId, firstName, lastName;
+        public Boolean isReadFromBarcode, ip, ipSec, confirmationAssetSerial, isMockLocation, getFromLocalDB;
+        public int status, pmAtmModuleTitleId;
+        public long contractId;
+        public Integer categoryTypeId, assetSerialExceptionTypeId;
+        public Double deviceLat, deviceLng;
+
+        public String serial() { return newQCSerial != null ? newQCSerial : qcSerial; }
+    }
+
+    public static class PmAlias {
+        public Long aliasId, groupId;
+        public String aliasName, groupName, fullName;
+        @Internal public int categoryTypeId;
+        @Internal public long atmModuleTitleId;
+    }
+
+    public static class AtmModuleTitle {
+        public long id, atmAliasId;
+        public String title;
+        public boolean mandatory;
+    }
+
+    public static class PmPerson {
+        public String id, personelInfo;
+    }
+
+    public static class IdName {
+        public int id;
+        public String name;
+    }
+
+    public static class IdTitle {
+        public long id;
+        public String title;
     }
 }

@@ -1022,7 +1022,7 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
     private void setDeviceInfo() {
         if (qCSerialCheckBox != null && qCSerialCheckBox.isChecked()) {
 
-            if (mDeviceAliasNameSelected != null && mPMRemainingDeviceSelected!=null && mPMRemainingDeviceSelected.getAliasId() != mDeviceAliasNameSelected.aliasId && mDeviceAliasNameSelected.aliasId != pmDevice.deviceAliasId) {
+            if (mDeviceAliasNameSelected != null && mPMRemainingDeviceSelected!=null && !mPMRemainingDeviceSelected.getAliasId().equals(mDeviceAliasNameSelected.aliasId) && !mDeviceAliasNameSelected.aliasId.equals(pmDevice.deviceAliasId)) {
                 pmDevice.newDeviceAliasId = mDeviceAliasNameSelected.aliasId;
                 pmDevice.newDeviceGroupId = mDeviceAliasNameSelected.groupId;
                 pmDevice.newDeviceAliasName = mDeviceAliasNameSelected.aliasName;
@@ -1137,9 +1137,7 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
                 currentItem.QcSerial = pmDevice.qrCode;
             if (pmDevice.newDeviceAliasId == null) {
                 currentItem.DeviceAliasName = pmDevice.deviceAliasName;
-                // The second assignment overwrites the first, so DeviceGroupId ends up holding the
-                // group id.
-                currentItem.DeviceGroupId = pmDevice.deviceAliasId;
+                currentItem.DeviceAliasId = pmDevice.deviceAliasId;
                 currentItem.DeviceGroupId = pmDevice.deviceGroupId;
             } else {
                 currentItem.DeviceAliasName = pmDevice.newDeviceAliasName;

@@ -161,7 +161,7 @@ public class BackgroundTest extends AppTestBase {
         waitFor("the stored fix", () -> stored() == 1);
         assertEquals(7001, Entity.query(CurrentTemporaryModelDB.class).executeMulti().get(0).StartOperationId);
 
-        synchronized (server) { server.store().openOperations.removeIf(o -> o.id == 7001); }
+        synchronized (server) { server.store().ticketOperations.removeIf(o -> o.id == 7001); }
         fire(6);
         Store.TicketLocation t = posted(1).get(0);
         assertEquals(7001L, (long) t.startOperationId);

@@ -104,7 +104,8 @@ public class TasksTest extends AppTestBase {
 
         click(screen, R.id.startWorkBtn_taskOperationActivity);
         waitFor("the started operation", () -> !screen.startWorkBtn.isEnabled());
-        Store.TicketOperation op = server.store().ticketOperations.get(0);
+        List<Store.TicketOperation> ops = server.store().ticketOperations;
+        Store.TicketOperation op = ops.get(ops.size() - 1);
         assertEquals("PM-1404-0501", op.ticketCode);
         OpenedTicketIdModelDB saved = Entity.query(OpenedTicketIdModelDB.class).execute();
         assertEquals(op.id, saved.startOperationId);
@@ -155,6 +156,8 @@ public class TasksTest extends AppTestBase {
 
     @Test
     public void aDecisionOpensWithANewWorkflowSession() throws Exception {
+        // The seed has this ticket's operation started (the background jobs follow it).
+        synchronized (server) { server.store().ticketOperations.removeIf(o -> o.ticketCode.equals("INC-1404-0503")); }
         NewKITILTaskOperationActivity screen = open("INC-1404-0503");
         assertEquals(View.GONE, screen.pmLayout.getVisibility());
         click(screen, R.id.decisionRegistrationBtn_taskOperationActivity);
