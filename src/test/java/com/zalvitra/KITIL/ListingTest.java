@@ -174,8 +174,8 @@ public class ListingTest extends AppTestBase {
     }
 
     static void signedIn(AppTestBase test) {
-        test.signIn("tech1", "Tech@123");
-        waitFor("sign-in", () -> !OfflineData.getOldGUID(test.app).isEmpty());
+        // Signed in once the login has gone on to the day check.
+        nextStarted(test.signIn("tech1", "Tech@123"));
     }
 
     private Store.Device lastDevice() {
