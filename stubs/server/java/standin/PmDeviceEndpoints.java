@@ -9,9 +9,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import standin.Store.PmDevice;
 import standin.Store.PmDeviceTemp;
-import standin.Store.PmVisit;
+import standin.Store.PmService;
 import standin.Wire.Result;
 
+import java.time.Clock;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -22,10 +25,13 @@ import java.util.Objects;
 import java.util.function.IntPredicate;
 import java.util.function.Predicate;
 
+import saman.zamani.persiandate.PersianDate;
+import saman.zamani.persiandate.PersianDateFormat;
+
 /**
- * A visit lists the devices installed at its branch (status 4 until scanned) and the devices
+ * A visit (a PM service, Store.PmService) lists the devices installed at its branch (status 4 until scanned) and the devices
  * registered during it (pmDeviceTemps: 1 same, 2 changed, 3 new). CRUDOnDeviceTemp applies the
- * registrations to the installed devices and closes the visit.
+ * registrations to the installed devices and makes the service final.
  */
 final class PmDeviceEndpoints {
     private PmDeviceEndpoints() {}
@@ -54,9 +60,9 @@ final class PmDeviceEndpoints {
         s.route(PM_SERVICES, "FinalCheckList", r -> withVisit(st, r.obj(), v -> finalCheckList(st, v)));
         s.route(PM_SERVICES, "AtmFinalCheckList", r -> withVisit(st, r.obj(), v -> atmFinalCheckList(st, v)));
         s.route(PM_SERVICES, "CheckAssetDataExist", r -> withVisit(st, r.obj(), v -> st.pmAssets.stream()
-                .allMatch(a -> a.pmServiceOrganizationId != v.pmServiceOrganizationId || a.newCount != null)
+                .allMatch(a -> a.pmServiceOrganizationId != v.pmServiceOrganId || a.newCount != null)
                 ? Result.ok(null) : Result.fail("ابتدا تعداد دارایی های شعبه را ثبت نمایید.")));
-        s.route(PM_SERVICES, "CRUDOnDeviceTemp", r -> withVisit(st, r.obj(), v -> close(st, v, r.obj())));
+        s.route(PM_SERVICES, "CRUDOnDeviceTemp", r -> withVisit(st, r.obj(), v -> close(st, v, r.obj(), s.clock())));
     }
 
     /** One row of a visit's list: an installed device, what was registered for it, or both. */
@@ -72,13 +78,13 @@ final class PmDeviceEndpoints {
         String bodyKey() { return deviceId() != null ? "d" + deviceId() : "t" + tempId(); }
     }
 
-    static Object withVisit(Store st, JsonObject in, java.util.function.Function<PmVisit, Object> f) {
-        PmVisit v = first(st.pmVisits, x -> x.pmServiceOrganizationId == num(in, "pmServiceOrganizationId"));
+    static Object withVisit(Store st, JsonObject in, java.util.function.Function<PmService, Object> f) {
+        PmService v = st.pmService(num(in, "pmServiceOrganizationId"));
         return v == null ? Result.fail("سرویس یافت نشد.") : f.apply(v);
     }
 
-    static List<PmDeviceTemp> temps(Store st, PmVisit v) {
-        return filter(st.pmDeviceTemps, t -> Objects.equals(t.pmServiceOrganizationId, v.pmServiceOrganizationId));
+    static List<PmDeviceTemp> temps(Store st, PmService v) {
+        return filter(st.pmDeviceTemps, t -> Objects.equals(t.pmServiceOrganizationId, v.pmServiceOrganId));
     }
 
     static PmDeviceTemp find(List<PmDeviceTemp> ts, String serial, Long deviceId) {
@@ -91,7 +97,7 @@ final class PmDeviceEndpoints {
     }
 
     /** The devices installed at the visit's branch and those registered during it, of the given categories. */
-    static List<Entry> entries(Store st, PmVisit v, IntPredicate cat) {
+    static List<Entry> entries(Store st, PmService v, IntPredicate cat) {
         List<PmDeviceTemp> ts = temps(st, v);
         List<Entry> l = new ArrayList<>();
         for (PmDevice d : st.pmDevices)
@@ -104,7 +110,7 @@ final class PmDeviceEndpoints {
     }
 
     /** SummaryDevice rows (isReadFromBarcode never null: a tap on a row passes it on as a boolean); modules are listed under their ATM body. */
-    static Result<List<Map<String, Object>>> summary(Store st, PmVisit v, Long parentCategoryId) {
+    static Result<List<Map<String, Object>>> summary(Store st, PmService v, Long parentCategoryId) {
         List<Map<String, Object>> l = new ArrayList<>();
         for (Entry e : entries(st, v, c -> c != 2 && (parentCategoryId == null || c == parentCategoryId))) {
             Store.PmAlias a = e.alias();
@@ -137,7 +143,7 @@ final class PmDeviceEndpoints {
                 o = GSON.toJsonTree(m("newQCSerial", serial, "status", 3, "organizationId", v.organizationId,
                         "categoryTypeId", v.parentCategoryId == 1 ? 1 : 0)).getAsJsonObject();
             }
-            o.addProperty("pmServiceOrganizationId", v.pmServiceOrganizationId);
+            o.addProperty("pmServiceOrganizationId", v.pmServiceOrganId);
             o.addProperty("contractId", v.contractId);
             o.addProperty("isActive", true);
             o.addProperty("contractPersonelInfo", v.contractPersonelInfo);
@@ -155,7 +161,7 @@ final class PmDeviceEndpoints {
      */
     static Object add(Store st, PmDeviceTemp in, int kind) {
         String serial = in == null ? null : in.serial();
-        PmVisit v = in == null ? null : first(st.pmVisits, x -> Objects.equals(x.pmServiceOrganizationId, in.pmServiceOrganizationId));
+        PmService v = in == null || in.pmServiceOrganizationId == null ? null : st.pmService(in.pmServiceOrganizationId);
         if (v == null || serial == null || serial.isBlank()) return Result.fail("اطلاعات دستگاه کامل نیست.");
         if (in.newAssetSerial != null && !Boolean.TRUE.equals(in.confirmationAssetSerial)) {
             PmDevice owner = first(st.pmDevices, d -> in.newAssetSerial.equals(d.assetSerial) && !Objects.equals(d.deviceId, in.deviceId));
@@ -193,7 +199,7 @@ final class PmDeviceEndpoints {
             Entry e = first(entries(st, v, c -> true), x -> serial.equals(x.serial()));
             if (e == null) return Result.fail("دستگاه یافت نشد.");
             st.pmDeviceTemps.remove(e.t);
-            if (atm) st.pmDeviceTemps.removeIf(t -> Objects.equals(t.pmServiceOrganizationId, v.pmServiceOrganizationId) && t.categoryTypeId != null
+            if (atm) st.pmDeviceTemps.removeIf(t -> Objects.equals(t.pmServiceOrganizationId, v.pmServiceOrganId) && t.categoryTypeId != null
                     && t.categoryTypeId == 2 && parentKey(t).equals(e.bodyKey()));
             return Result.ok(null).msg("دستگاه حذف شد.");
         });
@@ -210,7 +216,7 @@ final class PmDeviceEndpoints {
     }
 
     /** SummaryAtmModule rows (also AtmModuleCheckList): one per module title of the body's ATM model. */
-    static List<Map<String, Object>> modules(Store st, PmVisit v, Long bodyDeviceId, long bodyTempId, long atmAliasId) {
+    static List<Map<String, Object>> modules(Store st, PmService v, Long bodyDeviceId, long bodyTempId, long atmAliasId) {
         String key = bodyDeviceId != null ? "d" + bodyDeviceId : "t" + bodyTempId;
         List<Entry> mods = filter(entries(st, v, c -> c == 2), e -> e.t != null ? parentKey(e.t).equals(key)
                 : bodyDeviceId != null && bodyDeviceId.equals(e.d.parentDeviceId));
@@ -225,7 +231,7 @@ final class PmDeviceEndpoints {
         return l;
     }
 
-    static Result<List<Map<String, Object>>> atmBodies(Store st, PmVisit v) {
+    static Result<List<Map<String, Object>>> atmBodies(Store st, PmService v) {
         List<Map<String, Object>> l = new ArrayList<>();
         for (Entry e : entries(st, v, c -> c == 1)) {
             Store.PmAlias a = e.alias();
@@ -246,7 +252,7 @@ final class PmDeviceEndpoints {
     }
 
     /** CustomPmRemainingDevices: installed devices of the group not scanned in this visit yet. */
-    static Result<List<Map<String, Object>>> remaining(Store st, PmVisit v, long groupId) {
+    static Result<List<Map<String, Object>>> remaining(Store st, PmService v, long groupId) {
         List<Map<String, Object>> l = new ArrayList<>();
         for (Entry e : entries(st, v, c -> c == 0))
             if (e.t == null && e.alias() != null && e.alias().groupId == groupId)
@@ -255,7 +261,7 @@ final class PmDeviceEndpoints {
     }
 
     /** PmDeviceCheckList rows; code 1 when a UPS is among them. */
-    static Result<List<Map<String, Object>>> finalCheckList(Store st, PmVisit v) {
+    static Result<List<Map<String, Object>>> finalCheckList(Store st, PmService v) {
         List<Map<String, Object>> l = new ArrayList<>();
         boolean ups = false;
         for (Entry e : entries(st, v, c -> c != 2)) {
@@ -272,7 +278,7 @@ final class PmDeviceEndpoints {
     }
 
     /** AtmCheckList rows: each body with its module titles. */
-    static Result<List<Map<String, Object>>> atmFinalCheckList(Store st, PmVisit v) {
+    static Result<List<Map<String, Object>>> atmFinalCheckList(Store st, PmService v) {
         List<Map<String, Object>> l = new ArrayList<>();
         for (Entry e : entries(st, v, c -> c == 1))
             l.add(m("parentPmDeviceId", e.tempId(), "parentDeviceId", e.deviceId(), "qcSerial", e.serial(), "deviceAliasName", e.aliasName(),
@@ -280,9 +286,9 @@ final class PmDeviceEndpoints {
         return Result.ok(l);
     }
 
-    /** Applies what was registered to the installed devices; devices not found leave the branch. */
-    static Object close(Store st, PmVisit v, JsonObject in) {
-        if (v.closed) return Result.fail("این سرویس قبلا ثبت نهایی شده است.");
+    /** Applies what was registered to the installed devices (devices not found leave the branch) and makes the service final. */
+    static Object close(Store st, PmService v, JsonObject in, Clock clock) {
+        if (!v.isOpen) return Result.fail("این سرویس قبلا ثبت نهایی شده است.");
         if (in.has("upsInfoNeccessary") && in.get("upsInfoNeccessary").getAsBoolean()) {
             v.upsTemperature = opt(in, "temperature") == null ? null : opt(in, "temperature").intValue();
             v.upsEnvironment = in.has("UpsEnvironment") ? in.get("UpsEnvironment").getAsBoolean() : null;
@@ -313,7 +319,9 @@ final class PmDeviceEndpoints {
             if (t.categoryTypeId != null && t.categoryTypeId == 2)
                 d.parentDeviceId = t.parentId != null ? bodies.get(t.parentId) : t.newParentDeviceId != null ? t.newParentDeviceId : t.parentDeviceId;
         }
-        v.closed = true;
+        v.isOpen = false;
+        v.finalDate = LocalDateTime.now(clock).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME);
+        v.persianFinalDate = new PersianDateFormat("Y/m/d").format(new PersianDate(clock.millis()));
         return Result.ok(null).msg("سرویس با موفقیت ثبت شد.");
     }
 

@@ -270,7 +270,7 @@ public class Store {
     public List<ContractRow> ticketContracts = new ArrayList<>();
     public List<Ticket> tickets = new ArrayList<>();
 
-    /** The app's PmServiceData, plus whose list it is in and which contract PM service it came from. */
+    /** The app's PmServiceData (id pmServiceOrganId; open, or final with a report), plus whose list it is in and which contract PM service it came from. */
     public static class PmService {
         public long organizationId;
         public Long branchCode;
@@ -289,6 +289,18 @@ public class Store {
         public String startDate;
         @Internal public String userName;
         @Internal public long pmServiceId;
+        @Internal public String contractCode;
+        @Internal public List<Email> emails = new ArrayList<>();
+        /** Asked by the device screens (CheckDeviceState). */
+        @Internal public boolean contractPersonelInfo, organizationPersonelInfo;
+        /** Set by CRUDOnDeviceTemp, which closes the service, with the UPS check sent then. */
+        @Internal public Integer upsTemperature;
+        @Internal public Boolean upsEnvironment, notAcceptableUps;
+    }
+
+    public PmService pmService(long pmServiceOrganId) {
+        for (PmService p : pmServices) if (p.pmServiceOrganId == pmServiceOrganId) return p;
+        return null;
     }
 
     /** The app's AssetData of one PM service organization. */
@@ -418,24 +430,12 @@ public class Store {
 
     // ---- tasks ----
 
-    /** A branch's PM service under a contract (id = a task's pmServiceOrganizationId); final ones have a report. */
-    public List<PmServiceOrganization> pmServiceOrganizations = new ArrayList<>();
     /** Written by SatrtTicketOperation; the open ones answer OpenedTickets (the app's StartOperationResponse). */
     public List<TicketOperation> ticketOperations = new ArrayList<>();
     /** Written by GetPmUserSession. */
     public List<PmSession> pmSessions = new ArrayList<>();
     /** Written by SendEmail. */
     public List<SentMail> sentMails = new ArrayList<>();
-
-    public static class PmServiceOrganization {
-        public long id;
-        public long contractId;
-        public String contractCode;
-        public String branchCode;
-        public boolean isFinal;
-        public String finalDate;
-        public List<Email> emails = new ArrayList<>();
-    }
 
     /** Same JSON shape as the app's EmailVm. */
     public static class Email {
@@ -460,11 +460,6 @@ public class Store {
     public static class SentMail {
         public String to, sentBy, fileType, subject;
         public long contractId, pmServiceOrganizationId, sentAt;
-    }
-
-    public PmServiceOrganization pmServiceOrganization(long id) {
-        for (PmServiceOrganization p : pmServiceOrganizations) if (p.id == id) return p;
-        return null;
     }
 
     // ---- en devices ----
@@ -547,8 +542,6 @@ public class Store {
     }
 
     // ---- pm devices ----
-    /** The PM visits (pmServiceOrganizationId) as the device screens see them. */
-    public List<PmVisit> pmVisits = new ArrayList<>();
     /** Devices installed at branches (organizationId 0: taken out); ATM modules name their body. */
     public List<PmDevice> pmDevices = new ArrayList<>();
     /** What technicians registered during a visit, one row per device; written by the Add* endpoints. */
@@ -562,17 +555,6 @@ public class Store {
     public List<IdName> exceptionAssetSerials = new ArrayList<>();
     /** Sent as AyandehLocationModel; ids 0..n-1 (the app reads the id as the position). */
     public List<IdTitle> ayandehLocations = new ArrayList<>();
-
-    public static class PmVisit {
-        public long pmServiceOrganizationId, organizationId, contractId;
-        /** 1: ATM contract (new serials are ATM bodies). */
-        public int parentCategoryId;
-        public boolean contractPersonelInfo, organizationPersonelInfo;
-        /** Set by CRUDOnDeviceTemp, with the UPS check sent then. */
-        public boolean closed;
-        public Integer upsTemperature;
-        public Boolean upsEnvironment, notAcceptableUps;
-    }
 
     public static class PmDevice {
         public long deviceId, organizationId, aliasId;

@@ -96,10 +96,10 @@ final class TaskEndpoints {
     // ---- PM_SERVICES ----
 
     static Result<Void> checkStartPm(Store st, Request r) {
-        Store.PmServiceOrganization p = st.pmServiceOrganization(r.obj().has("pmServiceOrganizationId")
+        Store.PmService p = st.pmService(r.obj().has("pmServiceOrganizationId")
                 ? r.obj().get("pmServiceOrganizationId").getAsLong() : 0);
         if (p == null) return Result.fail("سرویس PM یافت نشد.");
-        if (!p.isFinal) return Result.ok(null);
+        if (p.isOpen) return Result.ok(null);
         Result<Void> res = Result.fail("سرویس این شعبه نهایی شده است.");
         res.code = PM_FINAL;
         return res;
@@ -116,7 +116,7 @@ final class TaskEndpoints {
     }
 
     static Result<List<Store.Email>> emails(Store st, Request r) {
-        Store.PmServiceOrganization p = st.pmServiceOrganization(r.obj().has("id") ? r.obj().get("id").getAsLong() : 0);
+        Store.PmService p = st.pmService(r.obj().has("id") ? r.obj().get("id").getAsLong() : 0);
         if (p == null) return Result.fail("سرویس PM یافت نشد.");
         return Result.ok(p.emails);
     }
@@ -126,13 +126,13 @@ final class TaskEndpoints {
         ReportRequest in = r.as(ReportRequest.class);
         if (in.Email == null || !in.Email.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
             return new EmailResponse(false, 400, "آدرس ایمیل معتبر نیست.");
-        Store.PmServiceOrganization p = finalReport(s.store(), in);
+        Store.PmService p = finalReport(s.store(), in);
         if (p == null) return new EmailResponse(false, 404, "گزارشی یافت نشد.");
         Store.SentMail m = new Store.SentMail();
         m.to = in.Email.trim();
         m.sentBy = r.user().userName;
         m.contractId = p.contractId;
-        m.pmServiceOrganizationId = p.id;
+        m.pmServiceOrganizationId = p.pmServiceOrganId;
         m.fileType = in.FileType;
         m.subject = "گزارش سرویس PM " + in.customerTitle + " - " + in.branchTitle + " (" + in.branchCode + ")";
         m.sentAt = s.clock().millis();
@@ -140,10 +140,10 @@ final class TaskEndpoints {
         return new EmailResponse(true, 200, "ایمیل ارسال شد.");
     }
 
-    static Store.PmServiceOrganization finalReport(Store st, ReportRequest in) {
+    static Store.PmService finalReport(Store st, ReportRequest in) {
         Long id = in.Parameters == null ? null : in.Parameters.get("PMServiceOrganizationId");
-        Store.PmServiceOrganization p = st.pmServiceOrganization(id == null ? 0 : id);
-        return p == null || p.contractId != in.ContractId || !p.isFinal ? null : p;
+        Store.PmService p = st.pmService(id == null ? 0 : id);
+        return p == null || p.contractId != in.ContractId || p.isOpen ? null : p;
     }
 
     // ---- DOWNLOAD_FILE ----
@@ -152,16 +152,16 @@ final class TaskEndpoints {
     static Object report(Store st, Request r) {
         ReportRequest in = r.as(ReportRequest.class);
         if (!"pdf".equalsIgnoreCase(in.FileType)) return new Reply(400, Map.of("message", "unsupported file type"));
-        Store.PmServiceOrganization p = finalReport(st, in);
+        Store.PmService p = finalReport(st, in);
         if (p == null) return new Reply(404, Map.of("message", "report not found"));
         List<String> lines = new ArrayList<>();
         lines.add("PM service report");
         lines.add("Contract: " + p.contractId + " " + p.contractCode);
-        lines.add("PM service organization: " + p.id);
+        lines.add("PM service organization: " + p.pmServiceOrganId);
         lines.add("Branch code: " + p.branchCode);
         lines.add("Final date: " + p.finalDate);
         for (Store.Task t : st.tasks)
-            if (t.pmServiceOrganizationId != null && t.pmServiceOrganizationId == p.id)
+            if (t.pmServiceOrganizationId != null && t.pmServiceOrganizationId == p.pmServiceOrganId)
                 lines.add("Ticket " + t.ticketCode + ": " + t.deviceTitle + ", serial " + t.deviceSerial);
         return pdf(lines);
     }

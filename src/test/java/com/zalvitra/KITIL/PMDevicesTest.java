@@ -246,7 +246,7 @@ public class PMDevicesTest extends AppTestBase {
 
     @Test
     public void atmBodyFromAnotherBranchNeedsOneConnectionTypeAndAFreeUnitNumber() {
-        PMAtmBodyActivity bodies = open(PMAtmBodyActivity.class, "PMService", pmService(8002, 302, 71, 1, 5));
+        PMAtmBodyActivity bodies = open(PMAtmBodyActivity.class, "PMService", pmService(8002, 302, 73, 1, 5));
         RecyclerView rv = list(bodies, pmAtmBodyListView_pmAtmBodyActivity);
         assertEquals(2, rv.getAdapter().getItemCount());
         click(bodies, floatinActionBtn_pmAtmBodyActivity);
@@ -280,7 +280,7 @@ public class PMDevicesTest extends AppTestBase {
 
     @Test
     public void scannedModuleIsAddedUnderItsAtmBody() {
-        PMAtmBodyActivity bodies = open(PMAtmBodyActivity.class, "PMService", pmService(8002, 302, 71, 1, 5));
+        PMAtmBodyActivity bodies = open(PMAtmBodyActivity.class, "PMService", pmService(8002, 302, 73, 1, 5));
         row(list(bodies, pmAtmBodyListView_pmAtmBodyActivity), 0).findViewById(addBtn_pmAtmBodyRow).performClick();
         PMAtmModuleActivity modules = launch(PMAtmModuleActivity.class, started(bodies, PMAtmModuleActivity.class));
         RecyclerView rv = list(modules, pmAtmModuleListView_pmAtmModuleActivity);
@@ -304,7 +304,10 @@ public class PMDevicesTest extends AppTestBase {
 
     @Test
     public void finalCompareAsksForUpsInfoAndClosesTheVisitOnce() {
-        PMCompareDevicesActivity compare = open(PMCompareDevicesActivity.class, "PMService", pmService(8003, 303, 20, 0, 5));
+        Store.PmService visit = server.store().pmService(8003);
+        visit.isOpen = true; // the seed's 8003 is final; reopened here to be closed again
+        visit.finalDate = null;
+        PMCompareDevicesActivity compare = open(PMCompareDevicesActivity.class, "PMService", pmService(8003, 310, 20, 0, 5));
         RecyclerView rv = list(compare, pmCompareDevices_PMCompareDevicesActivity);
         assertEquals("1401000301", text(row(rv, 0).findViewById(qcSerialTextView_PmCompareDeviceRow)));
         click(compare, finalSubmitBtn_pmCompareDeviceActivity);
@@ -315,8 +318,7 @@ public class PMDevicesTest extends AppTestBase {
         dialogClick(btnSetUpsInfoBtn);
         Intent back = started(compare, PMServiceActivity.class);
         assertEquals(8003, ((PmServiceData) back.getParcelableExtra("PMService")).pmServiceOrganId);
-        Store.PmVisit visit = server.store().pmVisits.get(2);
-        assertTrue(visit.closed && visit.upsEnvironment && !visit.notAcceptableUps);
+        assertTrue(!visit.isOpen && visit.finalDate != null && visit.upsEnvironment && !visit.notAcceptableUps);
         assertEquals(Integer.valueOf(24), visit.upsTemperature);
         assertEquals(0, server.store().pmDevices.get(6).organizationId); // not found during the visit
 
@@ -333,15 +335,15 @@ public class PMDevicesTest extends AppTestBase {
         click(compare, finalSubmitBtn_pmCompareDeviceActivity);
         assertEquals(8001, started(compare, PMAddAssetActivity.class).getLongExtra("PmServiceOrganizationId", 0));
         assertEquals("ابتدا تعداد دارایی های شعبه را ثبت نمایید.", toast());
-        assertFalse(server.store().pmVisits.get(0).closed);
+        assertTrue(server.store().pmService(8001).isOpen);
 
-        PMCompareAtmActivity atm = launch(PMCompareAtmActivity.class, new Intent().putExtra("PMService", pmService(8002, 302, 71, 1, 5)));
+        PMCompareAtmActivity atm = launch(PMCompareAtmActivity.class, new Intent().putExtra("PMService", pmService(8002, 302, 73, 1, 5)));
         ExpandableListView ex = atm.findViewById(pmCompareDevices_pmCompareAtmActivity);
         waitFor("the ATMs", () -> ex.getExpandableListAdapter() != null);
         assertEquals(2, ex.getExpandableListAdapter().getGroupCount());
         assertEquals(3, ex.getExpandableListAdapter().getChildrenCount(0));
         click(atm, finalSubmitBtn_pmCompareAtmActivity);
         started(atm, PMServiceActivity.class);
-        assertTrue(server.store().pmVisits.get(1).closed);
+        assertFalse(server.store().pmService(8002).isOpen);
     }
 }

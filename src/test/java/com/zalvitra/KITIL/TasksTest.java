@@ -85,14 +85,14 @@ public class TasksTest extends AppTestBase {
         ListView rows = list.findViewById(R.id.lstTasks);
         assertEquals(2, rows.getAdapter().getCount());
         View row = rows.getAdapter().getView(1, null, rows);
-        assertEquals("سرویس دوره‌ای شعبه بازار", ((TextView) row.findViewById(R.id.taskTitleTextView_taskListRow)).getText().toString());
+        assertEquals("سرویس دوره‌ای شعبه ونک", ((TextView) row.findViewById(R.id.taskTitleTextView_taskListRow)).getText().toString());
         assertEquals("PM-1404-0502", ((TextView) row.findViewById(R.id.ticketCodeTextView_taskListRow)).getText().toString());
-        assertEquals("بانک نمونه - شعبه بازار - 1013", ((TextView) row.findViewById(R.id.branchTextView_taskListRow)).getText().toString());
+        assertEquals("بانک نمونه - شعبه ونک - 1020", ((TextView) row.findViewById(R.id.branchTextView_taskListRow)).getText().toString());
 
         rows.performItemClick(row, 1, 1);
         Intent taskIntent = nextStarted(list);
         assertEquals(NewKITILTaskOperationActivity.class.getName(), taskIntent.getComponent().getClassName());
-        assertEquals(8002L, ((Task) taskIntent.getParcelableExtra("TASK")).getPmServiceOrganizationId().longValue());
+        assertEquals(8003L, ((Task) taskIntent.getParcelableExtra("TASK")).getPmServiceOrganizationId().longValue());
     }
 
     @Test
@@ -137,7 +137,7 @@ public class TasksTest extends AppTestBase {
         assertEquals("PM-1404-0502.pdf", viewer.getStringExtra("PDFName"));
         String pdf = new String(Files.readAllBytes(new File(downloads, "PM-1404-0502.pdf").toPath()), StandardCharsets.US_ASCII);
         assertTrue(pdf.startsWith("%PDF-1.4") && pdf.endsWith("%%EOF\n"));
-        assertTrue(pdf.contains("(Branch code: 1013) Tj") && pdf.contains("(Ticket PM-1404-0502: ATM Wincor 2050, serial 1400001500) Tj"));
+        assertTrue(pdf.contains("(Branch code: 1020) Tj") && pdf.contains("(Ticket PM-1404-0502: UPS APC Smart-UPS 1500, serial 1401000301) Tj"));
 
         PdfViewerActivity pdfViewer = launch(PdfViewerActivity.class, viewer);
         Intent view = nextStarted(pdfViewer);
@@ -149,7 +149,7 @@ public class TasksTest extends AppTestBase {
         assertTrue(pdfViewer.isFinishing());
 
         // The server withdrew the report after the screen's check: the user is told it is missing.
-        server.store().pmServiceOrganization(8002).isFinal = false;
+        server.store().pmService(8003).isOpen = true;
         click(screen, R.id.downloadPdfBtn_taskOperationActivity);
         toast(text(R.string.reportNotFound));
     }
@@ -190,13 +190,13 @@ public class TasksTest extends AppTestBase {
         waitFor("the addresses", () -> email.getAdapter() != null);
         // A pick in the drop-down, as its list hands it to the field's listener.
         email.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        assertEquals("شعبه / bazaar@bank.example", email.getText().toString());
+        assertEquals("شعبه / vanak@bank.example", email.getText().toString());
 
         dialog.findViewById(R.id.sendEmailBtn_getEmailDialog).performClick();
         toast(text(R.string.sendEmailSuccess));
         Store.SentMail mail = server.store().sentMails.get(0);
-        assertEquals("bazaar@bank.example", mail.to);
-        assertEquals(8002, mail.pmServiceOrganizationId);
+        assertEquals("vanak@bank.example", mail.to);
+        assertEquals(8003, mail.pmServiceOrganizationId);
         assertEquals("pdf", mail.fileType);
         assertFalse(dialog.isShowing());
     }
