@@ -199,6 +199,7 @@ final class PmEndpoints {
         p.contractName = c.contractName;
         p.parentCategoryId = c.parentCategoryId;
         p.isAtmContract = c.isAtmContract;
+        p.lastManualScanCount = (int) st.setting.permittedCountForNotReadFromBarcode;
         p.isOpen = true;
         p.assignerName = u.displayString;
         p.performerName = performer;

@@ -79,10 +79,16 @@ public class CategoryActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         drawerToggle.syncState();
         setTitle(OfflineData.getUserTitle(this));
-        initMenu();
 
         KITILTasksListActivity.initializeAlarams(this);
         handleTicketTypes(true);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // the drawer follows the current settings, which may have arrived since the menu was created
+        initMenu();
     }
 
     @Override

@@ -51,8 +51,7 @@ public class ChangePasswordActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The trimmed checks reject fields holding only spaces, but the untrimmed text is
-                // what gets sent. The confirmation field only has to be non-empty here; it is
-                // never compared with the new password.
+                // what gets sent. A confirmation that differs from the new password sends nothing.
                 if (
                         oldPassEditText.getText() != null
                                 && !oldPassEditText.getText().toString().trim().isEmpty()
@@ -62,6 +61,10 @@ public class ChangePasswordActivity extends BaseActivity {
                                 && !confirmNewPassEditText.getText().toString().trim().isEmpty()
                 )
                 {
+                    if (!confirmNewPassEditText.getText().toString().equals(newPassEditText.getText().toString())) {
+                        Toast.makeText(context, context.getResources().getString(R.string.passwordsDiffer), Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     // Only the old and new passwords go to the service; the confirmation value
                     // stays on the device.
                     ChangePassword changePassword = new ChangePassword(

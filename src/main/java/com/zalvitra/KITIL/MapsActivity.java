@@ -409,15 +409,17 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback , V
             mMap.clear();
         }
 
-        // Origin is the device's last known position, and destination is the branch. mLastLatLng
-        // is null whenever no last location was available.
-        markerPoints.add(mLastLatLng);
+        // Origin is the device's last known position, and destination is the branch. With no last
+        // location only the branch is shown.
+        if (mLastLatLng != null)
+            markerPoints.add(mLastLatLng);
         markerPoints.add(branchLocation);
 
         markerOptions = new MarkerOptions();
         // The second position() call replaces the first, so this marker sits on the branch
         // location, not on the device.
-        markerOptions.position(mLastLatLng);
+        if (mLastLatLng != null)
+            markerOptions.position(mLastLatLng);
         markerOptions.position(branchLocation);
         if (markerPoints.size() == 1)
             markerOptions.icon(markerIconDynamic);
@@ -425,8 +427,8 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback , V
             markerOptions.icon(markerIconDynamic);
         mMap.addMarker(markerOptions);
 
-        // The list always has exactly two entries at this point, so a directions request is always
-        // started, even with a null origin.
+        // The list has two entries only when there is a last location, so a route is asked for
+        // only then.
         if (markerPoints.size() >= 2) {
             LatLng origin = markerPoints.get(0);
             LatLng dest = markerPoints.get(1);
@@ -443,8 +445,8 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback , V
 
     @Override
     public void onConnected(Bundle bundle) {
-        // The last location can be null when the device has no cached fix. The route origin is
-        // then null, too.
+        // The last location can be null when the device has no cached fix. The map then shows the
+        // branch without a route.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
             if (mLastLocation != null)

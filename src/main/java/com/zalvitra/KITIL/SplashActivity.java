@@ -23,6 +23,7 @@ import com.zalvitra.KITIL.model.OnlineTodayStatus;
 import com.zalvitra.KITIL.model.Response.UrlSetting;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -31,6 +32,8 @@ import retrofit2.Response;
 public class SplashActivity extends AppCompatActivity {
     private Context context;
     private ImageView iv1, iv2, iv3;
+    // Set by whichever of the animation end and the splash thread routes first; the other then does nothing.
+    private final AtomicBoolean routed = new AtomicBoolean();
     Animation animation;
 
 
@@ -188,7 +191,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
-
+                    if (routed.getAndSet(true)) return;
                     // Online with a stored GUID means already logged in, so the working day is
                     // checked. An empty GUID sends the user to login.
                     if (BaseActivity.networkIsConnected(KITILApplication.getappContext())) {
@@ -250,8 +253,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onResume();
 
         // Both branches wait four seconds on a background thread and then run the same routing as
-        // onAnimationEnd. Because of that, on newer devices routing can happen twice, once per
-        // trigger.
+        // onAnimationEnd, unless that has routed already.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
             Thread splash_thread = new Thread() {
@@ -261,7 +263,7 @@ public class SplashActivity extends AppCompatActivity {
                         // The delay keeps the splash visible. An interrupt skips routing entirely
                         // and only logs the exception.
                         sleep(4 * 1000);
-
+                        if (routed.getAndSet(true)) return;
                         if (BaseActivity.networkIsConnected(KITILApplication.getappContext())) {
                             String GUID = OfflineData.getGUID(KITILApplication.getappContext());
                             if (!GUID.equals(""))

@@ -49,6 +49,12 @@ public class ChangePasswordActivityTest extends AppTestBase {
         click(activity, R.id.submitBtn_changePasswordActivity);
         assertEquals(app.getString(R.string.valueIsNull), ShadowToast.getTextOfLatestToast());
 
+        type(activity, R.id.oldPasswordEdiText_changePasswordActivity, "Tech@123");
+        type(activity, R.id.newPasswordEdiText_changePasswordActivity, "Nova#2026");
+        type(activity, R.id.confirmNewPasswordEdiText_changePasswordActivity, "Nova#2062");
+        click(activity, R.id.submitBtn_changePasswordActivity);
+        assertEquals(app.getString(R.string.passwordsDiffer), ShadowToast.getTextOfLatestToast());
+
         String message = submit(activity, "not-it", "New@4567");
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_dialog_btnAccept).performClick();
         assertEquals("رمز عبور فعلی اشتباه است.", message);

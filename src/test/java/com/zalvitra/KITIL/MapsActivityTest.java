@@ -11,8 +11,11 @@ import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.gson.Gson;
 import com.zalvitra.KITIL.Data.Task;
 import com.zalvitra.KITIL.Dialog.NewsDialog;
@@ -22,7 +25,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Job 10, the branch map. The map itself (Play services' renderer) and Google's Directions service
@@ -41,8 +48,21 @@ public class MapsActivityTest extends AppTestBase {
                 .putExtra("PMServiceData", (Parcelable) new Gson().fromJson(json, PmServiceData.class)));
     }
 
+    /** Play services: the map is ready and the location client connected, with no last location. */
+    private void readyWithoutLastLocation(MapsActivity map, List<String> mapCalls) throws Exception {
+        // the marker icon and camera factories, which MapsInitializer would take from the renderer
+        for (Class<?> factory : new Class<?>[]{BitmapDescriptorFactory.class, CameraUpdateFactory.class}) {
+            Method init = Arrays.stream(factory.getMethods()).filter(m -> m.getName().equals("zza")).findFirst().get();
+            init.invoke(null, Proxy.newProxyInstance(getClass().getClassLoader(), init.getParameterTypes(),
+                    (p, m, a) -> ObjectWrapper.wrap(a == null ? m.getName() : a[0])));
+        }
+        map.onMapReady(new GoogleMap((IGoogleMapDelegate) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IGoogleMapDelegate.class}, (p, m, a) -> mapCalls.add(m.getName()) && m.getReturnType() == boolean.class ? false : null)));
+        map.onConnected(null);
+    }
+
     @Test
-    public void pmServiceMapShowsTheBranchAndOffersNavigation() {
+    public void pmServiceMapShowsTheBranchAndOffersNavigation() throws Exception {
         MapsActivity map = pmMap("{branchAddress:'تهران، بازار بزرگ', branchPhone:'02155000001', lat:35.6766, lng:51.4231}");
         assertTrue(ShadowDialog.getLatestDialog() instanceof NewsDialog);
         assertEquals("تهران، بازار بزرگ", text(map, R.id.addressTextView));
@@ -58,6 +78,10 @@ public class MapsActivityTest extends AppTestBase {
         assertEquals("google.navigation:q=35.6766,51.4231&travelmode=driving", google.getDataString());
         assertEquals("com.google.android.apps.maps", google.getPackage());
 
+        List<String> mapCalls = new ArrayList<>();
+        readyWithoutLastLocation(map, mapCalls);
+        assertTrue(mapCalls.contains("addMarker"));
+
         map = pmMap("{branchAddress:'تهران، میدان تجریش'}");
         assertEquals(View.INVISIBLE, map.findViewById(R.id.phoneLayout).getVisibility());
         click(map, R.id.showMapAppBtn);
@@ -66,7 +90,7 @@ public class MapsActivityTest extends AppTestBase {
     }
 
     @Test
-    public void taskMapAsksTheTrackingServiceForTheBranchLocation() {
+    public void taskMapAsksTheTrackingServiceForTheBranchLocation() throws Exception {
         nextStarted(signIn("tech1", "Tech@123"));
         Task task = new Task();
         task.organizationId = "999";
@@ -80,10 +104,7 @@ public class MapsActivityTest extends AppTestBase {
         assertEquals("تهران، خیابان شریعتی", text(map, R.id.addressTextView));
         assertEquals("", text(map, R.id.TellTextView));
 
-        // Play services: the map is ready and the location client connected (no last location)
-        map.onMapReady(new GoogleMap((IGoogleMapDelegate) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{IGoogleMapDelegate.class}, (p, m, a) -> m.getReturnType() == boolean.class ? false : null)));
-        map.onConnected(null);
+        readyWithoutLastLocation(map, new ArrayList<>());
         waitFor("the answer", () -> ShadowToast.getLatestToast() != null);
         assertEquals("موقعیت این شعبه در سامانه ثبت نشده است.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, map.findViewById(R.id.activityMaps_visibilityRelativeLayout).getVisibility());

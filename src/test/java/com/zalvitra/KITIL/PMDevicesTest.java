@@ -304,10 +304,8 @@ public class PMDevicesTest extends AppTestBase {
 
     @Test
     public void finalCompareAsksForUpsInfoAndClosesTheVisitOnce() {
-        Store.PmService visit = server.store().pmService(8003);
-        visit.isOpen = true; // the seed's 8003 is final; reopened here to be closed again
-        visit.finalDate = null;
-        PMCompareDevicesActivity compare = open(PMCompareDevicesActivity.class, "PMService", pmService(8003, 310, 20, 0, 5));
+        Store.PmService visit = server.store().pmService(8004);
+        PMCompareDevicesActivity compare = open(PMCompareDevicesActivity.class, "PMService", pmService(8004, 310, 20, 0, 5));
         RecyclerView rv = list(compare, pmCompareDevices_PMCompareDevicesActivity);
         assertEquals("1401000301", text(row(rv, 0).findViewById(qcSerialTextView_PmCompareDeviceRow)));
         click(compare, finalSubmitBtn_pmCompareDeviceActivity);
@@ -317,7 +315,7 @@ public class PMDevicesTest extends AppTestBase {
         dialogClick(upsAppropriateCheckBox_PmEditDeviceActivity);
         dialogClick(btnSetUpsInfoBtn);
         Intent back = started(compare, PMServiceActivity.class);
-        assertEquals(8003, ((PmServiceData) back.getParcelableExtra("PMService")).pmServiceOrganId);
+        assertEquals(8004, ((PmServiceData) back.getParcelableExtra("PMService")).pmServiceOrganId);
         assertTrue(!visit.isOpen && visit.finalDate != null && visit.upsEnvironment && !visit.notAcceptableUps);
         assertEquals(Integer.valueOf(24), visit.upsTemperature);
         assertEquals(0, server.store().pmDevices.get(6).organizationId); // not found during the visit

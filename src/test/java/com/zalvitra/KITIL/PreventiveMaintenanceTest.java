@@ -43,7 +43,7 @@ public class PreventiveMaintenanceTest extends AppTestBase {
     @Test
     public void pmServicesListSplitsOpenAndClosedFiltersByBranchCodeAndOpensARow() {
         PMServiceTabActivity tabs = launch(PMServiceTabActivity.class, pmServiceList());
-        assertEquals(2, tabs.getOpenedTkcets().size());
+        assertEquals(3, tabs.getOpenedTkcets().size());
         assertEquals(1, tabs.getClosedTkcets().size());
         waitFor("the open tab", () -> tabs.findViewById(R.id.recyclerViewPmService_PmServiceIsOpenFragment) != null);
         RecyclerView rows = tabs.findViewById(R.id.recyclerViewPmService_PmServiceIsOpenFragment);

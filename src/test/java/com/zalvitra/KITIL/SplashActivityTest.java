@@ -1,16 +1,21 @@
 package com.zalvitra.KITIL;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.zalvitra.KITIL.Data.OfflineData;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 import standin.StandInServer;
 import standin.Store;
@@ -47,10 +52,18 @@ public class SplashActivityTest extends AppTestBase {
     }
 
     @Test
-    public void offlineFirstLaunchAsksForLoginThenGoesToTheMenu() {
+    public void offlineFirstLaunchAsksForLoginOnceThenGoesToTheMenu() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        assertEquals(LoginDialogActivity.class.getName(), routeFromSplash());
+        SplashActivity splash = launch(SplashActivity.class, null);
+        // the window comes into view: the animation plays to its end and routes
+        ((LottieAnimationView) splash.findViewById(R.id.lav_thumbUp)).getDrawable().setVisible(true, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(LoginDialogActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        // the splash thread, four seconds on, routes no second time
+        Thread.sleep(4500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
         assertTrue(OfflineData.getOfflineStatus(app));
         assertEquals(CategoryActivity.class.getName(), routeFromSplash());
     }

@@ -93,6 +93,11 @@ public class TasksTest extends AppTestBase {
         Intent taskIntent = nextStarted(list);
         assertEquals(NewKITILTaskOperationActivity.class.getName(), taskIntent.getComponent().getClassName());
         assertEquals(8003L, ((Task) taskIntent.getParcelableExtra("TASK")).getPmServiceOrganizationId().longValue());
+
+        row.findViewById(R.id.showOnMapBtn_taskListRow).performClick();
+        Intent mapIntent = nextStarted(list);
+        assertEquals(MapsActivity.class.getName(), mapIntent.getComponent().getClassName());
+        assertEquals("PM-1404-0502", ((Task) mapIntent.getParcelableExtra("TASKITEM")).ticketCode);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zalvitra.KITIL.Adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,13 +10,15 @@ import android.widget.BaseAdapter;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.zalvitra.KITIL.Data.Task;
+import com.zalvitra.KITIL.MapsActivity;
 import com.zalvitra.KITIL.R;
 
 import java.util.List;
 
 /**
  * Rows of the task list: title (red for critical tasks), ticket code, customer and branch, and who
- * assigned the task and when. getItem returns the Task, which the list's click listener opens.
+ * assigned the task and when. getItem returns the Task, which the list's click listener opens; the
+ * row's map button shows the task's branch on the map.
  */
 public class TaskListAdapter extends BaseAdapter {
 
@@ -58,6 +61,11 @@ public class TaskListAdapter extends BaseAdapter {
                 .setText(join(task.getCustomerTitle(), task.getBranchTitle(), task.getBranchCode()));
         ((AppCompatTextView) convertView.findViewById(R.id.assignTextView_taskListRow))
                 .setText(join(task.getAssigner(), task.getAssignDate(), task.getAssignTime()));
+        convertView.findViewById(R.id.showOnMapBtn_taskListRow).setOnClickListener(v -> {
+            Intent intent = new Intent(mContext, MapsActivity.class);
+            intent.putExtra("TASKITEM", task);
+            mContext.startActivity(intent);
+        });
         return convertView;
     }
 

@@ -34,13 +34,13 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver
 
     /**
      * Refreshes CategoryActivity's ticket list only when it is the top activity of the first
-     * running task; an empty task list would throw on get(0).
+     * running task; with no running task nothing is refreshed.
      */
     private void checkCategoryActivityIsRunning(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(Integer.MAX_VALUE);
 
-        if(tasks.get(0).topActivity.toString().equalsIgnoreCase("ComponentInfo{com.zalvitra.KITIL/com.zalvitra.KITIL.CategoryActivity}")){
+        if(!tasks.isEmpty() && tasks.get(0).topActivity.toString().equalsIgnoreCase("ComponentInfo{com.zalvitra.KITIL/com.zalvitra.KITIL.CategoryActivity}")){
             CategoryActivity.handleTicketTypes(true);
         }
 

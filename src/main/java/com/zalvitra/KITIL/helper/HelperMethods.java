@@ -127,6 +127,8 @@ public class HelperMethods {
         OfflineData.setUserId(0, context);
         OfflineData.setPersonId("", context);
         OfflineData.setMobileId("", context);
+        OfflineData.setIsSpecialPerson(false, context);
+        OfflineData.setShowCreateTicket(false, context);
         new File(context.getFilesDir(), "Person.png").delete();
     }
 
