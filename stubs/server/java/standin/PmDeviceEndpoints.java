@@ -198,6 +198,7 @@ final class PmDeviceEndpoints {
         return withVisit(st, in, v -> {
             Entry e = first(entries(st, v, c -> true), x -> serial.equals(x.serial()));
             if (e == null) return Result.fail("دستگاه یافت نشد.");
+            if (e.t == null) return Result.fail("این دستگاه در این بازدید ثبت نشده است.");
             st.pmDeviceTemps.remove(e.t);
             if (atm) st.pmDeviceTemps.removeIf(t -> Objects.equals(t.pmServiceOrganizationId, v.pmServiceOrganId) && t.categoryTypeId != null
                     && t.categoryTypeId == 2 && parentKey(t).equals(e.bodyKey()));

@@ -272,6 +272,11 @@ public class PMDevicesTest extends AppTestBase {
         assertEquals(Long.valueOf(3), saved().unitNumber);
 
         shadowOf(bodies).receiveResult(editIntent, Activity.RESULT_OK, result);
+        // a body installed before this visit is not the visit's to delete
+        row(list(bodies, pmAtmBodyListView_pmAtmBodyActivity), 0).findViewById(deleteBtn_pmAtmBodyRow).performClick();
+        dialogClick(ok_dialog_btnAccept);
+        waitFor("the refusal", () -> app.getString(R.string.resultIsEmpty).equals(toast()));
+        assertEquals(3, rv.getAdapter().getItemCount());
         row(list(bodies, pmAtmBodyListView_pmAtmBodyActivity), 2).findViewById(deleteBtn_pmAtmBodyRow).performClick();
         dialogClick(ok_dialog_btnAccept);
         waitFor("the delete", () -> rv.getAdapter().getItemCount() == 2);

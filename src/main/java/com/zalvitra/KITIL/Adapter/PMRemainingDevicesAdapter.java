@@ -97,8 +97,8 @@ public class PMRemainingDevicesAdapter extends
             @Override
             public void onClick(View v) {
 
-                // The message reads msg1, alias, msg2, serial, msg3, with single spaces except
-                // before msg3. The position passed along indexes the currently filtered list, not
+                // The message reads msg1, alias, msg2, serial, msg3, with single spaces (msg3
+                // starts with its own). The position passed along indexes the currently filtered list, not
                 // the snapshot.
                 QuestionDialog questionDialog = new QuestionDialog(context,
                         context.getResources().getString(R.string.selectionItemInfoHeader),
