@@ -170,8 +170,6 @@ public final class StandInServer {
 
     // ---- time ----
 
-    public synchronized void setClock(Clock clock) { this.clock = clock; }
-
     public synchronized Clock clock() { return clock; }
 
     public synchronized LocalDate today() { return LocalDate.now(clock); }
@@ -238,12 +236,5 @@ public final class StandInServer {
             q.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
         return q;
-    }
-
-    /** Manual runs: {@code java standin.StandInServer [port] [data.json]} from the project root. */
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        StandInServer s = start(port, args.length > 1 ? Path.of(args[1]) : DEFAULT_DATA);
-        for (String g : PREFIXES.keySet()) System.out.println(g + " " + s.baseUrl(g));
     }
 }

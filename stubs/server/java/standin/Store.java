@@ -541,6 +541,14 @@ public class Store {
         @Internal public int request;
     }
 
+    /** Rule documents, each sent by its id (GetDocumentData) as a PDF of its lines. */
+    public List<RuleDocument> documents = new ArrayList<>();
+
+    public static class RuleDocument {
+        public String id;
+        public List<String> lines = new ArrayList<>();
+    }
+
     // ---- pm devices ----
     /** Devices installed at branches (organizationId 0: taken out); ATM modules name their body. */
     public List<PmDevice> pmDevices = new ArrayList<>();

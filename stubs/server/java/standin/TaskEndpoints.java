@@ -31,6 +31,7 @@ final class TaskEndpoints {
         s.route(PM_SERVICES, "ListEmails", r -> emails(s.store(), r));
         s.route(PM_SERVICES, "SendEmail", r -> sendEmail(s, r));
         s.route(DOWNLOAD_FILE, "DownloadContractReport", r -> report(s.store(), r));
+        s.route(NEW_URL_TRACKING, "GetDocumentData", r -> document(s.store(), r));
     }
 
     /** model/Input/TicketStatusRequest. */
@@ -164,6 +165,14 @@ final class TaskEndpoints {
             if (t.pmServiceOrganizationId != null && t.pmServiceOrganizationId == p.pmServiceOrganId)
                 lines.add("Ticket " + t.ticketCode + ": " + t.deviceTitle + ", serial " + t.deviceSerial);
         return pdf(lines);
+    }
+
+    /** A rule document's bytes by its id (StrRequest). */
+    static Object document(Store st, Request r) {
+        String id = PmEndpoints.strData(r);
+        for (Store.RuleDocument d : st.documents)
+            if (d.id.equals(id)) return pdf(d.lines);
+        return new Reply(404, Map.of("message", "document not found"));
     }
 
     /** A minimal valid PDF (one page, Helvetica); text is ASCII, other characters become '?'. */

@@ -47,10 +47,6 @@ public class GetBranchCodeClientInfoActivity extends BaseActivity {
     private TextInputEditText searchEditText;
     private RecyclerView devicesRecyclerView;
     private ClientDeviceAdapter devicesAdapter;
-    /**
-     * The branch whose PCs are listed; 0 until a list has been loaded.
-     */
-    private long loadedOrganId = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,15 +54,6 @@ public class GetBranchCodeClientInfoActivity extends BaseActivity {
         setContentView(R.layout.get_branch_code_client_info_activity);
         mContext = GetBranchCodeClientInfoActivity.this;
         initViews();
-    }
-
-    @Override
-    protected void onRestart() {
-        super.onRestart();
-        // Reloads after ClientInfoActivity closes, so a PC whose info was just saved shows its
-        // info mark.
-        if (loadedOrganId != 0)
-            getClientList(loadedOrganId);
     }
 
     private void initViews() {
@@ -146,7 +133,6 @@ public class GetBranchCodeClientInfoActivity extends BaseActivity {
                     public void onMyResponse(Call<Result<List<OldCrmDevicesInfoResponse>>> call, Response<Result<List<OldCrmDevicesInfoResponse>>> response) {
                         if (response.isSuccessful() && response.body() != null && response.body().success
                                 && response.body().data != null && response.body().data.size() > 0) {
-                            loadedOrganId = organId;
                             // A new adapter per load, because the adapter keeps its own copy of
                             // the full list for searching. A current search text is applied to
                             // the new list (the filter refills the shown list off the main thread,
@@ -156,7 +142,6 @@ public class GetBranchCodeClientInfoActivity extends BaseActivity {
                             if (searchEditText.getText() != null && searchEditText.getText().length() > 0)
                                 devicesAdapter.getFilter().filter(searchEditText.getText().toString());
                         } else {
-                            loadedOrganId = 0;
                             devicesAdapter = null;
                             devicesRecyclerView.setAdapter(null);
                             if (response.body() != null && response.body().messages != null && response.body().messages.size() > 0)

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.textfield.TextInputEditText;
 import com.zalvitra.KITIL.Adapter.OrganizationInfoDropDownAdapter;
 import com.zalvitra.KITIL.Adapter.ServerDeviceAdapter;
 import com.zalvitra.KITIL.Design.DelayAutoCompleteTexView;
@@ -36,26 +35,19 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Lets the user search a branch, then lists its servers with a search box. A row opens
- * GetServerInfoActivity for that server.
+ * Lets the user search a branch, then lists its servers. A row opens GetServerInfoActivity for
+ * that server.
  */
 public class GetBranchCodeServerInfoActivity extends BaseActivity {
 
     private Context mContext;
     private DelayAutoCompleteTexView branchAutoComplete;
     private OrganizationInfoResponse organSelected;
-    private TextInputEditText searchEditText;
     /**
-     * All servers of the loaded branch, and the ones matching the search text. The adapter shows
-     * shownList, which the search refills in place.
+     * The servers of the loaded branch, which the adapter shows.
      */
     private final List<OldCrmDevicesInfoResponse> deviceList = new ArrayList<>();
-    private final List<OldCrmDevicesInfoResponse> shownList = new ArrayList<>();
     private ServerDeviceAdapter devicesAdapter;
-    /**
-     * The branch whose servers are listed; 0 until a list has been loaded.
-     */
-    private long loadedOrganId = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,15 +55,6 @@ public class GetBranchCodeServerInfoActivity extends BaseActivity {
         setContentView(R.layout.get_branch_code_server_info_activity);
         mContext = GetBranchCodeServerInfoActivity.this;
         initViews();
-    }
-
-    @Override
-    protected void onRestart() {
-        super.onRestart();
-        // Reloads after GetServerInfoActivity closes, so a server whose info was just saved shows
-        // its info mark.
-        if (loadedOrganId != 0)
-            getDevicesList(loadedOrganId);
     }
 
     private void initViews() {
@@ -122,41 +105,8 @@ public class GetBranchCodeServerInfoActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         devicesRecyclerView.setLayoutManager(layoutManager);
         devicesRecyclerView.addItemDecoration(new DividerItemDecoration(this, layoutManager.getOrientation()));
-        devicesAdapter = new ServerDeviceAdapter(mContext, R.layout.server_device_row, shownList, true);
+        devicesAdapter = new ServerDeviceAdapter(mContext, R.layout.server_device_row, deviceList, true);
         devicesRecyclerView.setAdapter(devicesAdapter);
-
-        searchEditText = findViewById(R.id.searchEditText_GetBranchCodeServerInfoActivity);
-        searchEditText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                filterDevices(s.toString());
-            }
-        });
-    }
-
-    /**
-     * Shows the servers whose alias name or QC serial contains the text, ignoring case and
-     * surrounding spaces. An empty text shows them all.
-     */
-    private void filterDevices(String text) {
-        String query = text.toUpperCase().trim();
-        shownList.clear();
-        for (OldCrmDevicesInfoResponse item : deviceList) {
-            if (query.isEmpty()
-                    || (item.deviceAliasName != null && item.deviceAliasName.toUpperCase().contains(query))
-                    || (item.qcSerial != null && item.qcSerial.toUpperCase().contains(query))) {
-                shownList.add(item);
-            }
-        }
-        devicesAdapter.notifyDataSetChanged();
     }
 
     private void getDevicesList(final long organId) {
@@ -169,17 +119,14 @@ public class GetBranchCodeServerInfoActivity extends BaseActivity {
                         deviceList.clear();
                         if (response.isSuccessful() && response.body() != null && response.body().success
                                 && response.body().data != null && response.body().data.size() > 0) {
-                            loadedOrganId = organId;
                             deviceList.addAll(response.body().data);
                         } else {
-                            loadedOrganId = 0;
                             if (response.body() != null && response.body().messages != null && response.body().messages.size() > 0)
                                 Toast.makeText(mContext, response.body().messages.get(0).text, Toast.LENGTH_LONG).show();
                             else
                                 Toast.makeText(mContext, getResources().getString(R.string.dataNotExist), Toast.LENGTH_LONG).show();
                         }
-                        // The current search text is applied to the new list.
-                        filterDevices(searchEditText.getText() != null ? searchEditText.getText().toString() : "");
+                        devicesAdapter.notifyDataSetChanged();
                     }
 
                     @Override

@@ -90,8 +90,6 @@ public class HardwareInfoTest extends AppTestBase {
         RecyclerView rows = list.findViewById(R.id.devicesListView_GetBranchCodeServerInfoActivity);
         waitFor("the branch's two servers", () -> rowCount(rows) == 2);
         assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.hasInfo_ServerDeviceRow).getVisibility());
-        type(list, R.id.searchEditText_GetBranchCodeServerInfoActivity, "0710");
-        waitFor("the search", () -> rowCount(rows) == 1);
         row(rows, 0).performClick();
         Intent open = nextStarted(list);
         assertEquals(GetServerInfoActivity.class.getName(), open.getComponent().getClassName());

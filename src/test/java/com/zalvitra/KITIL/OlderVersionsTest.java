@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Environment;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.zalvitra.KITIL.Adapter.DecisionAdapter;
+import com.zalvitra.KITIL.Data.AppConstant;
 import com.zalvitra.KITIL.Adapter.HrOffRequestReportAdapter;
 import com.zalvitra.KITIL.Adapter.RulesExpandableListAdapter;
 import com.zalvitra.KITIL.Dialog.SetUpsInfoDialog;
@@ -22,10 +25,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.UUID;
 
 import standin.StandInServer;
 
@@ -42,7 +48,8 @@ public class OlderVersionsTest extends AppTestBase {
     }
 
     @Test
-    public void olderAdaptersShowTheirRows() {
+    public void olderAdaptersShowTheirRows() throws Exception {
+        nextStarted(signIn("tech1", "Tech@123"));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ExpandableListView list = new ExpandableListView(activity);
 
@@ -51,10 +58,18 @@ public class OlderVersionsTest extends AppTestBase {
         group.image = "";
         Document document = new Document();
         document.title = "آیین نامه نگهداری";
+        document.id = UUID.fromString("6f1d2c3b-0a4e-4b7c-9d21-5e8f7a6b3c10");
+        document.name = "rules";
+        document.documentExtentionId = AppConstant.DocumentExtensionId.pdf.getValue();
         group.documentList = Collections.singletonList(document);
         RulesExpandableListAdapter rules = new RulesExpandableListAdapter(activity, new ArrayList<>(List.of(group)), list);
         assertEquals("آیین نامه ها", text(rules.getGroupView(0, false, null, list), R.id.lblListHeader));
-        assertEquals("آیین نامه نگهداری", text(rules.getChildView(0, 0, true, null, list), R.id.lblListItem));
+        View row = rules.getChildView(0, 0, true, null, list);
+        assertEquals("آیین نامه نگهداری", text(row, R.id.lblListItem));
+        row.findViewById(R.id.viewPdf_RulesItemSelected).performClick();
+        assertEquals(PdfViewerActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), document.id.toString());
+        assertTrue(new String(Files.readAllBytes(saved.toPath())).contains("(Maintenance rules)"));
 
         HashMap<String, List<CustomOffRequest>> offs = new HashMap<>();
         offs.put("مرخصی روزانه", new ArrayList<>());

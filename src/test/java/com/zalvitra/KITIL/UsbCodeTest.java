@@ -29,20 +29,7 @@ import java.security.MessageDigest;
 public class UsbCodeTest extends AppTestBase {
 
     @Test
-    public void typedCodesGiveTheHashedValueAsABarcode() throws Exception {
-        ManageUsbActivity usb = open();
-        type(usb, R.id.code1_editText_ManageUsbActivity, "4F2A");
-        type(usb, R.id.code2_editText_ManageUsbActivity, "99C1");
-        type(usb, R.id.code3_editText_ManageUsbActivity, "07BE");
-        click(usb, R.id.getCode_ManageUSBActivity);
-        Dialog dialog = waitForBarcode();
-        assertEquals(sha256("4F2A,99C1,07BE"), ((TextView) dialog.findViewById(R.id.hashedValueTextView_barcodeProcessDialog)).getText().toString());
-        ImageView barcode = dialog.findViewById(R.id.barcodeImageView_barcodeProcessDialog);
-        assertNotNull(((BitmapDrawable) barcode.getDrawable()).getBitmap());
-    }
-
-    @Test
-    public void aScannedQrFillsTheThreeCodes() throws Exception {
+    public void aScannedQrFillsTheThreeCodesAndGivesTheHashedValueAsABarcode() throws Exception {
         ManageUsbActivity usb = open();
         Dialog before = ShadowDialog.getLatestDialog();
         click(usb, R.id.getCode_ManageUSBActivity);
@@ -63,6 +50,8 @@ public class UsbCodeTest extends AppTestBase {
         click(usb, R.id.getCode_ManageUSBActivity);
         Dialog dialog = waitForBarcode();
         assertEquals(sha256("AB12,CD34,EF56"), ((TextView) dialog.findViewById(R.id.hashedValueTextView_barcodeProcessDialog)).getText().toString());
+        ImageView barcode = dialog.findViewById(R.id.barcodeImageView_barcodeProcessDialog);
+        assertNotNull(((BitmapDrawable) barcode.getDrawable()).getBitmap());
 
         dialog.dismiss();
         server.stop();

@@ -8,6 +8,7 @@ import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.zalvitra.KITIL.Dialog.CircularDialog;
 import com.zalvitra.KITIL.helper.JsonDateDeserializer;
 import com.zalvitra.KITIL.helper.PersianText;
 
@@ -137,7 +138,7 @@ public class WebService extends AsyncTask< Object, Integer , String> {
 
     protected void onProgressUpdate(Integer... progress) { 
     	if(progressDialog != null){
-            progressDialog.setProgress(progress[0]);
+            ((CircularDialog)progressDialog).updateProgress(progress[0]);
     	}
     }
 

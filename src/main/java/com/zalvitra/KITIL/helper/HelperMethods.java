@@ -6,7 +6,6 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,7 +13,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.BatteryManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -30,6 +28,7 @@ import com.zalvitra.KITIL.KITILApplication;
 import com.zalvitra.KITIL.LoginDialogActivity;
 import com.zalvitra.KITIL.Reciever.AlarmManagerBroadcastReciever;
 import com.zalvitra.KITIL.Service.TaskForegroundService;
+import com.zalvitra.KITIL.Utils.HelperUtility;
 import com.zalvitra.KITIL.Utils.RetrofitCallback;
 import com.zalvitra.KITIL.WebServices.network.RetrofitInstance;
 import com.zalvitra.KITIL.model.CurrentTemporaryModelDB;
@@ -290,7 +289,7 @@ public class HelperMethods {
                 format.format(new Date(location.getTime())),
                 getDeviceId(context),
                 String.valueOf(getNetworkOperatorId(context)),
-                String.valueOf(getBatteryPercent(context)),
+                String.valueOf(HelperUtility.getBatteryPercentage(context)),
                 String.valueOf(getLocationProviderId(source)),
                 format.format(new Date()));
         current.IsMockLocation = String.valueOf(checkIsMockLocation(location));
@@ -343,17 +342,6 @@ public class HelperMethods {
         if (name.contains("mci"))
             return AppConstant.NetworkOpEnum.IRMCI.getIntValue();
         return AppConstant.NetworkOpEnum.NotFound.getIntValue();
-    }
-
-    /**
-     * From the sticky battery broadcast; without one, from BatteryManager.
-     */
-    private static int getBatteryPercent(Context context) {
-        Intent battery = context.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        if (battery != null && battery.getIntExtra(BatteryManager.EXTRA_SCALE, 0) > 0)
-            return battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100 / battery.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
-        BatteryManager batteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
-        return batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
     }
 
     /**
