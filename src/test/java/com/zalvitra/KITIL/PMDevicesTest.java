@@ -168,6 +168,9 @@ public class PMDevicesTest extends AppTestBase {
         shadowOf(add).receiveResult(editIntent, Activity.RESULT_OK, result);
         assertEquals(3, rv.getAdapter().getItemCount());
         assertEquals(2, Entity.query(SummaryDeviceDB.class).where(Query.eql("qcSerial", "1401000101")).execute().deviceStatus);
+        // Its row, read from a barcode, opens its edit screen as not typed.
+        row(list(add, pmDevicesListView_PMAddDevicesActivity), 0).performClick();
+        assertFalse(started(add, PMEditDeviceActivity.class).getBooleanExtra("isManuallyAdded", true));
         row(list(add, pmDevicesListView_PMAddDevicesActivity), 0).findViewById(deleteBtn_PmAddDeviceRow).performClick();
         dialogClick(ok_dialog_btnAccept);
         waitFor("the delete", () -> rv.getAdapter().getItemCount() == 2);

@@ -171,13 +171,14 @@ public class PMDevicesAdapter extends RecyclerView.Adapter<PMDevicesAdapter.View
 
     /**
      * mContext must be a PMAddDevicesActivity, or this cast throws ClassCastException. Editing
-     * re-runs the activity's QR-code check with the row's serial.
+     * re-runs the activity's QR-code check with the row's serial, handing on whether it was typed
+     * (the negation of isReadFromBarcode).
      */
     private void openEditDeviceActivity(final int position) {
 
         ((PMAddDevicesActivity) mContext).CheckQRCodeService
                 (pmDevicesList.get(position).qcSerial
-                        , pmDevicesList.get(position).isReadFromBarcode);
+                        , !pmDevicesList.get(position).isReadFromBarcode);
 
 
     }
