@@ -22,9 +22,16 @@ public class TokenAuthenticatorTest extends AppTestBase {
         return RetrofitInstance.getServices(RetrofitInstance.URLs.NEW_URL_TRACKING).CheckOnlineToday().execute();
     }
 
+    /** The sign-in's own requests (serial range, schedule) are answered before the tokens go, so none refreshes or toasts. */
+    private void signInAndSettle() {
+        nextStarted(signIn("tech1", "Tech@123"));
+        waitFor("the sign-in's requests", () -> OfflineData.getFromQcSerialInvalid(app) == 1400000000L
+                && !OfflineData.getDateToTimeMonitoringSchedule(app).equals("2020-10-02T19:00:00"));
+    }
+
     @Test
     public void expiredTokenIsRefreshedAndTheRequestRetried() throws Exception {
-        nextStarted(signIn("tech1", "Tech@123"));
+        signInAndSettle();
         String oldToken = OfflineData.getGUID(app);
         server.expireAccessTokens();
         Response<OnlineTodayStatus> answer = checkToday();
@@ -34,7 +41,7 @@ public class TokenAuthenticatorTest extends AppTestBase {
 
     @Test
     public void refusedRefreshLogsOut() throws Exception {
-        nextStarted(signIn("tech1", "Tech@123"));
+        signInAndSettle();
         server.expireAccessTokens();
         server.revokeRefreshTokens();
         assertEquals(401, checkToday().code());
