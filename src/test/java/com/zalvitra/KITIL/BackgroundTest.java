@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -192,6 +193,7 @@ public class BackgroundTest extends AppTestBase {
         assertEquals(15, all.stream().filter(t -> t.request == 1).count());
         assertEquals(5, all.stream().filter(t -> t.request == 2).count());
         waitFor("the local copies deleted", () -> stored() == 0);
+        assertFalse("the answer releases the wake lock", ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
@@ -221,6 +223,11 @@ public class BackgroundTest extends AppTestBase {
         // with interval posting off the post alarm ends its chain
         fire(6);
         assertNull(alarm(6));
+
+        OfflineData.setNewTrackingUrl("http://127.0.0.1:1/api/Tracking/", app);
+        fire(7);
+        waitFor("the failure toast", () -> app.getString(R.string.failed_tryAgain).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("a failed schedule request releases the wake lock", ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

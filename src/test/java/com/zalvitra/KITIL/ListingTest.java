@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvitra.KITIL.Data.OfflineData;
 import com.zalvitra.KITIL.model.Branch;
+import com.zalvitra.KITIL.model.HealthyBranch;
 import com.zalvitra.KITIL.model.MenuItems;
 
 import org.junit.Test;
@@ -117,6 +119,17 @@ public class ListingTest extends AppTestBase {
         assertEquals("صفحه نمایش خراب است", added.healthTestDescription);
         shadowOf(devices).receiveResult(toInfo, Activity.RESULT_OK, shadowOf(info).getResultIntent());
         assertEquals(2, rows(devices));
+    }
+
+    @Test
+    public void aBranchBuiltWithoutTheScannerFlagGoesIntoAParcel() {
+        Parcel parcel = Parcel.obtain();
+        new HealthyBranch("1012", "HP LaserJet 1020", 31L, SERIAL, "شعبه مرکزی").writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        HealthyBranch read = HealthyBranch.CREATOR.createFromParcel(parcel);
+        assertEquals(SERIAL, read.getQcSerial());
+        assertEquals("شعبه مرکزی", read.getBranchTitle());
+        parcel.recycle();
     }
 
     @Test

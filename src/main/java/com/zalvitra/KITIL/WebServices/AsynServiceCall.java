@@ -81,7 +81,7 @@ public class AsynServiceCall extends AsyncTask<String, Integer , char[]> {
 	    	HttpConnectionParams.setSoTimeout(parameters, 13000);
 	    	
 			 HttpResponse httpResponse;
-			 StringEntity postContent = new StringEntity(jsonStringer);
+			 StringEntity postContent = new StringEntity(jsonStringer == null ? "" : jsonStringer, HTTP.UTF_8);
 
 			 postContent.setContentEncoding( new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 			 postContent.setContentType( new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
@@ -109,25 +109,27 @@ public class AsynServiceCall extends AsyncTask<String, Integer , char[]> {
 			
 			HttpEntity entity = httpResponse.getEntity();
 			
-			int length= (int) entity.getContentLength();
-			char[] buffer = new char[length];
+			// The Content-Length counts bytes, not chars, and is -1 when the server sends none
+			// (e.g. chunked), so the body is read to its end.
+			char[] buffer = new char[4096];
+			StringBuilder body = new StringBuilder();
 			
 			InputStream stream = entity.getContent();
 			 
 			 
-			 InputStreamReader reader = new InputStreamReader( stream );
+			 InputStreamReader reader = new InputStreamReader( stream, HTTP.UTF_8 );
 
-			 int n = 0, total = 0;
-		     while ( total < length ) {
-		          n = reader.read( buffer, total, length - total );
+			 int n = 0;
+		     while ( true ) {
+		          n = reader.read( buffer );
 		          if ( n == -1 ) break;
-		          total += n;
+		          body.append( buffer, 0, n );
 		     }
 		     
 		     reader.close();
 		     stream.close();
 		     
-			return buffer;
+			return body.toString().toCharArray();
 
 		}
 		catch(Exception exception){

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.zalvitra.KITIL.R;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -102,6 +104,8 @@ public class FileDownloader extends AsyncTask<String, Integer, String> {
 	@Override
     protected void onProgressUpdate(Integer... progress) {
         super.onProgressUpdate(progress);
+        if (progressDialog == null)
+            return;
         // if we get here, length is known, now set indeterminate to false
         progressDialog.setIndeterminate(false);
         progressDialog.setMax(100);
@@ -113,7 +117,11 @@ public class FileDownloader extends AsyncTask<String, Integer, String> {
 	protected void onPostExecute(String result) {
 		if (progressDialog != null)
 			progressDialog.dismiss();
-		Toast.makeText(context, "فایل دانلود شد.", Toast.LENGTH_LONG).show();
+		// null on success; otherwise "NotOK" or the exception's text
+		if (result == null)
+			Toast.makeText(context, "فایل دانلود شد.", Toast.LENGTH_LONG).show();
+		else
+			Toast.makeText(context, context.getString(R.string.failed_tryAgain), Toast.LENGTH_LONG).show();
 
 	}
 

@@ -143,7 +143,7 @@ public class WebService extends AsyncTask< Object, Integer , String> {
     }
 
     protected void onPreExecute() {
-        if(progressDialog != null && ((Activity) context).isFinishing() == false){
+        if(progressDialog != null && (context == null || ((Activity) context).isFinishing() == false)){
         	progressDialog.show();        	
         }
         
@@ -205,25 +205,28 @@ public class WebService extends AsyncTask< Object, Integer , String> {
 
 
 			HttpEntity entity = httpResponse.getEntity();
+			// -1 when the server sends no Content-Length (e.g. chunked); the body is read to its end either way
 			int length= (int) entity.getContentLength();
 			
 			String result = "";
 
-			if(length > 0){
-			char[] buffer = new char[length];
+			if(length != 0){
+			char[] buffer = new char[4096];
+			StringBuilder body = new StringBuilder();
 			InputStream stream = entity.getContent();
-			InputStreamReader reader = new InputStreamReader( stream );
+			InputStreamReader reader = new InputStreamReader( stream, HTTP.UTF_8 );
 
 			int n = 0, total = 0;
-			while ( total < length ) {
-				n = reader.read( buffer, total, length - total );
-				publishProgress(100 * n / length);
+			while ( true ) {
+				n = reader.read( buffer );
 				if ( n == -1 ) break;
+				if ( length > 0 ) publishProgress(100 * n / length);
+				body.append( buffer, 0, n );
 				total += n;
 			}
 
 			stream.close();
-			result = new String(buffer);
+			result = body.toString();
 			result = result.trim();
 			}
 	
@@ -347,7 +350,7 @@ public class WebService extends AsyncTask< Object, Integer , String> {
 	
 	protected void onPostExecute(String json) {
 		if(progressDialog != null){
-			if(progressDialog.isShowing() && ((Activity) context).isFinishing() == false)
+			if(progressDialog.isShowing() && (context == null || ((Activity) context).isFinishing() == false))
 				progressDialog.dismiss();
 		}
 			
@@ -359,9 +362,10 @@ public class WebService extends AsyncTask< Object, Integer , String> {
 				if(json != null && isCommunicationSucceed == true){
 					object = gson.fromJson(json, outputType);
 				}
-				onCompleted.onCompletedCallBack(isCommunicationSucceed, object);
 			} catch (Exception e) {
+				isCommunicationSucceed = false;
 			}
+			onCompleted.onCompletedCallBack(isCommunicationSucceed, object);
 		}
 		else if(onReturnCompletedCallBack !=null){
 			Object object = null;
@@ -370,9 +374,10 @@ public class WebService extends AsyncTask< Object, Integer , String> {
 				if(json != null && isCommunicationSucceed == true){
 					object = gson.fromJson(json, outputType);
 				}	
-				object = onReturnCompletedCallBack.onReturnCompletedCallBack(isCommunicationSucceed, object);
 			} catch (Exception e) {
+				isCommunicationSucceed = false;
 			}
+			object = onReturnCompletedCallBack.onReturnCompletedCallBack(isCommunicationSucceed, object);
 		}
 
 	}

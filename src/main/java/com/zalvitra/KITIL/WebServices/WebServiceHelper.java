@@ -100,6 +100,8 @@ public class WebServiceHelper {
 	                      || netSubtype == TelephonyManager.NETWORK_TYPE_GPRS)) {
 	              return "gprs";
 	           }
+	           // any other connected network: mobile data of a later kind (3G, LTE...), ethernet...
+	           return netType == ConnectivityManager.TYPE_MOBILE ? "mobile" : "other";
 	        }
 	    
 	  return "none";

@@ -105,12 +105,15 @@ public class GetSchedulingDataHelper {
                                         currentData.delete();
                                     }
                                     AppConstant.LOCK_SENDING_POST_CURRENT_DATA = false;
+                                    AppConstant.releaseWakeLock();
                                 }
                             } else {
                                 AppConstant.LOCK_SENDING_POST_CURRENT_DATA = false;
+                                AppConstant.releaseWakeLock();
                             }
                         } else {
                             AppConstant.LOCK_SENDING_POST_CURRENT_DATA = false;
+                            AppConstant.releaseWakeLock();
                         }
                     }
 
@@ -124,7 +127,7 @@ public class GetSchedulingDataHelper {
                 });
             } else {
                 // With no stored samples there is nothing to send, so the wake lock is released at
-                // once. It is not released on the success paths of the response.
+                // once; otherwise the last answer or the failure releases it.
                 AppConstant.releaseWakeLock();
             }
         }
@@ -268,8 +271,7 @@ public class GetSchedulingDataHelper {
 
 
     /**
-     * The failure path shows a toast but, unlike the other calls here, does not release the wake
-     * lock.
+     * The failure path shows a toast and, like the other calls here, releases the wake lock.
      */
     public static void getMonitoringSchedule() {
 
@@ -295,6 +297,7 @@ public class GetSchedulingDataHelper {
             public void onMyFailure(Call<Result<MonitoringSchedule>> call, Throwable t) {
                 Toast.makeText(KITILApplication.getappContext(),
                         KITILApplication.getappContext().getString(R.string.failed_tryAgain), Toast.LENGTH_LONG).show();
+                AppConstant.releaseWakeLock();
             }
         });
     }

@@ -39,9 +39,9 @@ public class HealthyBranch implements Parcelable {
             dest.writeLong(-1);
         else
             dest.writeLong(this.aliasId);
-        // The Boolean is sent as an int, 1 for true and 0 for false, and read back as any non-zero
-        // value meaning true.
-        dest.writeInt(this.readFromBarcodeScanner ? 1 : 0);
+        // The Boolean is sent as an int, 1 for true and 0 for false or null, and read back as any
+        // non-zero value meaning true.
+        dest.writeInt(Boolean.TRUE.equals(this.readFromBarcodeScanner) ? 1 : 0);
         dest.writeInt(this.healthyCategory);
         dest.writeString(this.address);
     }
@@ -82,6 +82,7 @@ public class HealthyBranch implements Parcelable {
     }
 
     public void setHealthyCategory(int healthyCategory) {
+        this.healthyCategory = healthyCategory;
     }
 
     public HealthyBranch(String branchCode, String deviceAliasName, Long aliasId, String qcSerial, String assetSerial, String branchTitle, Boolean readFromBarcodeScanner, int healthyCategory, String address) {
