@@ -2,6 +2,7 @@ package com.zalvitra.KITIL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Environment;
@@ -15,6 +16,7 @@ import com.zalvitra.KITIL.Data.AppConstant;
 import com.zalvitra.KITIL.Adapter.HrOffRequestReportAdapter;
 import com.zalvitra.KITIL.Adapter.RulesExpandableListAdapter;
 import com.zalvitra.KITIL.Dialog.SetUpsInfoDialog;
+import com.zalvitra.KITIL.Utils.HelperUtility;
 import com.zalvitra.KITIL.WebServices.WebService;
 import com.zalvitra.KITIL.model.CustomOffRequest;
 import com.zalvitra.KITIL.model.DescisionModel;
@@ -68,13 +70,38 @@ public class OlderVersionsTest extends AppTestBase {
         assertEquals("آیین نامه نگهداری", text(row, R.id.lblListItem));
         row.findViewById(R.id.viewPdf_RulesItemSelected).performClick();
         assertEquals(PdfViewerActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
-        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), document.id.toString());
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "rules.pdf");
         assertTrue(new String(Files.readAllBytes(saved.toPath())).contains("(Maintenance rules)"));
+        // Tapped again, the saved copy opens at once, with no second download.
+        row.findViewById(R.id.viewPdf_RulesItemSelected).performClick();
+        assertEquals("rules.pdf", shadowOf(activity).getNextStartedActivity().getStringExtra("PDFName"));
 
         HashMap<String, List<CustomOffRequest>> offs = new HashMap<>();
-        offs.put("مرخصی روزانه", new ArrayList<>());
+        CustomOffRequest daily = new CustomOffRequest(), hourly = new CustomOffRequest();
+        daily.RequestTypeId = 57;
+        daily.FromDate = java.sql.Date.valueOf("2025-05-03");
+        daily.ToDate = java.sql.Date.valueOf("2025-05-05");
+        hourly.RequestTypeId = 17;
+        hourly.FromDate = java.sql.Date.valueOf("2025-05-04");
+        hourly.FromHour = "10:00";
+        hourly.ToHour = "12:00";
+        offs.put("مرخصی روزانه", new ArrayList<>(List.of(daily)));
+        offs.put(AppConstant.DailyOff.HourlyOff.toString(), new ArrayList<>(List.of(hourly)));
         HrOffRequestReportAdapter hr = new HrOffRequestReportAdapter(activity, offs, list);
-        assertEquals("مرخصی روزانه", text(hr.getGroupView(0, false, null, list), R.id.menuNameTxtView));
+        int dailyGroup = "مرخصی روزانه".equals(hr.getGroup(0)) ? 0 : 1;
+        assertEquals("مرخصی روزانه", text(hr.getGroupView(dailyGroup, false, null, list), R.id.menuNameTxtView));
+        // One child view, recycled from group to group: each shows its own rows and status icons.
+        View child = hr.getChildView(dailyGroup, 0, true, null, list);
+        assertEquals(View.VISIBLE, child.findViewById(R.id.fromTime_offReqReportChild).getVisibility());
+        assertEquals(HelperUtility.convertGeorgianDateToPersianStringDate(daily.ToDate), text(child, R.id.toTime_offReqReportChild));
+        assertTrue(((TextView) child.findViewById(R.id.acceptManager)).getCompoundDrawables()[2].getBounds().width() > 0);
+        hr.getChildView(1 - dailyGroup, 0, true, child, list);
+        assertEquals(View.VISIBLE, child.findViewById(R.id.fromTime_offReqReportChild).getVisibility());
+        assertEquals("12:00", text(child, R.id.toTime_offReqReportChild));
+        assertEquals(View.VISIBLE, child.findViewById(R.id.hourlyDate_offReqReportChild).getVisibility());
+        hr.getChildView(dailyGroup, 0, true, child, list);
+        assertEquals(View.VISIBLE, child.findViewById(R.id.requestType_offReqReportChildText).getVisibility());
+        assertEquals(View.VISIBLE, child.findViewById(R.id.codeRequest_offReqReportChildText).getVisibility());
 
         DescisionModel decision = new DescisionModel();
         decision.groupName = "تصمیم ها";

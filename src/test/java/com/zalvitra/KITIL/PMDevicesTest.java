@@ -9,29 +9,41 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListView;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.roscopeco.ormdroid.Entity;
 import com.roscopeco.ormdroid.Query;
+import com.zalvitra.KITIL.Adapter.PMCompareDevicesAdapter;
+import com.zalvitra.KITIL.Adapter.PMCustomerPersonAdapter;
+import com.zalvitra.KITIL.Adapter.PMDevicesAdapter;
 import com.zalvitra.KITIL.Data.Task;
 import com.zalvitra.KITIL.model.CurrentTemporaryModelDB;
+import com.zalvitra.KITIL.model.PmDeviceCheckList;
 import com.zalvitra.KITIL.model.Response.PmServiceData;
 import com.zalvitra.KITIL.model.SummaryAtmBodyDB;
 import com.zalvitra.KITIL.model.SummaryDeviceDB;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
 import standin.Store;
@@ -175,6 +187,12 @@ public class PMDevicesTest extends AppTestBase {
         dialogClick(ok_dialog_btnAccept);
         waitFor("the delete", () -> rv.getAdapter().getItemCount() == 2);
         assertTrue(server.store().pmDeviceTemps.isEmpty());
+        // A search and its clearing leave the deleted device out.
+        type(add, searchEditText_PMAddDevicesActivity, "QQQ");
+        waitFor("the search", () -> rv.getAdapter().getItemCount() == 0);
+        type(add, searchEditText_PMAddDevicesActivity, "");
+        waitFor("the cleared search", () -> rv.getAdapter().getItemCount() != 0);
+        assertEquals(2, rv.getAdapter().getItemCount());
     }
 
     @Test
@@ -351,5 +369,69 @@ public class PMDevicesTest extends AppTestBase {
         click(atm, finalSubmitBtn_pmCompareAtmActivity);
         started(atm, PMServiceActivity.class);
         assertFalse(server.store().pmService(8002).isOpen);
+    }
+
+    @Test
+    public void compareRowsShowBothBranchCodesAndRecycledRowsShowTheirAssetAndBranchRows() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        List<PmDeviceCheckList> rows = new ArrayList<>();
+        for (String row : new String[]{
+                "{status:2,qcSerial:'1401000101',assetSerial:'700101',newAssetSerial:'700101',branchCode:1012,newBranchCode:1012}",
+                "{status:2,qcSerial:'1401000102',assetSerial:'700102',newAssetSerial:'700109',branchCode:1012,newBranchCode:1013}",
+                "{status:4,qcSerial:'1401000103'}",
+                "{status:1,qcSerial:'1401000104',assetSerial:'700104'}"})
+            rows.add(new Gson().fromJson(row, PmDeviceCheckList.class));
+        PMCompareDevicesAdapter adapter = new PMCompareDevicesAdapter(a, rows);
+        RecyclerView parent = new RecyclerView(a);
+        parent.setLayoutManager(new LinearLayoutManager(a));
+        // Each holder is bound to a row and then recycled for the next one, as scrolling does.
+        RecyclerView.ViewHolder edit = adapter.onCreateViewHolder(parent, adapter.getItemViewType(0)),
+                base = adapter.onCreateViewHolder(parent, adapter.getItemViewType(2));
+        adapter.onBindViewHolder(edit, 0);
+        adapter.onBindViewHolder(edit, 1);
+        for (int id : new int[]{mainAssetSerialLayout_pmCompareEditDeviceRow, newMainAssetSerialLayout_pmCompareEditDeviceRow,
+                branchLayout_pmCompareEditDeviceRow, branchLayoutNew_pmCompareEditDeviceRow})
+            assertEquals(View.VISIBLE, edit.itemView.findViewById(id).getVisibility());
+        assertEquals("1012", text(edit.itemView.findViewById(branchCodeTextView_pmCompareEditDeviceRow)));
+        assertEquals("1013", text(edit.itemView.findViewById(newBranchCodeTextView_pmCompareEditDeviceRow)));
+        adapter.onBindViewHolder(base, 2);
+        adapter.onBindViewHolder(base, 3);
+        assertEquals(View.VISIBLE, base.itemView.findViewById(mainAssetSerialLayout).getVisibility());
+    }
+
+    /** Runs a filter's worker-thread half, the check, then its main-thread half, as Filter does. */
+    static void filterInHalves(Filterable adapter, String text, Runnable between) throws Exception {
+        Filter filter = adapter.getFilter();
+        Method perform = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class),
+                publish = Filter.class.getDeclaredMethod("publishResults", CharSequence.class, Class.forName("android.widget.Filter$FilterResults"));
+        perform.setAccessible(true);
+        publish.setAccessible(true);
+        Object results = perform.invoke(filter, text);
+        between.run();
+        publish.invoke(filter, text, results);
+    }
+
+    @Test
+    public void searchesChangeTheShownRowsOnlyWhenTheirResultsArePublished() throws Exception {
+        nextStarted(signIn("tech1", "Tech@123"));
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        List<SummaryDeviceDB> shown = new ArrayList<>();
+        for (String serial : new String[]{"1401000101", "1401000102"})
+            shown.add(new Gson().fromJson("{qcSerial:'" + serial + "',deviceAliasName:'PC'}", SummaryDeviceDB.class));
+        PMDevicesAdapter devices = new PMDevicesAdapter(shown, a, 20, 8004, 0);
+        filterInHalves(devices, "0102", () -> assertEquals(2, shown.size()));
+        assertEquals(1, devices.getItemCount());
+
+        PMCustomerPersonAdapter persons = new PMCustomerPersonAdapter(a, new ArrayList<>());
+        int[] told = new int[1];
+        persons.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0]++;
+            }
+        });
+        filterInHalves(persons, "حسن", () -> assertEquals(0, persons.getCount() + told[0]));
+        assertEquals(1, persons.getCount());
+        assertEquals(1, told[0]);
     }
 }

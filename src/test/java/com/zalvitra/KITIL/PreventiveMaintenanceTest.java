@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -23,11 +26,15 @@ import com.zalvitra.KITIL.model.AssetData;
 import com.zalvitra.KITIL.model.MenuItems;
 import com.zalvitra.KITIL.model.Response.NotScannedDeviceGroup;
 import com.zalvitra.KITIL.model.Response.PmServiceData;
+import com.zalvitra.KITIL.model.Response.TypeResponse;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -134,6 +141,17 @@ public class PreventiveMaintenanceTest extends AppTestBase {
         ((TextView) rows.getChildAt(0).findViewById(R.id.newCount_PmAddAssetRow)).setText("10");
         click(screen, R.id.finalSubmitBtn_PmAddAssetActivity);
         toast(app.getString(R.string.newCountIsEmpty));
+        // A count past the int range, or one typed and then cleared, is no count either.
+        TextView second = rows.getChildAt(1).findViewById(R.id.newCount_PmAddAssetRow);
+        second.setText("99999999999");
+        ShadowToast.reset();
+        click(screen, R.id.finalSubmitBtn_PmAddAssetActivity);
+        toast(app.getString(R.string.newCountIsEmpty));
+        second.setText("5");
+        second.setText("");
+        ShadowToast.reset();
+        click(screen, R.id.finalSubmitBtn_PmAddAssetActivity);
+        toast(app.getString(R.string.newCountIsEmpty));
 
         ((TextView) rows.getChildAt(1).findViewById(R.id.newCount_PmAddAssetRow)).setText("0");
         click(screen, R.id.finalSubmitBtn_PmAddAssetActivity);
@@ -181,6 +199,20 @@ public class PreventiveMaintenanceTest extends AppTestBase {
         assertEquals(301, created.organizationId);
         assertEquals("special1", created.userName);
         assertEquals("مریم احمدی", created.performerName);
+    }
+
+    @Test
+    public void offlineBranchSearchSuggestsTheStoredBranchesHoldingTheText() throws Exception {
+        File imports = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "KharazmiImports");
+        imports.mkdirs();
+        Files.write(new File(imports, "organizations.json").toPath(),
+                "[{id:301,name:'1012 - شعبه مرکزی'},{id:302,name:'1020 - شعبه بازار'}]".getBytes(StandardCharsets.UTF_8));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        PMCreateTicketActivity screen = launch(PMCreateTicketActivity.class, null);
+        AutoCompleteTextView branch = screen.findViewById(R.id.branchCode_CreateTicketActivity);
+        search(branch, "1012");
+        assertEquals(1, branch.getAdapter().getCount());
+        assertEquals(301, ((TypeResponse) branch.getAdapter().getItem(0)).id);
     }
 
     @Test

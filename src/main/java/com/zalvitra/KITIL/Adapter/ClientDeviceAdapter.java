@@ -34,7 +34,7 @@ public class ClientDeviceAdapter extends RecyclerView.Adapter<ClientDeviceAdapte
 
     public ClientDeviceAdapter(Context context, int resId, List<OldCrmDevicesInfoResponse> devicesList, boolean isServer) {
         this.context = context;
-        // The caller's list is kept and changed in place by the filter.
+        // The caller's list is kept and refilled in place with the filter's results.
         this.devicesList = devicesList;
         this.resourceId = resId;
         this.isServer = isServer;
@@ -102,13 +102,13 @@ public class ClientDeviceAdapter extends RecyclerView.Adapter<ClientDeviceAdapte
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                // Cleared and refilled on the filter's worker thread, while the UI may still read
-                // it until publishResults runs.
-                devicesList.clear();
+                // Runs on a worker thread, so the matches go into a new list and the shown list is
+                // left to publishResults.
+                List<OldCrmDevicesInfoResponse> found = new ArrayList<>();
                 FilterResults resultElements = new FilterResults();
                 // A null or empty query restores the full list.
                 if (charSequence == null || charSequence.length() == 0) { //no constraint means we can return the full list
-                    devicesList.addAll(mainDeviceList);
+                    found.addAll(mainDeviceList);
                 } else { //There is constraint
                     for (OldCrmDevicesInfoResponse item : mainDeviceList) {
                         // The match ignores case and surrounding spaces on both sides; a null
@@ -117,19 +117,22 @@ public class ClientDeviceAdapter extends RecyclerView.Adapter<ClientDeviceAdapte
                                 ||
                                 item.qcSerial.toUpperCase().trim().contains(charSequence.toString().toUpperCase().trim())
                         ) {
-                            devicesList.add(item);
+                            found.add(item);
                         }
                     }
                 }
-                // The count is the only field that reflects the match; publishResults ignores the
-                // results and just redraws.
-                resultElements.values = resultElements;
-                resultElements.count = devicesList.size();
+                resultElements.values = found;
+                resultElements.count = found.size();
                 return resultElements;
             }
 
+            @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                // On the main thread: the shown list takes the matches (none when filtering threw).
+                devicesList.clear();
+                if (filterResults.values != null)
+                    devicesList.addAll((List<OldCrmDevicesInfoResponse>) filterResults.values);
                 notifyDataSetChanged();
             }
         };

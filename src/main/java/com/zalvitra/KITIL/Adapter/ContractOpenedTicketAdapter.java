@@ -79,15 +79,11 @@ public class ContractOpenedTicketAdapter extends BaseAdapter implements Filterab
                         // A null or empty response leaves the earlier results in place and reports
                         // a count of 0.
                         if (responses != null && responses.size() > 0) {
-                            // This clears the list held at that moment, which at first is the
-                            // caller's list, before the reference is swapped.
-                            resultList.clear();
-                            resultList = responses;
-                            // Assign the data to the FilterResults
+                            // Assign the data to the FilterResults; the shown list is swapped in
+                            // publishResults, on the main thread.
 
-                            filterResults.values = resultList;
-                            filterResults.count = resultList.size();
-                            notifyDataSetChanged();
+                            filterResults.values = responses;
+                            filterResults.count = responses.size();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -99,11 +95,13 @@ public class ContractOpenedTicketAdapter extends BaseAdapter implements Filterab
                 return filterResults;
             }
 
+            @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // A count of 0 invalidates the dropdown, even though resultList may still hold
                 // earlier entries.
                 if (results != null && results.count > 0) {
+                    resultList = (List<ContractModel>) results.values;
                     notifyDataSetChanged();
                 } else {
                     notifyDataSetInvalidated();

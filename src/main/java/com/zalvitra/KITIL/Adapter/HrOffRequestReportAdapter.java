@@ -132,19 +132,25 @@ public class HrOffRequestReportAdapter extends BaseExpandableListAdapter {
         AppCompatTextView requestTypeText = (AppCompatTextView) convertView.findViewById(R.id.requestType_offReqReportChildText);
         AppCompatTextView codeRequestText = (AppCompatTextView) convertView.findViewById(R.id.codeRequest_offReqReportChildText);
 
-            // Views are hidden on one branch but never made visible on the other, so a recycled
-            // child view keeps whatever visibility its previous group left on it.
+            // Each branch shows again what the other hides, since a child view can be recycled
+            // from the other kind of group.
             if(headerTitle.equalsIgnoreCase(AppConstant.DailyOff.HourlyOff.toString())) {
                 codeRequestText.setVisibility(View.GONE);
                 requestTypeText.setVisibility(View.GONE);
+                fromTime.setVisibility(View.VISIBLE);
+                toTime.setVisibility(View.VISIBLE);
+                hourlyDate.setVisibility(View.VISIBLE);
 
                 fromTime.setText(child.FromHour);
                 toTime.setText(child.ToHour);
                 hourlyDate.setText(HelperUtility.convertGeorgianDateToPersianStringDate(child.FromDate));
             }else{
-                fromTime.setVisibility(View.GONE);
-                toTime.setVisibility(View.GONE);
+                // The from/to views carry the start and end dates here, so they stay shown.
+                fromTime.setVisibility(View.VISIBLE);
+                toTime.setVisibility(View.VISIBLE);
                 hourlyDate.setVisibility(View.GONE);
+                codeRequestText.setVisibility(View.VISIBLE);
+                requestTypeText.setVisibility(View.VISIBLE);
 
                 // Looks the request type up by id; the result's toString is what is displayed.
                 requestType.setText(AppConstant.DailyOff.fromId(child.RequestTypeId).toString());
@@ -155,19 +161,19 @@ public class HrOffRequestReportAdapter extends BaseExpandableListAdapter {
         // ConfirmationStatus is tri-state: null is shown as in progress, false as refused, true as
         // done.
         if(child.ConfirmationStatus  == null)
-            acceptManager.setCompoundDrawables(null,null,context.getResources().getDrawable(R.drawable.inprogress),null);
+            acceptManager.setCompoundDrawablesWithIntrinsicBounds(null,null,context.getResources().getDrawable(R.drawable.inprogress),null);
         else if(!child.ConfirmationStatus)
-            acceptManager.setCompoundDrawables(null,null,context.getResources().getDrawable(R.drawable.refused),null);
+            acceptManager.setCompoundDrawablesWithIntrinsicBounds(null,null,context.getResources().getDrawable(R.drawable.refused),null);
             else
-            acceptManager.setCompoundDrawables(null,null,context.getResources().getDrawable(R.drawable.done),null);
+            acceptManager.setCompoundDrawablesWithIntrinsicBounds(null,null,context.getResources().getDrawable(R.drawable.done),null);
 
         // Permission uses the same tri-state mapping as ConfirmationStatus.
         if(child.Permission  == null)
-            pwKaraStatus.setCompoundDrawables(null,null,context.getResources().getDrawable(R.drawable.inprogress),null);
+            pwKaraStatus.setCompoundDrawablesWithIntrinsicBounds(null,null,context.getResources().getDrawable(R.drawable.inprogress),null);
         else if(!child.Permission)
-            pwKaraStatus.setCompoundDrawables(null,null,context.getResources().getDrawable(R.drawable.refused),null);
+            pwKaraStatus.setCompoundDrawablesWithIntrinsicBounds(null,null,context.getResources().getDrawable(R.drawable.refused),null);
         else
-            pwKaraStatus.setCompoundDrawables(null,null,context.getResources().getDrawable(R.drawable.done),null);
+            pwKaraStatus.setCompoundDrawablesWithIntrinsicBounds(null,null,context.getResources().getDrawable(R.drawable.done),null);
 
         codeRequest.setText(child.CodeRequest);
 

@@ -73,13 +73,18 @@ public class PMAssetAdapter extends RecyclerView.Adapter<PMAssetAdapter.ViewHold
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Clearing the field keeps the last stored number instead of setting null.
-                // Non-numeric or out-of-range text makes parseInt throw.
+                // A cleared field, or a number past the int range, stores null, so the submit asks
+                // for the count again.
                 if((s.toString()!=null && !s.toString().isEmpty())){
                     // Writes through the position captured at bind time, so the list must not be
                     // reordered while rows are bound.
-                    pmAssetList.get(position).newCount = Integer.parseInt(s.toString());
-                }
+                    try {
+                        pmAssetList.get(position).newCount = Integer.parseInt(s.toString());
+                    } catch (NumberFormatException e) {
+                        pmAssetList.get(position).newCount = null;
+                    }
+                } else
+                    pmAssetList.get(position).newCount = null;
             }
         });
 

@@ -23,15 +23,15 @@ import java.util.List;
 public class PMAyandehLocationDevicesAdapter extends BaseAdapter implements Filterable {
 
     /**
-     * resultList is what is shown and is changed in place by filtering; originalList is the full
-     * set copied once at construction.
+     * resultList is what is shown and is refilled in place with the filter's results; originalList
+     * is the full set copied once at construction.
      */
     private Context mContext;
     private List<AyandehLocationModel> resultList;
     private List<AyandehLocationModel> originalList;
 
     /**
-     * The caller's list is the one filtering clears and refills, so the caller sees those changes;
+     * The caller's list is the one the filter's results refill, so the caller sees those changes;
      * a null list throws here on addAll.
      */
     public PMAyandehLocationDevicesAdapter(Context mContext, List<AyandehLocationModel> resultList) {
@@ -91,18 +91,16 @@ public class PMAyandehLocationDevicesAdapter extends BaseAdapter implements Filt
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
 
-                // The shown list is cleared on the filtering thread before results are ready, so
-                // the dropdown can briefly read a partial list.
-                resultList.clear();
+                // Runs on a worker thread, so the matches go into a new list and the shown list is
+                // left to publishResults.
+                List<AyandehLocationModel> found = new ArrayList<>();
                 FilterResults results = new FilterResults();
 
                 if (constraint == null || constraint.length() == 0) {
 
-                    resultList.addAll(originalList);
-                    // values is set to the results object itself, not a list; publishResults
-                    // ignores it and relies on resultList.
-                    results.values = results;
-                    results.count = resultList.size();
+                    found.addAll(originalList);
+                    results.values = found;
+                    results.count = found.size();
 
                 } else {
 
@@ -113,19 +111,24 @@ public class PMAyandehLocationDevicesAdapter extends BaseAdapter implements Filt
                         if (item.title.toLowerCase().trim()
                                 .contains(constraint.toString().toLowerCase().trim())) {
 
-                            resultList.add(item);
+                            found.add(item);
                         }
                     }
 
-                    results.values = results;
-                    results.count = resultList.size();
+                    results.values = found;
+                    results.count = found.size();
                 }
 
                 return results;
             }
 
+            @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                // On the main thread: the shown list takes the matches (none when filtering threw).
+                resultList.clear();
+                if (results.values != null)
+                    resultList.addAll((List<AyandehLocationModel>) results.values);
                 notifyDataSetChanged();
             }
         };

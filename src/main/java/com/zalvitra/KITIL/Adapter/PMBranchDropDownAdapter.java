@@ -27,8 +27,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import retrofit2.Call;
 
 /**
- * Branch search dropdown; results come from the server when online, otherwise from stored
- * organizations, narrowed by customerId.
+ * Branch search dropdown; results come from the server when online, narrowed by customerId,
+ * otherwise from the stored organizations whose name holds the typed text (the stored file has no
+ * customer ids).
  */
 public class PMBranchDropDownAdapter extends BaseAdapter implements Filterable {
     private Context mContext;
@@ -113,11 +114,15 @@ public class PMBranchDropDownAdapter extends BaseAdapter implements Filterable {
                         } else {
                             OfflineDataManager offlineDataManager = new OfflineDataManager(mContext);
 
-                            // Only a non-empty list is kept; the check below relies on the
-                            // listener having run before restoreOrganizations returns.
+                            // Only the names holding the typed text are kept; the check below relies
+                            // on the listener having run before restoreOrganizations returns.
                             offlineDataManager.setOrganizationsListener(typeResponses -> {
                                 if (typeResponses != null && !typeResponses.isEmpty()) {
-                                    result.set(typeResponses);
+                                    List<TypeResponse> matches = new ArrayList<>();
+                                    for (TypeResponse organization : typeResponses)
+                                        if (organization.name.contains(constraint))
+                                            matches.add(organization);
+                                    result.set(matches);
                                 }
                             });
 
@@ -125,16 +130,12 @@ public class PMBranchDropDownAdapter extends BaseAdapter implements Filterable {
 
                         }
 
+                        // Runs on a worker thread, so the shown list is left to publishResults.
                         if (result.get() != null && result.get().size() > 0) {
-                            // The old list is cleared before being replaced, so a list passed in
-                            // by the caller is emptied on the first match.
-                            resultList.clear();
-                            resultList = result.get();
-                            filterResults.values = resultList;
-                            filterResults.count = resultList.size();
+                            filterResults.values = result.get();
+                            filterResults.count = result.get().size();
                         } else {
-                            resultList.clear();
-                            filterResults.values = resultList;
+                            filterResults.values = new ArrayList<TypeResponse>();
                             filterResults.count = 0;
                         }
                     } catch (IOException e) {
@@ -145,8 +146,13 @@ public class PMBranchDropDownAdapter extends BaseAdapter implements Filterable {
                 return filterResults;
             }
 
+            @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                // On the main thread: a searched text's answer, even an empty one, replaces the
+                // shown list; empty input and a failed call keep it.
+                if (constraint != null && constraint.length() != 0 && results.values != null)
+                    resultList = (List<TypeResponse>) results.values;
                 // No results invalidates the data set so the dropdown closes instead of showing
                 // stale rows.
                 if (results != null && results.count > 0) {

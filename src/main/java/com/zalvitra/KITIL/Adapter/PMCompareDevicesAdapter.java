@@ -73,10 +73,16 @@ public class PMCompareDevicesAdapter extends RecyclerView.Adapter<RecyclerView.V
             //مقادیر قبلی و جدید دستگاه نمایش داده می شود
             EditViewHolder editViewHolder = (EditViewHolder) holder;
             // Rows are recycled, so visibility and color are reset first on every bind; otherwise
-            // a previous row's history icon or red text could stay on this one.
+            // a previous row's history icon, red text or hidden asset and branch rows could stay
+            // on this one.
             editViewHolder.backupImg.setVisibility(View.GONE);
+            editViewHolder.mainAssetSerialLayout.setVisibility(View.VISIBLE);
+            editViewHolder.newMainAssetSerialLayout.setVisibility(View.VISIBLE);
+            editViewHolder.branchLayout.setVisibility(View.VISIBLE);
+            editViewHolder.newBranchLayout.setVisibility(View.VISIBLE);
 
             editViewHolder.qcSerialTextView.setTextColor(context.getResources().getColor(R.color.gray_text));
+            editViewHolder.newQcSerialTextView.setTextColor(context.getResources().getColor(R.color.gray_text));
             editViewHolder.qcSerialTextView.setText(checkList1.getQcSerial());
             editViewHolder.deviceNameTextView.setText(checkList1.getDeviceAliasName());
             editViewHolder.assetNumberTextView.setText(checkList1.getAssetSerial());
@@ -103,8 +109,7 @@ public class PMCompareDevicesAdapter extends RecyclerView.Adapter<RecyclerView.V
             if(checkList1.getNewQCSerial() == null || checkList1.getNewQCSerial().isEmpty()){
                 editViewHolder.newQcSerialTextView.setText(checkList1.getQcSerial());
             }
-            // When both serials match, the asset rows are hidden on both sides. Nothing in this
-            // method makes these layouts visible again, so a recycled edit row keeps them hidden.
+            // When both serials match, the asset rows are hidden on both sides.
             if(checkList1.getNewAssetSerial() != null && checkList1.getAssetSerial() != null)
                 if(checkList1.getNewAssetSerial().equals(checkList1.getAssetSerial())){
                     editViewHolder.mainAssetSerialLayout.setVisibility(View.GONE);
@@ -128,6 +133,7 @@ public class PMCompareDevicesAdapter extends RecyclerView.Adapter<RecyclerView.V
             //دستگاه تغییری نکرده یا واگذار شده و یا تعویض شده
             BaseViewHolder baseViewHolder = (BaseViewHolder) holder;
             baseViewHolder.backupImg.setVisibility(View.GONE);
+            baseViewHolder.mainAssetSerialLayout.setVisibility(View.VISIBLE);
 
             // Unlike the text color, the stroke color is only set for the listed statuses, so any
             // other status keeps whatever stroke color the recycled card had.
@@ -155,8 +161,8 @@ public class PMCompareDevicesAdapter extends RecyclerView.Adapter<RecyclerView.V
                 baseViewHolder.qcSerialTextView.setText(checkList1.getQcSerial());
                 baseViewHolder.deviceNameTextView.setText(checkList1.getDeviceAliasName());
                 baseViewHolder.assetNumberTextView.setText(checkList1.getAssetSerial());
-                // The asset row is hidden only for removed devices with no asset serial, and no
-                // status makes it visible again on a recycled card.
+                // The asset row is hidden only for removed devices with no asset serial; every
+                // bind shows it again first.
                 if(checkList1.getAssetSerial() == null || checkList1.getAssetSerial().isEmpty()){
                     baseViewHolder.mainAssetSerialLayout.setVisibility(View.GONE);
                 }
@@ -252,9 +258,7 @@ public class PMCompareDevicesAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             qcSerialTextView = itemView.findViewById(R.id.qcSerialTextView_pmCompareEditDeviceRow);
             newQcSerialTextView = itemView.findViewById(R.id.newQcSerialTextView_pmCompareEditDeviceRow);
-            // This field is looked up with the same id as newBranchCodeTextView, so both fields
-            // may point to the same view.
-            branchCodeTextView = itemView.findViewById(R.id.newBranchCodeTextView_pmCompareEditDeviceRow);
+            branchCodeTextView = itemView.findViewById(R.id.branchCodeTextView_pmCompareEditDeviceRow);
             newBranchCodeTextView = itemView.findViewById(R.id.newBranchCodeTextView_pmCompareEditDeviceRow);
             deviceNameTextView = itemView.findViewById(R.id.deviceName_pmCompareEditDeviceRow);
             newDeviceNameTextView = itemView.findViewById(R.id.newDeviceName_pmCompareEditDeviceRow);

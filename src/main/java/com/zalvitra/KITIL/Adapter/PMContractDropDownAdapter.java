@@ -27,7 +27,7 @@ public class PMContractDropDownAdapter extends BaseAdapter implements Filterable
 
     public PMContractDropDownAdapter(Context context, List<ContractPmServiceResponse> contractList) {
         this.mContext = context;
-        // resultList is the caller's list, and filtering clears and refills it in place, so the
+        // resultList is the caller's list, and the filter's results refill it in place, so the
         // caller's list changes too.
         this.resultList = contractList;
         originalList = new ArrayList<>();
@@ -77,28 +77,33 @@ public class PMContractDropDownAdapter extends BaseAdapter implements Filterable
 
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                // The shown list is rebuilt here, on the filter's worker thread. An empty or null
-                // constraint restores all items.
-                resultList.clear();
+                // Runs on a worker thread, so the matches go into a new list and the shown list is
+                // left to publishResults. An empty or null constraint restores all items.
+                List<ContractPmServiceResponse> found = new ArrayList<>();
                 FilterResults results = new FilterResults();
                 if (constraint == null || constraint.length() == 0) {
-                    resultList.addAll(originalList);
+                    found.addAll(originalList);
                 } else {
                     for (ContractPmServiceResponse obj : originalList) {
                         // Both sides are lowercased and trimmed, so "  abc" matches "xABCy". A
                         // null contractName would throw here.
                         if (obj.contractName.toLowerCase().trim().contains(constraint.toString().toLowerCase().trim())) {
-                            resultList.add(obj);
+                            found.add(obj);
                         }
                     }
                 }
-                results.values = results;
-                results.count = resultList.size();
+                results.values = found;
+                results.count = found.size();
                 return results;
             }
 
+            @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                // On the main thread: the shown list takes the matches (none when filtering threw).
+                resultList.clear();
+                if (results.values != null)
+                    resultList.addAll((List<ContractPmServiceResponse>) results.values);
                 notifyDataSetChanged();
             }
         };

@@ -83,13 +83,10 @@ public class PMCustomerPersonAdapter extends BaseAdapter implements Filterable {
                         // An empty or null reply keeps the previous list, so stale suggestions
                         // stay visible.
                         if (result != null && result.size() > 0) {
-                            resultList.clear();
-                            // After this, resultList no longer refers to the list given in the
-                            // constructor.
-                            resultList = result;
-                            results.values = resultList;
-                            results.count = resultList.size();
-                            notifyDataSetChanged();
+                            // publishResults swaps it in on the main thread; after that,
+                            // resultList no longer refers to the list given in the constructor.
+                            results.values = result;
+                            results.count = result.size();
                         }
 
                     } catch (IOException e) {
@@ -106,11 +103,13 @@ public class PMCustomerPersonAdapter extends BaseAdapter implements Filterable {
                 return results;
             }
 
+            @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
 
 
                 if (results != null && results.count > 0) {
+                    resultList = (List<PmCustomerPerson>) results.values;
                     notifyDataSetChanged();
                 } else {
                     notifyDataSetInvalidated();

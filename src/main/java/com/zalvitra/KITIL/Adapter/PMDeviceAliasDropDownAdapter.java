@@ -94,11 +94,9 @@ public class PMDeviceAliasDropDownAdapter extends BaseAdapter implements Filtera
                         // Only a successful reply with at least one item replaces the list; any
                         // failure or empty reply keeps the earlier suggestions.
                         if (apiResult != null && apiResult.success && apiResult.data != null && apiResult.data.size() >0) {
-                            resultList.clear();
-                            resultList = apiResult.data;
-                            results.values = resultList;
-                            results.count = resultList.size();
-                            notifyDataSetChanged();
+                            // publishResults swaps the list in, on the main thread.
+                            results.values = apiResult.data;
+                            results.count = apiResult.data.size();
                         }else{
                             if (apiResult != null && apiResult.messages != null && apiResult.messages.size() >0){
                                 // The first server message is shown on failure. This toast is
@@ -121,11 +119,13 @@ public class PMDeviceAliasDropDownAdapter extends BaseAdapter implements Filtera
                 return results;
             }
 
+            @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
 
 
                 if (results != null && results.count > 0) {
+                    resultList = (List<PMDeviceAliasName>) results.values;
                     notifyDataSetChanged();
                 } else {
                     notifyDataSetInvalidated();

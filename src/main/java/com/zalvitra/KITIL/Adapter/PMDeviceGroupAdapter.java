@@ -28,8 +28,8 @@ public class PMDeviceGroupAdapter extends RecyclerView.Adapter<PMDeviceGroupAdap
     public PMDeviceGroupAdapter(Context context, List<DeviceGroupModel> groups) {
         this.mContext = context;
         this.resultList = groups;
-        // This snapshot keeps every group, so clearing resultList during a filter cannot lose
-        // them.
+        // This snapshot keeps every group, so refilling resultList with a filter's results cannot
+        // lose them.
         originalList = new ArrayList<>(groups);
     }
 
@@ -40,29 +40,33 @@ public class PMDeviceGroupAdapter extends RecyclerView.Adapter<PMDeviceGroupAdap
 
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                // resultList is the caller's list, and it is cleared and refilled in place off the
-                // main thread; the RecyclerView is only told about the change later, in
-                // publishResults.
-                resultList.clear();
+                // Runs on a worker thread, so the matches go into a new list; resultList, the
+                // caller's list, is refilled only in publishResults, on the main thread.
+                List<DeviceGroupModel> found = new ArrayList<>();
                 FilterResults results = new FilterResults();
                 if (constraint == null || constraint.length() == 0) {
-                    resultList.addAll(originalList);
+                    found.addAll(originalList);
                 } else {
                     for (DeviceGroupModel obj : originalList) {
                         // Uppercasing both sides and trimming them makes the match ignore case and
                         // surrounding spaces. A null name would throw here.
                         if (obj.name.toUpperCase().trim().contains(constraint.toString().toUpperCase().trim())) {
-                            resultList.add(obj);
+                            found.add(obj);
                         }
                     }
                 }
-                results.values = results;
-                results.count = resultList.size();
+                results.values = found;
+                results.count = found.size();
                 return results;
             }
 
+            @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                // The shown list takes the matches (none when filtering threw).
+                resultList.clear();
+                if (results.values != null)
+                    resultList.addAll((List<DeviceGroupModel>) results.values);
                 notifyDataSetChanged();
             }
         };

@@ -40,8 +40,8 @@ import retrofit2.Response;
 public class PMDevicesAdapter extends RecyclerView.Adapter<PMDevicesAdapter.ViewHolder> implements Filterable {
 
     /**
-     * Shown list; the filter clears and refills it in place, so the list passed in by the caller
-     * changes with every filter run.
+     * Shown list; the filter's results refill it in place on the main thread, so the list passed
+     * in by the caller changes with every filter run.
      */
     private List<SummaryDeviceDB> pmDevicesList;
     private Context mContext;
@@ -207,34 +207,37 @@ public class PMDevicesAdapter extends RecyclerView.Adapter<PMDevicesAdapter.View
         Filter filter = new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                // Clears the shared list before rebuilding it, so the list is briefly empty while
-                // filtering runs.
-                pmDevicesList.clear();
+                // Runs on a worker thread, so the matches go into a new list and the shown list is
+                // left to publishResults.
+                List<SummaryDeviceDB> found = new ArrayList<>();
                 FilterResults filterResults = new FilterResults();
                 // An empty or null constraint restores the full snapshot.
                 if (constraint == null || constraint.length() == 0) {
-                    pmDevicesList.addAll(originalList);
+                    found.addAll(originalList);
                 } else {
                     for (SummaryDeviceDB item : originalList) {
                         // Case-insensitive substring match on serial or alias, with both sides
                         // trimmed. Example: " ab1 " matches a serial "XAB12".
                         if (item.qcSerial.toUpperCase().trim().contains(constraint.toString().toUpperCase().trim())
                                 || item.deviceAliasName.toUpperCase().trim().contains(constraint.toString().toUpperCase().trim())) {
-                            pmDevicesList.add(item);
+                            found.add(item);
                         }
                     }
 
                 }
-                filterResults.values = filterResults;
-                filterResults.count = pmDevicesList.size();
+                filterResults.values = found;
+                filterResults.count = found.size();
 
                 return filterResults;
             }
 
+            @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // The results object is not read; the shown list was already changed in
-                // performFiltering.
+                // On the main thread: the shown list takes the matches (none when filtering threw).
+                pmDevicesList.clear();
+                if (results.values != null)
+                    pmDevicesList.addAll((List<SummaryDeviceDB>) results.values);
                 notifyDataSetChanged();
             }
         };
@@ -281,7 +284,8 @@ public class PMDevicesAdapter extends RecyclerView.Adapter<PMDevicesAdapter.View
 
                     // Uses the position captured when the request was sent; if the shown list was
                     // filtered or changed since then, a different row is removed.
-                    pmDevicesList.remove(position);
+                    // The snapshot loses the device too, so a later filter does not bring it back.
+                    originalList.remove(pmDevicesList.remove(position));
                     notifyDataSetChanged();
                 } else {
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.resultIsEmpty)

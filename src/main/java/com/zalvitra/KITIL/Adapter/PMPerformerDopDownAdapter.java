@@ -25,8 +25,8 @@ public class PMPerformerDopDownAdapter extends BaseAdapter implements Filterable
     private Context mContext;
     private List<CustomSubsetMember> resultList;
     /**
-     * Copied from the list passed in, so the filter can refill resultList after clearing it; the
-     * caller's list is edited in place.
+     * Copied from the list passed in, so the filter's results can refill resultList; the caller's
+     * list is edited in place.
      */
     ArrayList<CustomSubsetMember> originalList;
 
@@ -73,30 +73,36 @@ public class PMPerformerDopDownAdapter extends BaseAdapter implements Filterable
         Filter filter = new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                // The shared list is emptied first, then refilled from originalList.
-                resultList.clear();
+                // Runs on a worker thread, so the matches go into a new list and the shown list is
+                // left to publishResults.
+                List<CustomSubsetMember> found = new ArrayList<>();
                 FilterResults filterResults = new FilterResults();
                 if (constraint == null || constraint.length() == 0) {
-                    resultList.addAll(originalList);
+                    found.addAll(originalList);
                 } else {
                     for (CustomSubsetMember item : originalList) {
                         // The match is case-sensitive, unlike the device adapters; only
                         // surrounding whitespace is trimmed.
                         if (item.fullName.trim().contains(constraint.toString().trim())) {
-                            resultList.add(item);
+                            found.add(item);
                         }
                     }
 
                 }
 
-                filterResults.values = filterResults;
-                filterResults.count = resultList.size();
+                filterResults.values = found;
+                filterResults.count = found.size();
 
                 return filterResults;
             }
 
+            @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                // On the main thread: the shown list takes the matches (none when filtering threw).
+                resultList.clear();
+                if (results.values != null)
+                    resultList.addAll((List<CustomSubsetMember>) results.values);
                 notifyDataSetChanged();
             }
         };

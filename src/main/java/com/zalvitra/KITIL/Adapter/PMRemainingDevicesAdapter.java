@@ -27,11 +27,11 @@ public class PMRemainingDevicesAdapter extends
         RecyclerView.Adapter<PMRemainingDevicesAdapter.ViewHolder> implements Filterable {
 
     /**
-     * Unfiltered snapshot taken in the constructor; the filter refills devicesList from it.
+     * Unfiltered snapshot taken in the constructor; the filter's matches are taken from it.
      */
     private List<CustomPmRemainingDevices> mainDeviceList;
     /**
-     * The caller's list, cleared and refilled in place by the filter.
+     * The caller's list, refilled in place with the filter's results.
      */
     private List<CustomPmRemainingDevices> devicesList;
     private Context context;
@@ -47,33 +47,36 @@ public class PMRemainingDevicesAdapter extends
         Filter filter = new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                // The list is cleared before matching, so an empty or null constraint falls back
-                // to the whole snapshot.
-                devicesList.clear();
+                // Runs on a worker thread, so the matches go into a new list and the shown list is
+                // left to publishResults. An empty or null constraint gives the whole snapshot.
+                List<CustomPmRemainingDevices> found = new ArrayList<>();
                 FilterResults filterResults = new FilterResults();
                 if (constraint == null || constraint.length() == 0) {
-                    devicesList.addAll(mainDeviceList);
+                    found.addAll(mainDeviceList);
                 } else {
                     for (CustomPmRemainingDevices item : mainDeviceList) {
                         // Matches alias or serial with a trimmed, case-insensitive substring test.
                         if (item.aliasName.toUpperCase().trim().contains(constraint.toString().toUpperCase().trim())
                                 || item.qcSerial.toUpperCase().trim().contains(constraint.toString().toUpperCase().trim())) {
-                            devicesList.add(item);
+                            found.add(item);
                         }
                     }
 
                 }
 
-                filterResults.values = filterResults;
-                filterResults.count = devicesList.size();
+                filterResults.values = found;
+                filterResults.count = found.size();
 
                 return filterResults;
             }
 
+            @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // notifyDataSetChanged is enough because devicesList was already changed in place
-                // during filtering.
+                // On the main thread: the shown list takes the matches (none when filtering threw).
+                devicesList.clear();
+                if (results.values != null)
+                    devicesList.addAll((List<CustomPmRemainingDevices>) results.values);
                 notifyDataSetChanged();
             }
         };

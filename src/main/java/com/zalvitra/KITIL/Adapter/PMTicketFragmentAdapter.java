@@ -39,8 +39,8 @@ public class PMTicketFragmentAdapter extends RecyclerView.Adapter<PMTicketFragme
     private long pmServiceOrganizationId;
 
     /**
-     * The caller's list is kept and changed in place by filtering, while originalList is a
-     * snapshot taken now. Items the caller adds later are not seen by the filter.
+     * The caller's list is kept and refilled in place with the filter's results, while originalList
+     * is a snapshot taken now. Items the caller adds later are not seen by the filter.
      */
     public PMTicketFragmentAdapter(List<PmServiceData> list, Context mContext) {
         this.mContext = mContext;
@@ -162,12 +162,12 @@ public class PMTicketFragmentAdapter extends RecyclerView.Adapter<PMTicketFragme
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                // pmList is cleared first and then refilled from originalList, so the shown list
-                // always changes in place. An empty or null query restores every item.
-                pmList.clear();
+                // Runs on a worker thread, so the matches go into a new list and pmList, the shown
+                // list, is left to publishResults. An empty or null query restores every item.
+                List<PmServiceData> found = new ArrayList<>();
                 final FilterResults results = new FilterResults();
                 if (charSequence == null || charSequence.length() == 0) {
-                    pmList.addAll(originalList);
+                    found.addAll(originalList);
                 } else {
                     // Items match when the query, trimmed, appears anywhere in the decimal branch
                     // code. For example, query "12" matches code 3120. Items with a null
@@ -175,19 +175,21 @@ public class PMTicketFragmentAdapter extends RecyclerView.Adapter<PMTicketFragme
                     for (PmServiceData kc : originalList) {
                         if (
                                 kc.branchCode != null && Long.toString(kc.branchCode).trim().contains(charSequence.toString().trim()))
-                            pmList.add(kc);
+                            found.add(kc);
                     }
                 }
 
-                // results.values holds the results object itself, not the list. publishResults
-                // ignores it and only tells the view that pmList changed.
-                results.values = results;
-                results.count = pmList.size();
+                results.values = found;
+                results.count = found.size();
                 return results;
             }
 
+            @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                // On the main thread: pmList takes the matches in place.
+                pmList.clear();
+                pmList.addAll((List<PmServiceData>) filterResults.values);
                 notifyDataSetChanged();
             }
         };

@@ -204,10 +204,11 @@ public class RulesExpandableListAdapter extends BaseExpandableListAdapter implem
         StrRequest fileId = new StrRequest(fileID);
         CircularDialog progressDialog = new CircularDialog(_context, "دانلود فایل", "لطفا کمی شکیبا باشید");
 
-        // This path, name plus ".pdf", is built but not used. The download is saved under the id
-        // instead.
+        // This path, name plus ".pdf", is built but not used. The download is saved under the name
+        // plus its extension's name, the file existFile looks for.
         File file = new File(Environment
                 .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName + ".pdf");
+        String savedName = fileName + "." + AppConstant.DocumentExtensionId.getNameByCode(documentExtensionId);
 
         progressDialog.show();
         Call<ResponseBody> responseBodyCall = RetrofitInstance
@@ -223,9 +224,9 @@ public class RulesExpandableListAdapter extends BaseExpandableListAdapter implem
                 }
                 try {
                     //Write file to external storage
-                    writeToFile(response.body().bytes(), fileID);
+                    writeToFile(response.body().bytes(), savedName);
                     //Open pdf file in application with intent
-                    openPDFFile(fileID, documentExtensionId, pdfReadButton,true);
+                    openPDFFile(savedName, documentExtensionId, pdfReadButton,true);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -276,8 +277,8 @@ public class RulesExpandableListAdapter extends BaseExpandableListAdapter implem
     }
 
     /**
-     * firstTime means the file was just downloaded and saved under its bare id. Otherwise the
-     * extension name is appended. Nothing happens unless storage permission is granted.
+     * firstTime means the file was just downloaded and fileId is the full name it was saved under.
+     * Otherwise the extension name is appended. Nothing happens unless storage permission is granted.
      */
     private void openPDFFile(String fileId, byte documentExtensionId, AppCompatImageButton pdfReadButton, boolean firstTime) {
 
