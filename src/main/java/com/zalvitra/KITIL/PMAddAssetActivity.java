@@ -134,6 +134,12 @@ public class PMAddAssetActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
+        // Nothing was loaded (no matching cache entry offline, or the online load failed), so
+        // there is nothing to submit.
+        if (assetDataList == null) {
+            Toast.makeText(mContext, mContext.getResources().getString(R.string.resultIsEmpty), Toast.LENGTH_LONG).show();
+            return;
+        }
         // validate data
         for (AssetData asset : assetDataList) {
             // Every asset must have a count before submitting. A single null count stops the whole
@@ -144,8 +150,8 @@ public class PMAddAssetActivity extends BaseActivity implements View.OnClickList
             }
         }
 
-        // Zero counts are allowed but need confirmation. The dialog's onReturnData(boolean)
-        // callback then sends the list without checking the answer.
+        // Zero counts are allowed but need confirmation. The dialog calls onReturnData(boolean)
+        // only when the user accepts; cancelling just closes it.
         boolean isZeroRecordExist = false;
         for (AssetData asset : assetDataList) {
             if (asset.newCount == 0) {
@@ -197,8 +203,12 @@ public class PMAddAssetActivity extends BaseActivity implements View.OnClickList
 
                         // The file is rewritten only when a matching entry exists; if nothing
                         // matches, no file is written, no toast is shown and the screen stays
-                        // open.
-                        updateAssetListFile(listAssetData);
+                        // open. A failed write keeps the screen open with the edits.
+                        if (!updateAssetListFile(listAssetData)) {
+                            Snackbar.make(findViewById(R.id.mainLayout_PmAddAssetActivity), getResources().getString(R.string.failed_tryAgain), Snackbar.LENGTH_LONG).show();
+                            PMSelectionWorkGridViewAdapter.showBadge(true);
+                            break;
+                        }
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.successService), Toast.LENGTH_LONG).show();
                         PMSelectionWorkGridViewAdapter.showBadge(false);
                         openSelectionWorkActivity();
@@ -211,7 +221,7 @@ public class PMAddAssetActivity extends BaseActivity implements View.OnClickList
         offlineDataManager.restoreAssetList();
     }
 
-    private void updateAssetListFile(List<CustomAssetData> listAssetData) {
+    private boolean updateAssetListFile(List<CustomAssetData> listAssetData) {
 
         Gson gson = new Gson();
 
@@ -222,13 +232,15 @@ public class PMAddAssetActivity extends BaseActivity implements View.OnClickList
                     "KharazmiImports/asset_list.json");
 
             // FileWriter truncates the existing file, so the whole collection must be serialized
-            // on each save. A failure is only logged, and the caller still reports success.
+            // on each save. A failure is logged and reported to the caller as false.
             FileWriter fileWriter = new FileWriter(folder);
             fileWriter.write(gson.toJson(listAssetData));
             fileWriter.close();
+            return true;
 
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -306,8 +318,8 @@ public class PMAddAssetActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onReturnData(boolean isConfirmed) {
-        // This uses the same online or offline choice as onClick and runs for any answer from the
-        // zero-count dialog.
+        // This uses the same online or offline choice as onClick and runs when the zero-count
+        // dialog is accepted.
         if (networkIsConnected(KITILApplication.getappContext())) {
             UpdateAssetList();
         } else {

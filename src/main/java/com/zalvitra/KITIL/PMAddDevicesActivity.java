@@ -305,6 +305,12 @@ public class PMAddDevicesActivity extends BaseActivity implements View.OnClickLi
                     pmDevicesList.add(newDevice);
                 }
 
+                // Without a successful load no adapter exists yet; it is made here for the new
+                // device.
+                if (pmDevicesAdapter == null) {
+                    pmDevicesAdapter = new PMDevicesAdapter(pmDevicesList, mContext, contractId, PmServiceOrganizationId, pmServiceData != null ? pmServiceData.parentCategoryId : null);
+                    pmDevicesListView.setAdapter(pmDevicesAdapter);
+                }
                 pmDevicesAdapter.notifyDataSetChanged();
             } else {
                 Snackbar.make(findViewById(R.id.mainLayout_PMAddDevicesActivity), getResources().getString(R.string.errorInProcess), Snackbar.LENGTH_LONG).show();

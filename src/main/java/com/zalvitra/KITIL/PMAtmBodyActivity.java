@@ -176,8 +176,12 @@ public class PMAtmBodyActivity extends BaseActivity implements View.OnClickListe
                                 break;
                             }
                         }
-                    // This and the notifies at 179 and 340 use atmBodyApdater, which stays null if
-                    // the list load failed or has not finished.
+                    // atmBodyApdater is still null if the list load failed or has not finished;
+                    // it is made here for the returned device.
+                    if (atmBodyApdater == null) {
+                        atmBodyApdater = new PMAtmBodyAdapter(atmBodyList, mContext, pmServiceData.contractId, pmServiceData.pmServiceOrganId, pmServiceData.organizationId, pmServiceData.lastManualScanCount);
+                        atmBodyRecylerView.setAdapter(atmBodyApdater);
+                    }
                     atmBodyApdater.notifyDataSetChanged();
                 } else
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.errorInProcess), Toast.LENGTH_LONG).show();
@@ -375,8 +379,9 @@ public class PMAtmBodyActivity extends BaseActivity implements View.OnClickListe
                     // response, so each entry carries the id given on save. The handlers for
                     // request codes 10001 and 10003 match returned items by that id.
                     atmBodyList.addAll(Entity.query(SummaryAtmBodyDB.class).executeMulti());
-                    // The adapter is created only here, after a successful load. Until then
-                    // atmBodyApdater is null, and the setAdapter call in initViews passes null.
+                    // The adapter is created here after a successful load, or by onActivityResult
+                    // for a device added before. Until then atmBodyApdater is null, and the
+                    // setAdapter call in initViews passes null.
                     atmBodyApdater = new PMAtmBodyAdapter(atmBodyList, mContext, pmServiceData.contractId, pmServiceData.pmServiceOrganId, pmServiceData.organizationId, pmServiceData.lastManualScanCount);
                     atmBodyRecylerView.setAdapter(atmBodyApdater);
                     atmBodyApdater.notifyDataSetChanged();

@@ -89,6 +89,7 @@ public class PMAtmModuleActivity extends BaseActivity implements PMAddDeviceOpet
         } else {
             Toast.makeText(mContext, mContext.getResources().getString(R.string.someValueIsEmpty), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         getAtmModuleMandatory();
 
@@ -127,11 +128,12 @@ public class PMAtmModuleActivity extends BaseActivity implements PMAddDeviceOpet
      * Counts only the modules that are both assigned (status neither NotSpecified nor Removed) and
      * listed as mandatory. The total replaces atmModuleCount on the body record that is returned
      * to the caller. For example, with four rows where three are assigned and two of those are
-     * mandatory, the count is 2.
+     * mandatory, the count is 2. Without a mandatory list (its call failed or returned none) the
+     * record keeps the count it came with.
      */
     private void calculatePMAtmModuleCount() {
 
-        if (atmModuleList != null) {
+        if (atmModuleList != null && mandatoryMouleIdList != null) {
             int atmModuleCount = 0;
             for (SummaryAtmModule atmModuleEntity : atmModuleList) {
                 if (atmModuleEntity.status != AppConstant.PmDeviceStatus.NotSpecified.getIntValue() &&

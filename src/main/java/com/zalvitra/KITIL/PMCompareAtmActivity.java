@@ -155,6 +155,7 @@ public class PMCompareAtmActivity extends BaseActivity {
                 //if not success then show error and return
                 if (response != null && response.body() == null) {
                     Snackbar.make(findViewById(R.id.mainLayout_branchDevicesActivity), getResources().getString(R.string.failed_tryAgain), Snackbar.LENGTH_LONG).show();
+                    waitingProgress.dismiss();
                     return;
                 } else if (response != null && response.body() != null && response.body().messages != null && response.body().messages.size() > 0) {
                     Message msg = (Message) response.body().messages.get(0);

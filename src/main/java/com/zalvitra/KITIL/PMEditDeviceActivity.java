@@ -248,13 +248,21 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
                         ayandehLocationDropDown.setAdapter(ayandehLcoationAdapter);
                         ayandehLcoationAdapter.notifyDataSetChanged();
                         if(pmDevice.ayandehLocationId !=null){
-                            // The stored location id is used as a position in the returned list,
-                            // so the title shown is the one at that index. The assignment is done
-                            // twice with the same values.
-                            ayandehLocationSelected = new AyandehLocationModel(pmDevice.ayandehLocationId,response.body().get(pmDevice.ayandehLocationId.intValue()).title);
-                            ayandehLocationDropDown.setText(ayandehLocationSelected.title);
-                            ayandehLocationSelected = new AyandehLocationModel(pmDevice.ayandehLocationId,response.body().get(pmDevice.ayandehLocationId.intValue()).title);
-                            ayandehLocationDropDown.setSelection(ayandehLocationSelected.title.length());
+                            // The stored location id is looked up among the returned locations
+                            // before setText, whose filtering refills this same list; an id that is
+                            // not in the list leaves nothing selected. The assignment is done twice
+                            // with the same values.
+                            String title = null;
+                            for (AyandehLocationModel location : response.body()) {
+                                if (location.id == pmDevice.ayandehLocationId)
+                                    title = location.title;
+                            }
+                            if (title != null) {
+                                ayandehLocationSelected = new AyandehLocationModel(pmDevice.ayandehLocationId,title);
+                                ayandehLocationDropDown.setText(ayandehLocationSelected.title);
+                                ayandehLocationSelected = new AyandehLocationModel(pmDevice.ayandehLocationId,title);
+                                ayandehLocationDropDown.setSelection(ayandehLocationSelected.title.length());
+                            }
                         }
                     }
                 } else {
@@ -287,12 +295,14 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
                     exceptionAssetCodeDropDown.setAdapter(assetSerialDropDown);
 
                     if (pmDevice.assetSerialExceptionTypeId != null) {
-                        // The exception type id is used as a one-based position: id 1 shows the
-                        // first item.
-                        ExceptionAssetSerialModel currentItem = exceptionAssetSerialModelList.get(pmDevice.assetSerialExceptionTypeId - 1);
-                        exceptionAssetCodeDropDown.setText(currentItem.name);
-                        exceptionAssetSerialSelected = currentItem;
-                        exceptionAssetCodeDropDown.setSelection(currentItem.name.length());
+                        // The stored exception type id is looked up among the returned types.
+                        for (ExceptionAssetSerialModel currentItem : exceptionAssetSerialModelList) {
+                            if (currentItem.id == pmDevice.assetSerialExceptionTypeId) {
+                                exceptionAssetCodeDropDown.setText(currentItem.name);
+                                exceptionAssetSerialSelected = currentItem;
+                                exceptionAssetCodeDropDown.setSelection(currentItem.name.length());
+                            }
+                        }
                     }
 
                 } else {
@@ -992,7 +1002,7 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
 
             pmDevice.status = AppConstant.PmDeviceStatus.Changed.getIntValue();
             pmFinalCheckAddItemList.add(AppConstant.PmFinalCheckAddItemEnum.OrganId);
-        } else if (pmDevice.organizationId != null && pmDevice.pmServiceOrganizationId != 0 && pmDevice.organizationId != organId) {
+        } else if (pmDevice.organizationId != null && pmDevice.organizationId != 0 && pmDevice.organizationId != organId) {
             pmDevice.status = AppConstant.PmDeviceStatus.Changed.getIntValue();
             pmFinalCheckAddItemList.add(AppConstant.PmFinalCheckAddItemEnum.OrganId);
         }
@@ -1030,7 +1040,9 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
             }
 
             pmDevice.deviceAliasId = mPMRemainingDeviceSelected.aliasId;
-            pmDevice.deviceGroupId = mDeviceAliasNameSelected.groupId;
+            // With the alias text edited after the choice nothing is selected; submit then stops
+            // in preCheckOpenPMAddDeviceActivity.
+            pmDevice.deviceGroupId = mDeviceAliasNameSelected != null ? mDeviceAliasNameSelected.groupId : pmDevice.deviceGroupId;
             pmDevice.deviceAliasName = mPMRemainingDeviceSelected.aliasName;
             pmDevice.deviceId = mPMRemainingDeviceSelected.deviceId;
         } else if (mDeviceAliasNameSelected != null && !mDeviceAliasNameSelected.aliasId.equals(pmDevice.deviceAliasId)) {

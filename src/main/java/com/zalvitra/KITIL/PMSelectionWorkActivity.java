@@ -86,8 +86,8 @@ public class PMSelectionWorkActivity extends BaseActivity {
     }
 
     /**
-     * Offline counterpart of checkShowAssetItem. It relies on offlineDataManager, which is only
-     * created in getNotScannedDeviceGroupListOffline, so that method must run first.
+     * Offline counterpart of checkShowAssetItem. It relies on offlineDataManager, which initItems
+     * creates and getNotScannedDeviceGroupListOffline creates anew.
      */
     private void checkShowAssetItemOffline() {
         // The stored check results cover several services. Only the entry whose data carries a
@@ -118,8 +118,8 @@ public class PMSelectionWorkActivity extends BaseActivity {
     }
 
     /**
-     * This also creates the shared offlineDataManager used by the other offline methods, which is
-     * why onCreate calls it before checkShowAssetItemOffline.
+     * This creates the shared offlineDataManager again (initItems made it first) for the other
+     * offline methods; onCreate calls it before checkShowAssetItemOffline.
      */
     private void getNotScannedDeviceGroupListOffline() {
         offlineDataManager = new OfflineDataManager(mContext);
@@ -136,6 +136,8 @@ public class PMSelectionWorkActivity extends BaseActivity {
 
     private void initItems() {
         gson = new Gson();
+        // Made here too, so GetAssetListOffline also has it when the screen was opened online.
+        offlineDataManager = new OfflineDataManager(mContext);
         gridView = (GridView) findViewById(R.id.selectionWorkGridView_PMSelectionWorkActivity);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -230,7 +232,7 @@ public class PMSelectionWorkActivity extends BaseActivity {
         getNotScannedDeviceGroupCall.enqueue(new RetrofitCallback<Result<List<NotScannedDeviceGroup>>>(simpleProgressBarDialog, this) {
             @Override
             public void onMyResponse(Call<Result<List<NotScannedDeviceGroup>>> call, Response<Result<List<NotScannedDeviceGroup>>> response) {
-                if (response != null && response.body().success) {
+                if (response != null && response.body() != null && response.body().success) {
                     notScannedDeviceGroupList = (ArrayList<NotScannedDeviceGroup>) response.body().data;
                 }
             }

@@ -253,9 +253,10 @@ public class PMServiceActivity extends BaseActivity implements View.OnClickListe
             if (pmserviceListener != null && !pmserviceListener.isEmpty()) {
                 for (PmServiceData pmServiceItem : pmserviceListener) {
                     if (pmServiceItem.pmServiceOrganId == pmServiceId) {
-                        // Uses a millisecond pattern and default locale, unlike the pattern used
-                        // to parse finalDate; only the first matching id is updated.
-                        pmServiceItem.startDate = (new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS")).format(new Date());
+                        // Uses a millisecond pattern, unlike the pattern used to parse finalDate,
+                        // and Latin digits whatever the device locale; only the first matching id
+                        // is updated.
+                        pmServiceItem.startDate = (new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US)).format(new Date());
                         savePmServiceOrganizationsToFile(pmserviceListener);
                         break;
                     }

@@ -21,8 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.roscopeco.ormdroid.Entity;
 import com.roscopeco.ormdroid.Query;
+import com.zalvitra.KITIL.Data.OfflineData;
 import com.zalvitra.KITIL.Data.Task;
 import com.zalvitra.KITIL.model.CurrentTemporaryModelDB;
+import com.zalvitra.KITIL.model.PMDevice;
 import com.zalvitra.KITIL.model.Response.PmServiceData;
 import com.zalvitra.KITIL.model.SummaryAtmBodyDB;
 import com.zalvitra.KITIL.model.SummaryDeviceDB;
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 import standin.StandInServer;
 import standin.Store;
@@ -200,6 +204,12 @@ public class PMDevicesTest extends AppTestBase {
 
         click(edit, exceptionAssetSerial_PmEditDeviceActivity);
         pick(edit, assetSerialExceptionDropDown_PmEditDeviceActivity);
+        // The name edited after the choice leaves no name selected: the user is asked to fill it.
+        ((TextView) edit.findViewById(deviceAliasName_PMEditDevice)).setText("Dell");
+        submit(edit);
+        assertEquals(app.getString(R.string.fillEmptyValues), text(edit.findViewById(com.google.android.material.R.id.snackbar_text)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pick(edit, deviceAliasName_PMEditDevice);
         submit(edit);
         dialogClick(assetCheckbox_pmFinalCheckAddItemDialog);
         dialogClick(addBtn_pmFinalCheckAddItemDialog);
@@ -290,7 +300,8 @@ public class PMDevicesTest extends AppTestBase {
     public void scannedModuleIsAddedUnderItsAtmBody() {
         PMAtmBodyActivity bodies = open(PMAtmBodyActivity.class, "PMService", pmService(8002, 302, 73, 1, 5));
         row(list(bodies, pmAtmBodyListView_pmAtmBodyActivity), 0).findViewById(addBtn_pmAtmBodyRow).performClick();
-        PMAtmModuleActivity modules = launch(PMAtmModuleActivity.class, started(bodies, PMAtmModuleActivity.class));
+        Intent modulesIntent = started(bodies, PMAtmModuleActivity.class);
+        PMAtmModuleActivity modules = launch(PMAtmModuleActivity.class, modulesIntent);
         RecyclerView rv = list(modules, pmAtmModuleListView_pmAtmModuleActivity);
         assertEquals(3, rv.getAdapter().getItemCount());
         row(rv, 1).performClick();
@@ -308,6 +319,79 @@ public class PMDevicesTest extends AppTestBase {
         assertEquals(Integer.valueOf(1), ((SummaryAtmBodyDB) shadowOf(modules).getResultIntent().getParcelableExtra("SummaryAtmBody")).atmModuleCount);
         assertEquals("1401000299 2 5101 32", saved().newQCSerial + " " + saved().pmAtmModuleTitleId + " "
                 + saved().newParentDeviceId + " " + saved().newDeviceAliasNameId);
+
+        // No module of this ATM model is mandatory any more: the body still goes back.
+        for (Store.AtmModuleTitle title : server.store().atmModuleTitles) title.mandatory = false;
+        ShadowToast.reset();
+        PMAtmModuleActivity again = launch(PMAtmModuleActivity.class, modulesIntent);
+        list(again, pmAtmModuleListView_pmAtmModuleActivity);
+        waitFor("no mandatory modules", () -> app.getString(R.string.resultIsEmpty).equals(toast()));
+        again.onBackPressed();
+        assertEquals("1401000201", ((SummaryAtmBodyDB) shadowOf(again).getResultIntent().getParcelableExtra("SummaryAtmBody")).QcSerial);
+
+        modulesIntent.removeExtra("SummaryAtmBody");
+        assertTrue(launch(PMAtmModuleActivity.class, modulesIntent).isFinishing());
+        assertEquals(app.getString(R.string.someValueIsEmpty), toast());
+    }
+
+    @Test
+    public void deviceAddedWhileTheListHadNotLoadedIsListed() {
+        nextStarted(signIn("tech1", "Tech@123"));
+        String pmServices = OfflineData.getPmServiceUrl(app);
+        OfflineData.setPmServiceUrl("http://127.0.0.1:1/api/PMServices/", app); // out of reach while the lists load
+        PMAddDevicesActivity add = launch(PMAddDevicesActivity.class, new Intent().putExtra("PMService", pmService(8001, 301, 71, 0, 5)));
+        PMAtmBodyActivity bodies = launch(PMAtmBodyActivity.class, new Intent().putExtra("PMService", pmService(8002, 302, 73, 1, 5)));
+        waitFor("the failed loads", () -> app.getString(R.string.failed_tryAgain).equals(toast())
+                && add.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        OfflineData.setPmServiceUrl(pmServices, app);
+
+        click(add, floatinScannerActionBtn_pmAddDevicesActivity);
+        scan(add, "1401000101");
+        PMEditDeviceActivity edit = edit(add);
+        submit(edit);
+        shadowOf(add).receiveResult(editIntent, Activity.RESULT_OK, result(edit));
+        assertEquals(1, list(add, pmDevicesListView_PMAddDevicesActivity).getAdapter().getItemCount());
+
+        click(bodies, floatinScannerActionBtn_pmAtmBodyActivity);
+        scan(bodies, "1401000201");
+        edit = edit(bodies);
+        click(edit, ipCheckBox_PmEditDeviceActivity);
+        submit(edit);
+        shadowOf(bodies).receiveResult(editIntent, Activity.RESULT_OK, result(edit));
+        assertEquals("1401000201", text(row(list(bodies, pmAtmBodyListView_pmAtmBodyActivity), 0).findViewById(qcSerialTextView_PpmAtmBodyRow)));
+    }
+
+    @Test
+    public void editedDeviceShowsItsStoredLocationAndExceptionByIdAndConfirmsItsOrganization() {
+        nextStarted(signIn("tech1", "Tech@123"));
+        Collections.reverse(server.store().ayandehLocations); // listed in another order than their ids
+        Collections.reverse(server.store().exceptionAssetSerials);
+        // A device of another organization, with no PM service organization of its own.
+        PMDevice device = new Gson().fromJson("{deviceId:5001,qrCode:'1401000101',assetCode:'700101',deviceAliasId:11,"
+                + "deviceAliasName:'Dell OptiPlex 7010',deviceGroupId:1,organizationId:301,status:4,categoryTypeId:0,"
+                + "assetSerialExceptionTypeId:2,ayandehLocationId:1}", PMDevice.class);
+        PMEditDeviceActivity edit = launch(PMEditDeviceActivity.class, new Intent().putExtra("PMDEVICE", device)
+                .putExtra("OrganId", 134899L).putExtra("PmServiceOrganizationId", 8001L).putExtra("ContractId", 71L));
+        waitFor("the stored location and exception", () -> "باجه خودپرداز".equals(text(edit.findViewById(ayandehDeviceLocation_PMEditDevice)))
+                && "برچسب اموال ناخوانا است".equals(text(edit.findViewById(assetSerialExceptionDropDown_PmEditDeviceActivity))));
+        submit(edit);
+        assertEquals(View.VISIBLE, dialogText(organizationIdCheckbox_pmFinalCheckAddItemDialog).getVisibility());
+    }
+
+    @Test
+    public void compareCheckAnsweredWithAnErrorClosesItsProgress() {
+        PMCompareDevicesActivity compare = open(PMCompareDevicesActivity.class, "PMService", pmService(8001, 301, 71, 0, 5));
+        list(compare, pmCompareDevices_PMCompareDevicesActivity);
+        PMCompareAtmActivity atm = launch(PMCompareAtmActivity.class, new Intent().putExtra("PMService", pmService(8002, 302, 73, 1, 5)));
+        waitFor("the ATMs", () -> ((ExpandableListView) atm.findViewById(pmCompareDevices_pmCompareAtmActivity)).getExpandableListAdapter() != null);
+        OfflineData.setPmServiceUrl(server.baseUrl(StandInServer.PM_SERVICES) + "retired/", app); // answers 404, no body
+        for (Activity screen : List.of(compare, atm)) {
+            click(screen, screen == compare ? finalSubmitBtn_pmCompareDeviceActivity : finalSubmitBtn_pmCompareAtmActivity);
+            Dialog progress = ShadowDialog.getLatestDialog();
+            waitFor("the error", () -> screen.findViewById(com.google.android.material.R.id.snackbar_text) != null
+                    && app.getString(R.string.failed_tryAgain).equals(text(screen.findViewById(com.google.android.material.R.id.snackbar_text))));
+            assertFalse(progress.isShowing());
+        }
     }
 
     @Test

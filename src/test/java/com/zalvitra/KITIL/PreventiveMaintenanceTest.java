@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.zalvitra.KITIL.Data.OfflineData;
 import com.zalvitra.KITIL.Dialog.QuestionDialog;
 import com.zalvitra.KITIL.Dialog.SendEmailDialog;
@@ -28,10 +31,14 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
+import standin.StandInServer;
 import standin.Store;
 
 /**
@@ -98,6 +105,23 @@ public class PreventiveMaintenanceTest extends AppTestBase {
     }
 
     @Test
+    public void offlineStartIsStoredWithLatinDigitsOnAPersianPhone() throws Exception {
+        Intent start = pmService(8001);
+        Files.writeString(cached("pm_service_organizations.json").toPath(),
+                new Gson().toJson(List.of(start.<PmServiceData>getParcelableExtra("PMService"))));
+        offline();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("fa", "IR"));
+        try {
+            click(launch(PMServiceActivity.class, start), R.id.startWorkBtn_pmServiceActivity);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        String startDate = new Gson().fromJson(Files.readString(cached("pm_service_organizations.json").toPath()), PmServiceData[].class)[0].startDate;
+        assertTrue(startDate, startDate.matches("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d\\.\\d{3}"));
+    }
+
+    @Test
     public void kindOfWorkOffersAssetCountsWithABadgeAndOpensTheNextScreens() {
         PMSelectionWorkActivity work = launch(PMSelectionWorkActivity.class, selectionWork(8001));
         GridView grid = kindsOfWork(work);
@@ -144,6 +168,34 @@ public class PreventiveMaintenanceTest extends AppTestBase {
         List<Integer> counts = new ArrayList<>();
         for (Store.PmAsset a : server.store().pmAssets) if (a.pmServiceOrganizationId == 8001) counts.add(a.newCount);
         assertEquals(List.of(10, 0), counts);
+    }
+
+    @Test
+    public void assetCountsOfflineComeFromTheCacheAndNeedALoadedList() throws Exception {
+        PMSelectionWorkActivity work = launch(PMSelectionWorkActivity.class, selectionWork(8001));
+        GridView grid = kindsOfWork(work);
+        Files.writeString(cached("asset_list.json").toPath(),
+                "[{pmServiceOrganizationId:8001,assetDataList:[{aliasId:1,aliasTitle:'رایانه',previousCount:12}]}]");
+        offline(); // the network is lost after the screen came up
+        grid.performItemClick(null, 1, 0);
+        Intent assets = opens(PMAddAssetActivity.class, nextStarted(work));
+        assertEquals(12, (int) assets.<AssetData>getParcelableArrayListExtra("AssetList").get(0).previousCount);
+
+        // The cache holds no counts for this service: there is nothing to submit.
+        PMAddAssetActivity none = launch(PMAddAssetActivity.class, new Intent().putExtra("OrganId", 302L).putExtra("PmServiceOrganizationId", 8002L));
+        ShadowToast.reset();
+        click(none, R.id.finalSubmitBtn_PmAddAssetActivity);
+        toast(app.getString(R.string.resultIsEmpty));
+    }
+
+    @Test
+    public void kindOfWorkClosesWhenThePmServicesAnswerWithAnError() {
+        Intent start = selectionWork(8001);
+        OfflineData.setPmServiceUrl(server.baseUrl(StandInServer.PM_SERVICES) + "retired/", app); // answers 404, no body
+        PMSelectionWorkActivity work = launch(PMSelectionWorkActivity.class, start);
+        waitFor("the screen closed", work::isFinishing);
+        long bothAnswered = System.currentTimeMillis() + 1000;
+        waitFor("the other answer", () -> System.currentTimeMillis() > bothAnswered);
     }
 
     @Test
@@ -252,6 +304,17 @@ public class PreventiveMaintenanceTest extends AppTestBase {
         waitFor("the started state", () -> !screen.findViewById(R.id.startWorkBtn_pmServiceActivity).isEnabled());
         click(screen, R.id.startPmServiceBtn_pmServiceActivity);
         return nextStarted(screen);
+    }
+
+    private void offline() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    }
+
+    /** A file of the offline cache the app reads and writes in Downloads. */
+    private static File cached(String name) {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "KharazmiImports");
+        folder.mkdirs();
+        return new File(folder, name);
     }
 
     private static GridView kindsOfWork(PMSelectionWorkActivity work) {
