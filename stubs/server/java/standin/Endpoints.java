@@ -115,8 +115,7 @@ final class Endpoints {
         Wire.OnlineTodayStatus o = new Wire.OnlineTodayStatus();
         o.specialPerson = u.specialPerson;
         o.existValue = s.store().workingDay(u.userName, s.today().toString()) != null;
-        // The app reads locationList.get(0) whenever the list is non-null.
-        o.locationList = u.baseLocations == null || u.baseLocations.isEmpty() ? null : u.baseLocations;
+        o.locationList = u.baseLocations;
         return o;
     }
 

@@ -114,8 +114,11 @@ public class BranchDevicesActivity extends BaseActivity implements View.OnClickL
                 Toast.makeText(mContext, getResources().getString(R.string.barnchIsNull), Toast.LENGTH_LONG).show();
                 finish();
             }
-        } else
+        } else {
             Toast.makeText(mContext, getResources().getString(R.string.barnchIsNull), Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
 
         // The asset-count card, its fields and the edit button exist only in Saderat mode.
         // mplsCount, pitCount and editBtn stay null otherwise, so the edit click and the
@@ -129,7 +132,7 @@ public class BranchDevicesActivity extends BaseActivity implements View.OnClickL
             getAssetCountService();
         }
 
-        // The device list is requested even when no Branch extra was given. getDevicesList reads
+        // Without a Branch extra the screen has closed above; getDevicesList reads
         // branch.getBranchCode(), so it needs a non-null branch.
         getDevicesList();
     }

@@ -112,10 +112,9 @@ public class ChangePasswordActivity extends BaseActivity {
             // NewsDialog style ids: 116 for success, 117 for failure
             @Override
             public void onMyResponse(Call<Result> call, Response<Result> response) {
-                // The body's success flag is read before the body is null-checked, so a successful
-                // HTTP reply with no body fails here rather than falling through to the generic
-                // failure dialog.
-                if (response != null && response.isSuccessful() && response.body().success)
+                // A successful HTTP reply with no body falls through to the generic failure
+                // dialog.
+                if (response != null && response.isSuccessful() && response.body() != null && response.body().success)
                 {
                     // Only the first server message is shown; any further messages are ignored.
                     // With no messages, the local success text is used instead.

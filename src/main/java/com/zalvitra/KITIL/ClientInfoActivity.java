@@ -360,18 +360,24 @@ public class ClientInfoActivity extends BaseActivity implements ClientHardDialog
                         hasDvdRomChecBox.setChecked(true);
                     }
 
+                    // A saved type id that is no longer in its list leaves that field unpicked.
                     cpuModelSelected = getItem(clientInfo.cpuTypeId, cpuModelList);
-                    cpuModelAtuoComplete.setText(cpuModelSelected.name);
-                    // setText just above runs the TextWatcher, which nulls cpuModelSelected, so
-                    // the lookup is repeated to restore it.
-                    cpuModelSelected = getItem(clientInfo.cpuTypeId, cpuModelList);
-                    cpuModelAtuoComplete.setSelection(cpuModelSelected.name.length());
+                    if (cpuModelSelected != null) {
+                        cpuModelAtuoComplete.setText(cpuModelSelected.name);
+                        // setText just above runs the TextWatcher, which nulls cpuModelSelected, so
+                        // the lookup is repeated to restore it.
+                        cpuModelSelected = getItem(clientInfo.cpuTypeId, cpuModelList);
+                        cpuModelAtuoComplete.setSelection(cpuModelSelected.name.length());
+                    }
 
                     mainboardModelSelected = getItem(clientInfo.mainboardTypeId, mainboardList);
-                    mainboardModelAutoComplete.setText(mainboardModelSelected.name);
-                    // Repeated lookup, for the same TextWatcher reason as the CPU selection above.
-                    mainboardModelSelected = getItem(clientInfo.mainboardTypeId, mainboardList);
-                    mainboardModelAutoComplete.setSelection(mainboardModelSelected.name.length());
+                    if (mainboardModelSelected != null) {
+                        mainboardModelAutoComplete.setText(mainboardModelSelected.name);
+                        // Repeated lookup, for the same TextWatcher reason as the CPU selection
+                        // above.
+                        mainboardModelSelected = getItem(clientInfo.mainboardTypeId, mainboardList);
+                        mainboardModelAutoComplete.setSelection(mainboardModelSelected.name.length());
+                    }
 
                     // The adapter shares this list, so later additions in onValueSet show up after
                     // notifyDataSetChanged.
@@ -382,12 +388,12 @@ public class ClientInfoActivity extends BaseActivity implements ClientHardDialog
                     // This must run after the setText calls above. Those calls trigger the
                     // watcher, which hides the free-text layout and clears its text, so showing it
                     // and filling in the saved description any earlier would be undone.
-                    if (cpuModelSelected.name.equals("سایر")) {
+                    if (cpuModelSelected != null && cpuModelSelected.name.equals("سایر")) {
                         cpuModelLayout.setVisibility(View.VISIBLE);
                         cpuModel.setText(response.body().data.cpuDesciption);
                     }
 
-                    if (mainboardModelSelected.name.equals("سایر")) {
+                    if (mainboardModelSelected != null && mainboardModelSelected.name.equals("سایر")) {
                         mainboardModelLayout.setVisibility(View.VISIBLE);
                         mainboardModel.setText(response.body().data.mainboardDescription);
                     }

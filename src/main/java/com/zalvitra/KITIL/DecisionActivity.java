@@ -41,6 +41,7 @@ public class DecisionActivity extends BaseActivity {
         if (AppNumber == 0) {
             Toast.makeText(this, getResources().getString(R.string.someValueIsEmpty), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         WebView decisionWebView = findViewById(R.id.decisionWebView);
 

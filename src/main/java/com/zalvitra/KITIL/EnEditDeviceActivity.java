@@ -70,12 +70,13 @@ public class EnEditDeviceActivity extends BaseActivity implements View.OnClickLi
         organId = getIntent().getLongExtra("organId", 0);
         qcSerial = getIntent().getLongExtra("qcSerial", 0);
         aliasName = getIntent().getStringExtra("aliasName");
-        // The form is rejected when a device is passed without a deviceId, or when the qcSerial
-        // extra is missing. getLongExtra returns 0 when the extra is absent, so a missing serial
-        // also lands here.
-        if((endDevice != null && endDevice.deviceId == 0) || qcSerial == 0){
+        // The form is rejected when no device is passed, when it has no deviceId, or when the
+        // qcSerial extra is missing. getLongExtra returns 0 when the extra is absent, so a missing
+        // serial also lands here.
+        if(endDevice == null || endDevice.deviceId == 0 || qcSerial == 0){
             Toast.makeText(mContext, mContext.getResources().getString(R.string.dataNotExist), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         initItems();
         getEnSubMenus();

@@ -322,9 +322,14 @@ public class GetDeviceInfoActivity extends BaseActivity implements View.OnClickL
             return (getResources().getString(R.string.valueIsNull));
         else {
             // Reaching here implies qcSerial is exactly 10 characters, but they are not checked to
-            // be digits, so a non-numeric serial makes parseDouble throw NumberFormatException. A
-            // 10-digit value fits exactly in a double, so the range comparisons below are exact.
-            double qrSerialNo = Double.parseDouble(qcSerial);
+            // be digits; a serial that is not a number is refused as out of range. A 10-digit
+            // value fits exactly in a double, so the range comparisons below are exact.
+            double qrSerialNo;
+            try {
+                qrSerialNo = Double.parseDouble(qcSerial);
+            } catch (NumberFormatException e) {
+                return (getResources().getString(R.string.qcSerialOutOfRange));
+            }
             // Serials inside the invalid range or below 9.9E9 are rejected
             if ((qrSerialNo >= OfflineData.getFromQcSerialInvalid(mContext) && qrSerialNo <= OfflineData.getToQcSerialInvalid(mContext)) || qrSerialNo < 9.9E9)
                 return (getResources().getString(R.string.qcSerialOutOfRange));

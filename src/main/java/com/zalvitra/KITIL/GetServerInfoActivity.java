@@ -368,27 +368,33 @@ public class GetServerInfoActivity extends BaseActivity implements ServerItemDia
                         cacheBatteryStatus.setChecked(true);
 
                     // tapeDriveList was filled by getServerInfoDetails before this request was
-                    // sent.
+                    // sent. A saved id that is no longer in its list leaves that field unpicked.
                     tapeDriveSelected = getItem(serverInfo.serverTapeTypeId, tapeDriveList);
-                    tapeDriveAutoComplete.setText(tapeDriveSelected.name);
-                    // The setText above fires the text watcher, which nulls tapeDriveSelected, so
-                    // it is looked up again before its name is read for the cursor position.
-                    tapeDriveSelected = getItem(serverInfo.serverTapeTypeId, tapeDriveList);
-                    tapeDriveAutoComplete.setSelection(tapeDriveSelected.name.length());
+                    if (tapeDriveSelected != null) {
+                        tapeDriveAutoComplete.setText(tapeDriveSelected.name);
+                        // The setText above fires the text watcher, which nulls tapeDriveSelected,
+                        // so it is looked up again before its name is read for the cursor position.
+                        tapeDriveSelected = getItem(serverInfo.serverTapeTypeId, tapeDriveList);
+                        tapeDriveAutoComplete.setSelection(tapeDriveSelected.name.length());
+                    }
 
                     serverTypeSelected = getItem(serverInfo.serverTypeId, serverTypeList);
-                    serverTypeAutoComplete.setText(serverTypeSelected.name);
-                    // The same as for the tape drive: setText has just cleared serverTypeSelected
-                    // through the watcher, so it is looked up again.
-                    serverTypeSelected = getItem(serverInfo.serverTypeId, serverTypeList);
-                    serverTypeAutoComplete.setSelection(serverTypeSelected.name.length());
+                    if (serverTypeSelected != null) {
+                        serverTypeAutoComplete.setText(serverTypeSelected.name);
+                        // The same as for the tape drive: setText has just cleared
+                        // serverTypeSelected through the watcher, so it is looked up again.
+                        serverTypeSelected = getItem(serverInfo.serverTypeId, serverTypeList);
+                        serverTypeAutoComplete.setSelection(serverTypeSelected.name.length());
+                    }
 
                     serverGenerationSelected = getItem(serverInfo.serverGenerationId, serverGenerationList);
-                    generationAtuoComplete.setText(serverGenerationSelected.name);
-                    // The same as for the tape drive: setText has just cleared
-                    // serverGenerationSelected through the watcher, so it is looked up again.
-                    serverGenerationSelected = getItem(serverInfo.serverGenerationId, serverGenerationList);
-                    generationAtuoComplete.setSelection(serverGenerationSelected.name.length());
+                    if (serverGenerationSelected != null) {
+                        generationAtuoComplete.setText(serverGenerationSelected.name);
+                        // The same as for the tape drive: setText has just cleared
+                        // serverGenerationSelected through the watcher, so it is looked up again.
+                        serverGenerationSelected = getItem(serverInfo.serverGenerationId, serverGenerationList);
+                        generationAtuoComplete.setSelection(serverGenerationSelected.name.length());
+                    }
 
                     // The adapter shares this list, so entries added later by onValueSet appear
                     // after notifyDataSetChanged.
@@ -414,8 +420,8 @@ public class GetServerInfoActivity extends BaseActivity implements ServerItemDia
     }
 
     /**
-     * Linear search by id that returns null when nothing matches. The callers read name from the
-     * result straight away, so every saved id must appear in the matching list from GetServerInfo.
+     * Linear search by id that returns null when nothing matches, for example a saved id that is no
+     * longer in the matching list from GetServerInfo.
      */
     private TypeResponse getItem(int id, List<TypeResponse> serverTypeList) {
         for (TypeResponse obj : serverTypeList

@@ -71,13 +71,16 @@ public class KITILTaskOperationActicity extends BaseActivity {
         brower.getSettings().setLoadWithOverviewMode(true);
         brower.getSettings().setUseWideViewPort(true);
         // The injected page script calls HTMLOUT.processHTML after each page load. The page itself
-        // calls submit.onclick to bring back the loading dialog while a form posts.
+        // calls submit.onclick to bring back the loading dialog while a form posts; that call comes
+        // on the script bridge's thread, so the dialog is shown from the UI thread.
         brower.addJavascriptInterface(new MyJavaScriptInterface(), "HTMLOUT");
         brower.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void onclick() {
-                Toast.makeText(getApplicationContext(), "تست کلیک", Toast.LENGTH_LONG).show();
-                progDailog.show();
+                runOnUiThread(() -> {
+                    Toast.makeText(getApplicationContext(), "تست کلیک", Toast.LENGTH_LONG).show();
+                    progDailog.show();
+                });
             }
         }, "submit");
 

@@ -308,6 +308,18 @@ public class LocationGatheringActivity extends FragmentActivity implements
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Once the user grants it, the map is set up as onMapReady does with the permission.
+        if (requestCode == MY_PERMISSIONS_REQUEST_LOCATION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED && null != mMap) {
+            buildGoogleApiClient();
+            mMap.setMyLocationEnabled(true);
+            setupShowMapAndLocations();
+        }
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.submitBtn:

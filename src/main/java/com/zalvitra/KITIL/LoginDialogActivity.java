@@ -337,6 +337,8 @@ public class LoginDialogActivity extends AppCompatActivity implements View.OnCli
 										|| response.body().data.isGostaranUser || response.body().data.isPasokhUser)
 								{
 									OfflineData.setIAllowedUser(true, context);
+								} else {
+									OfflineData.setIAllowedUser(false, context);
 								}
 
 								if (response.body().data.userToken != null) {

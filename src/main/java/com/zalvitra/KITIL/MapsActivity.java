@@ -277,8 +277,8 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback , V
         if (mMap != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // On API 23 and up, location features are enabled only when fine location is
-                // already granted. Otherwise permission is requested, and no client is built from
-                // here.
+                // already granted. Otherwise permission is requested, and the client is built in
+                // onRequestPermissionsResult once it is granted.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     buildGoogleApiClient();
                     mMap.setMyLocationEnabled(true);
@@ -343,6 +343,18 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback , V
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Once the user grants it, location features are enabled as onMapReady does with the
+        // permission; onConnected then starts the marker or the lookup.
+        if (requestCode == MY_PERMISSIONS_REQUEST_LOCATION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED && mMap != null) {
+            buildGoogleApiClient();
+            mMap.setMyLocationEnabled(true);
         }
     }
 

@@ -287,17 +287,23 @@ public class NewKITILTaskOperationActivity extends BaseActivity implements View.
                     @Override
                     public void onMyResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.isSuccessful()) {
-                            // The success toast is shown even when the body is missing or writing
-                            // fails; only non-2xx codes get a failure message, with 404 reported
-                            // as a missing report.
+                            // The success toast is shown even when the body is missing; a report
+                            // that cannot be read or saved gets the failure message instead.
+                            // Non-2xx codes get a failure message, with 404 reported as a missing
+                            // report.
                             if (response != null && response.body() != null) {
                                 try {
                                     // The file is named after the ticket code, so downloading
                                     // again for the same ticket overwrites the previous file.
-                                    writeToFile(response.body().bytes(), currentTask.getTicketCode() + ".pdf");
+                                    if (!writeToFile(response.body().bytes(), currentTask.getTicketCode() + ".pdf")) {
+                                        Toast.makeText(NewKITILTaskOperationActivity.this.mContext, mContext.getResources().getString(R.string.failed_tryAgain), Toast.LENGTH_LONG).show();
+                                        return;
+                                    }
                                     openPDFViewerActivity(currentTask.getTicketCode() + ".pdf");
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(NewKITILTaskOperationActivity.this.mContext, mContext.getResources().getString(R.string.failed_tryAgain), Toast.LENGTH_LONG).show();
+                                    return;
                                 }
 
                             }
@@ -319,10 +325,10 @@ public class NewKITILTaskOperationActivity extends BaseActivity implements View.
     }
 
     /**
-     * Writes the bytes to the public Downloads directory. Any IOException is only logged, and the
-     * stream is not closed on that path.
+     * Writes the bytes to the public Downloads directory and tells whether that worked. Any
+     * IOException is logged and gives false, and the stream is not closed on that path.
      */
-    private void writeToFile(byte[] data, String FileName) {
+    private boolean writeToFile(byte[] data, String FileName) {
         try {
             File file = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS), FileName);
@@ -331,8 +337,10 @@ public class NewKITILTaskOperationActivity extends BaseActivity implements View.
             fileOutputStream.flush();
             fileOutputStream.close();
             Toast.makeText(this.mContext, mContext.getResources().getString(R.string.downloadFilePathMsg), Toast.LENGTH_LONG).show();
+            return true;
         } catch (IOException exception) {
             Log.d("RulesExpandableList", "writeToFile: " + exception.getMessage());
+            return false;
         }
     }
 
@@ -344,9 +352,8 @@ public class NewKITILTaskOperationActivity extends BaseActivity implements View.
     }
 
     /**
-     * Fetches a PM user session id and opens the decision screen with it. The body and its data
-     * are dereferenced without a null check, so an empty string is the only "no session" case
-     * handled.
+     * Fetches a PM user session id and opens the decision screen with it. A missing body, missing
+     * data or an empty string shows the failure message.
      */
     private void getSessionId() {
         SimpleProgressBarDialog progress = HelperMethods.createSimpleProgressBar(this.mContext);
@@ -357,7 +364,7 @@ public class NewKITILTaskOperationActivity extends BaseActivity implements View.
                 .enqueue(new RetrofitCallback<Result<String>>(progress, this) {
                     @Override
                     public void onMyResponse(Call<Result<String>> call, Response<Result<String>> response) {
-                        if (response.isSuccessful() && !response.body().data.isEmpty()) {
+                        if (response.isSuccessful() && response.body() != null && response.body().data != null && !response.body().data.isEmpty()) {
                             openDecisionActivity(response.body().data);
                         } else {
                             Toast.makeText(NewKITILTaskOperationActivity.this.mContext, mContext.getResources().getString(R.string.failed_tryAgain), Toast.LENGTH_LONG).show();

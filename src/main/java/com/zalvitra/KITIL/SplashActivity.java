@@ -53,7 +53,7 @@ public class SplashActivity extends AppCompatActivity {
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().specialPerson) {
                         OfflineData.setIsSpecialPerson(response.body().specialPerson, context);
-                        if (response.body().locationList != null) {
+                        if (response.body().locationList != null && !response.body().locationList.isEmpty()) {
                             // The first location seeds both strings. Each later one is appended
                             // after an underscore, so two points give lats like "35.1_35.2" and
                             // matching lngs. StartWorkingDayActivity splits on that same separator

@@ -121,6 +121,8 @@ public class StartWorkingDayActivity extends AppCompatActivity implements View.O
 
             case R.id.startWorkingDayBtn:
 
+                // A listener left from an earlier press is removed before a new one is registered.
+                stopLocationListener();
                 if (locationManager == null)
                     locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
                 // Non-special persons get a 60 second cap on the GPS listener. Special persons
@@ -147,6 +149,7 @@ public class StartWorkingDayActivity extends AppCompatActivity implements View.O
                     } else Toast.makeText(this.context, R.string.GPSISNOTENABLE, Toast.LENGTH_LONG).show();
                 } else {
                     // Non-special persons submit immediately with 0,0 rather than waiting for GPS.
+                    SendDataToServer = false;
                     setWorkingDate(0, 0);
                 }
                 break;
@@ -246,7 +249,8 @@ public class StartWorkingDayActivity extends AppCompatActivity implements View.O
 
     /**
      * Returns true if the fix is within the distance setting of any stored base point. The lat and
-     * lng strings must split into the same number of parts, paired by index.
+     * lng strings must split into the same number of parts, paired by index. With no stored base
+     * point the fix is not within reach of one.
      */
     private boolean checkInTheRadiousOfBaseLocation(android.location.Location location) {
 
@@ -256,10 +260,10 @@ public class StartWorkingDayActivity extends AppCompatActivity implements View.O
         String[] spLatUsers = spLatUser.split("_");
         String[] spLngUsers = spLngUser.split("_");
 
-        if (spLatUsers != null) {
+        if (spLatUsers != null && !spLatUser.isEmpty()) {
 
             for (int i = 0; i < spLatUsers.length; i++) {
-                // A stored string that is empty or not numeric makes parseDouble throw here.
+                // A stored part that is not numeric makes parseDouble throw here.
                 double distanceRadius = HelperMethods.distanceRadius(location, context, Double.parseDouble(spLatUsers[i]), Double.parseDouble(spLngUsers[i]));
                 if (distanceRadius <= OfflineData.getDistanceSetting(context))
                     return true;

@@ -105,6 +105,12 @@ public class EnDeviceRegistrationTest extends AppTestBase {
     @Test
     public void editingShowsTheSavedInfoAndRefusesBadAddresses() {
         nextStarted(signIn("tech1", "Tech@123"));
+        // Opened without the device it edits, the screen closes.
+        EnEditDeviceActivity none = launch(EnEditDeviceActivity.class, new Intent(app, EnEditDeviceActivity.class).putExtra("qcSerial", 1400005001L));
+        assertEquals(app.getString(R.string.dataNotExist), ShadowToast.getTextOfLatestToast());
+        assertTrue(none.isFinishing());
+        ShadowToast.reset();
+
         Intent devicesIntent = new Intent(app, EnBranchDevicesActivity.class).putExtra("ContractId", 71L).putExtra("OrganId", 301L);
         EnBranchDevicesActivity devices = launch(EnBranchDevicesActivity.class, devicesIntent);
         RecyclerView list = devices.findViewById(R.id.devicesListView_enBranchDevicesActivity);

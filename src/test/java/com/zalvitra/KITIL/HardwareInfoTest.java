@@ -158,6 +158,33 @@ public class HardwareInfoTest extends AppTestBase {
         assertFalse(info.isFinishing());
     }
 
+    @Test
+    public void savedTypesGoneFromTheListsAreLeftToPickAndADiskSizeOfSpacesIsRefused() {
+        nextStarted(signIn("tech1", "Tech@123"));
+        synchronized (server) {
+            server.store().clientLookups.mainboardTypeList.removeIf(t -> t.id == 1);
+            server.store().serverLookups.serverTapeType.removeIf(t -> t.id == 2);
+        }
+        ClientInfoActivity client = launch(ClientInfoActivity.class, new Intent(app, ClientInfoActivity.class).putExtra("OldDeviceId", 6003L));
+        waitFor("the saved info", () -> "Pentium G4560".equals(text(client, R.id.cpuModelEditText_clientInfoActivity)));
+        assertEquals("", text(client, R.id.mainboardModeAutoCompleteTextView_clientInfoActivity));
+
+        GetServerInfoActivity serverScreen = launch(GetServerInfoActivity.class, new Intent(app, GetServerInfoActivity.class).putExtra("OldDeviceId", 7010L));
+        waitFor("the saved info", () -> "6".equals(text(serverScreen, R.id.fanCountEditText_serverInfoActivity)));
+        assertEquals("", text(serverScreen, R.id.tapeDriveAutoCompleteTextView_serverInfoActivity));
+        assertEquals("G9", text(serverScreen, R.id.generationAutoComplete_ServerInfoActivity));
+        click(serverScreen, R.id.plusBtn);
+        Dialog disk = ShadowDialog.getLatestDialog();
+        pick(disk.findViewById(R.id.modelAutoComplete_hddInfoDialog), 1);
+        pick(disk.findViewById(R.id.technologyHddAutoComplete_hddInfoDialog), 2);
+        pick(disk.findViewById(R.id.speedAtuoCompleteTextView_hddInfoDialog), 0);
+        pick(disk.findViewById(R.id.typeCapacityHddAutoComplete_hddInfoDialog), 1);
+        ((EditText) disk.findViewById(R.id.capacityEditTex_hddInfoDialog)).setText("  ");
+        disk.findViewById(R.id.addBtn).performClick();
+        assertEquals(app.getString(R.string.fillEmptyValues), ShadowToast.getTextOfLatestToast());
+        assertTrue(disk.isShowing());
+    }
+
     // ---- helpers ----
 
     /** Signs in, opens the main menu, taps the drawer item and accepts its question. */

@@ -24,6 +24,7 @@ import com.zalvitra.KITIL.model.MenuItems;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -68,6 +69,13 @@ public class ListingTest extends AppTestBase {
         counts.findViewById(R.id.btnSetAssetCountDialog).performClick();
         waitFor("the saved count", () -> text(devices, R.id.pitCountEditText).equals("3"));
         assertEquals(5, server.store().assetCounts.get(0).MPLS);
+        // A count too large to be one stays in the open dialog.
+        click(devices, R.id.editBtn_branchDevicesActivity);
+        Dialog tooMany = ShadowDialog.getLatestDialog();
+        ((TextView) tooMany.findViewById(R.id.mplsCountEditText_dialog)).setText("99999999999");
+        tooMany.findViewById(R.id.btnSetAssetCountDialog).performClick();
+        assertTrue(tooMany.isShowing());
+        tooMany.dismiss();
 
         click(devices, R.id.floatinActionBtn_branchDevicesActivity);
         click(devices, R.id.floatinActionBtn_addManually_branchDevicesActivity);
@@ -88,6 +96,10 @@ public class ListingTest extends AppTestBase {
     @Test
     public void maskanDevicesAreListedDeletedAndAddedByScan() {
         signedIn();
+        BranchDevicesActivity noBranch = launch(BranchDevicesActivity.class, new Intent());
+        assertEquals(app.getString(R.string.barnchIsNull), ShadowToast.getTextOfLatestToast());
+        assertTrue(noBranch.isFinishing());
+
         BranchDevicesActivity devices = launch(BranchDevicesActivity.class,
                 new Intent().putExtra("Branch", new Branch("1012", "شعبه مرکزی", 0, null, null, null)));
         waitFor("the device list", () -> rows(devices) == 2);
@@ -155,6 +167,11 @@ public class ListingTest extends AppTestBase {
         type(info, R.id.qcserialEdittext_insertDeviceActivity, "9900000002");
         click(info, R.id.submitBtn_insertDeviceActivity);
         waitFor("the refusal", () -> "این سریال قبلا ثبت شده است.".equals(snack(info)));
+        // A scanned serial of ten characters that are not all digits is out of range.
+        GetDeviceInfoActivity letters = launch(GetDeviceInfoActivity.class, deviceInfo("99123456AB"));
+        chooseDevice(letters, "کامپیوتر", "Lenovo", "Lenovo ThinkCentre M70");
+        click(letters, R.id.submitBtn_insertDeviceActivity);
+        assertEquals(app.getString(R.string.qcSerialOutOfRange), snack(letters));
 
         // Typed-in serials stop at the permitted count, except for group 55.
         OfflineData.setNotScannedDeviceCount(1, app);

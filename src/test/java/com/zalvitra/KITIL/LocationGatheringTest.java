@@ -1,8 +1,13 @@
 package com.zalvitra.KITIL;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Parcel;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -12,10 +17,13 @@ import com.google.android.gms.maps.model.LatLng;
 import com.zalvitra.KITIL.model.Branch;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.Store;
 
@@ -61,6 +69,20 @@ public class LocationGatheringTest extends AppTestBase {
         assertEquals(35.7222, sent.newLat, 1e-9);
         assertEquals("سازمان یافت نشد.", requestChange("999"));
         assertEquals(1, server.store().locationChangeRequests.size());
+    }
+
+    @Test
+    public void grantingTheLocationOnTheSystemsPromptSetsTheMapUp() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationGatheringActivity map = launch(LocationGatheringActivity.class, new Intent().putExtra("organizationId", "301"));
+        List<String> mapCalls = new ArrayList<>();
+        map.onMapReady(new GoogleMap((IGoogleMapDelegate) Proxy.newProxyInstance(IGoogleMapDelegate.class.getClassLoader(),
+                new Class<?>[]{IGoogleMapDelegate.class}, (p, m, a) -> mapCalls.add(m.getName()) && m.getReturnType() == boolean.class ? false : null)));
+        ShadowActivity.PermissionsRequest asked = shadowOf(map).getLastRequestedPermission();
+        assertFalse(mapCalls.contains("setMyLocationEnabled"));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        map.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(mapCalls.contains("setMyLocationEnabled"));
     }
 
     /** Moves the map of a task's organization (as MapsActivity's change-address button opens it) and confirms. */

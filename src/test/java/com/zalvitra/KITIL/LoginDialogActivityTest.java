@@ -31,6 +31,17 @@ public class LoginDialogActivityTest extends AppTestBase {
     }
 
     @Test
+    public void theAllowedFlagFollowsTheUserWhoSignsIn() {
+        nextStarted(signIn("tech1", "Tech@123"));
+        assertTrue(OfflineData.getAllowedUser(app));
+        synchronized (server) {
+            server.store().user("gostaran1").isGostaranUser = false;
+        }
+        nextStarted(signIn("gostaran1", "Gost@123"));
+        assertFalse(OfflineData.getAllowedUser(app));
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersMessage() {
         signIn("tech1", "wrong");
         waitFor("the failure toast", () -> ShadowToast.getLatestToast() != null);

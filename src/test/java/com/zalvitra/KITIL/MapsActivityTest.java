@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.zalvitra.KITIL.Dialog.NewsDialog;
 import com.zalvitra.KITIL.model.Response.PmServiceData;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +90,20 @@ public class MapsActivityTest extends AppTestBase {
         click(map, R.id.showMapAppBtn);
         assertEquals("آدرس شعبه وجود ندارد.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(map).getNextStartedActivity());
+    }
+
+    @Test
+    public void grantingTheLocationOnTheSystemsPromptTurnsItOn() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MapsActivity map = pmMap("{branchAddress:'تهران، میدان تجریش'}");
+        List<String> mapCalls = new ArrayList<>();
+        map.onMapReady(new GoogleMap((IGoogleMapDelegate) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IGoogleMapDelegate.class}, (p, m, a) -> mapCalls.add(m.getName()) && m.getReturnType() == boolean.class ? false : null)));
+        ShadowActivity.PermissionsRequest asked = shadowOf(map).getLastRequestedPermission();
+        assertFalse(mapCalls.contains("setMyLocationEnabled"));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        map.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(mapCalls.contains("setMyLocationEnabled"));
     }
 
     @Test

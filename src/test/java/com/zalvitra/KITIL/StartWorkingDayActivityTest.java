@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.zalvitra.KITIL.Data.OfflineData;
+import com.zalvitra.KITIL.Dialog.CircularDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,6 +72,40 @@ public class StartWorkingDayActivityTest extends AppTestBase {
         waitFor("the day to be recorded", () -> today("special1") != null);
         assertEquals(35.6999, today("special1").lat, 1e-9);
         assertNotNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aFixAfterTheStartSendsNothingMore() {
+        StartWorkingDayActivity activity = signInAndOpen("tech1", "Tech@123");
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        click(activity, R.id.startWorkingDayBtn);
+        shadowOf(manager).simulateLocation(fix(35.7219, 51.4095));
+        shadowOf(Looper.getMainLooper()).idle();
+        // each submission shows its own checking dialog
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CircularDialog).count());
+        waitFor("the day to be recorded", () -> today("tech1") != null);
+        assertEquals(0, today("tech1").lat, 1e-9);
+    }
+
+    @Test
+    public void specialPersonPressingTwiceListensOnceAndWithoutBasePointsIsRefused() {
+        synchronized (server) {
+            server.store().user("special1").baseLocations.clear();
+        }
+        StartWorkingDayActivity activity = signInAndOpen("special1", "Spec@123");
+        waitFor("the special person", () -> OfflineData.getIsSpecialPerson(app));
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        click(activity, R.id.startWorkingDayBtn);
+        click(activity, R.id.startWorkingDayBtn);
+        assertEquals(1, shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+
+        shadowOf(manager).simulateLocation(fix(35.6999, 51.3381));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.IsNotInTheRediousOfBaseLocation), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        assertNull(today("special1"));
     }
 
     private static Location fix(double lat, double lng) {

@@ -2,6 +2,7 @@ package com.zalvitra.KITIL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,17 @@ public class TasksTest extends AppTestBase {
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(pdfViewer.isFinishing());
 
+        // The report cannot be saved (a folder has taken its name): the user is told, and no
+        // viewer opens.
+        File saved = new File(downloads, "PM-1404-0502.pdf");
+        assertTrue(saved.delete() && saved.mkdir());
+        ShadowToast.reset();
+        click(screen, R.id.downloadPdfBtn_taskOperationActivity);
+        toast(text(R.string.failed_tryAgain));
+        assertFalse(ShadowToast.showedToast(text(R.string.successService)));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertTrue(saved.delete());
+
         // The server withdrew the report after the screen's check: the user is told it is missing.
         server.store().pmService(8003).isOpen = true;
         click(screen, R.id.downloadPdfBtn_taskOperationActivity);
@@ -183,6 +195,12 @@ public class TasksTest extends AppTestBase {
         Intent browser = nextStarted(page);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Uri.parse(url), browser.getData());
+
+        // Without an app number the screen closes and loads nothing.
+        DecisionActivity noNumber = launch(DecisionActivity.class, new Intent(app, DecisionActivity.class).putExtra("DecisionURL", url));
+        assertTrue(noNumber.isFinishing());
+        assertEquals(app.getString(R.string.someValueIsEmpty), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf((WebView) noNumber.findViewById(R.id.decisionWebView)).getLastLoadedUrl());
     }
 
     @Test

@@ -215,9 +215,14 @@ public class ServerItemDialog extends Dialog {
                 if (!(modelSelected == null || technologySelected == null || speedSelected == null || capacityTypeSelected == null)
                         && capacityEditText.getText() != null && !capacityEditText.getText().toString().isEmpty()) {
                     // The text is trimmed here but not in the emptiness check, so whitespace-only
-                    // input passes the check and parseInt then throws NumberFormatException, as it
-                    // does for values above Integer.MAX_VALUE.
-                    int capacity = Integer.parseInt(capacityEditText.getText().toString().trim());
+                    // input passes the check; it gets the same toast as an empty field.
+                    int capacity;
+                    try {
+                        capacity = Integer.parseInt(capacityEditText.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(mContext, mContext.getResources().getString(R.string.fillEmptyValues), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     // Passes ids and names of each pick together; both zero arguments are constant
                     // placeholders set by this dialog.

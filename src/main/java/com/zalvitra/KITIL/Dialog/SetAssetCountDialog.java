@@ -55,12 +55,17 @@ public class SetAssetCountDialog extends Dialog {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // An empty field quietly keeps the dialog open with no message; non-numeric or
-                // oversized text makes parseInt throw.
+                // An empty field, or text that is not a number fitting an int, quietly keeps the
+                // dialog open with no message.
                 if (mplsEditText.getText().toString().isEmpty() || assetEditText.getText().toString().isEmpty())
                     return;
-                int mpls = Integer.parseInt(mplsEditText.getText().toString());
-                int earth = Integer.parseInt(assetEditText.getText().toString());
+                int mpls, earth;
+                try {
+                    mpls = Integer.parseInt(mplsEditText.getText().toString());
+                    earth = Integer.parseInt(assetEditText.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 iDataHandler.onValueSet(mpls,earth);
                 dismiss();
 
