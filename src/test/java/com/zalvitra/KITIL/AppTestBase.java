@@ -12,6 +12,8 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.zalvitra.KITIL.Data.OfflineData;
 
 import org.junit.After;
@@ -23,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -79,6 +83,12 @@ public abstract class AppTestBase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** A map whose renderer (Play services, not here) only records the names of the calls made on it. */
+    protected static GoogleMap recordingMap(List<String> calls) {
+        return new GoogleMap((IGoogleMapDelegate) Proxy.newProxyInstance(IGoogleMapDelegate.class.getClassLoader(),
+                new Class<?>[]{IGoogleMapDelegate.class}, (p, m, a) -> calls.add(m.getName()) && m.getReturnType() == boolean.class ? false : null));
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -104,14 +104,7 @@ public class HardwareInfoTest extends AppTestBase {
         RecyclerView disks = info.findViewById(R.id.hardData_listView);
         assertEquals("600 گیگابایت", rowText(disks, 0, R.id.capacityText_serverHddRow));
 
-        click(info, R.id.plusBtn);
-        Dialog hdd = ShadowDialog.getLatestDialog();
-        pick(hdd.findViewById(R.id.modelAutoComplete_hddInfoDialog), 1);
-        pick(hdd.findViewById(R.id.technologyHddAutoComplete_hddInfoDialog), 2);
-        pick(hdd.findViewById(R.id.speedAtuoCompleteTextView_hddInfoDialog), 0);
-        pick(hdd.findViewById(R.id.typeCapacityHddAutoComplete_hddInfoDialog), 1);
-        ((EditText) hdd.findViewById(R.id.capacityEditTex_hddInfoDialog)).setText("2");
-        hdd.findViewById(R.id.addBtn).performClick();
+        addDisk(info, "2");
         waitFor("the new disk", () -> rowCount(disks) == 2);
         assertEquals("3.5 اینچ - SSD - 7200 RPM", rowText(disks, 1, R.id.detailText_serverHddRow));
         type(info, R.id.fanCountEditText_serverInfoActivity, "4");
@@ -173,14 +166,7 @@ public class HardwareInfoTest extends AppTestBase {
         waitFor("the saved info", () -> "6".equals(text(serverScreen, R.id.fanCountEditText_serverInfoActivity)));
         assertEquals("", text(serverScreen, R.id.tapeDriveAutoCompleteTextView_serverInfoActivity));
         assertEquals("G9", text(serverScreen, R.id.generationAutoComplete_ServerInfoActivity));
-        click(serverScreen, R.id.plusBtn);
-        Dialog disk = ShadowDialog.getLatestDialog();
-        pick(disk.findViewById(R.id.modelAutoComplete_hddInfoDialog), 1);
-        pick(disk.findViewById(R.id.technologyHddAutoComplete_hddInfoDialog), 2);
-        pick(disk.findViewById(R.id.speedAtuoCompleteTextView_hddInfoDialog), 0);
-        pick(disk.findViewById(R.id.typeCapacityHddAutoComplete_hddInfoDialog), 1);
-        ((EditText) disk.findViewById(R.id.capacityEditTex_hddInfoDialog)).setText("  ");
-        disk.findViewById(R.id.addBtn).performClick();
+        Dialog disk = addDisk(serverScreen, "  ");
         assertEquals(app.getString(R.string.fillEmptyValues), ShadowToast.getTextOfLatestToast());
         assertTrue(disk.isShowing());
     }
@@ -212,6 +198,19 @@ public class HardwareInfoTest extends AppTestBase {
     }
 
     /** What a tap on a dropdown row does. */
+    /** Opens the disk dialog of a server screen, makes its four picks, types the capacity and taps add. */
+    private static Dialog addDisk(Activity screen, String capacity) {
+        click(screen, R.id.plusBtn);
+        Dialog disk = ShadowDialog.getLatestDialog();
+        pick(disk.findViewById(R.id.modelAutoComplete_hddInfoDialog), 1);
+        pick(disk.findViewById(R.id.technologyHddAutoComplete_hddInfoDialog), 2);
+        pick(disk.findViewById(R.id.speedAtuoCompleteTextView_hddInfoDialog), 0);
+        pick(disk.findViewById(R.id.typeCapacityHddAutoComplete_hddInfoDialog), 1);
+        ((EditText) disk.findViewById(R.id.capacityEditTex_hddInfoDialog)).setText(capacity);
+        disk.findViewById(R.id.addBtn).performClick();
+        return disk;
+    }
+
     private static void pick(AutoCompleteTextView box, int position) {
         box.getOnItemClickListener().onItemClick(null, null, position, 0);
     }

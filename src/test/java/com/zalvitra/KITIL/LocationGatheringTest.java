@@ -76,8 +76,7 @@ public class LocationGatheringTest extends AppTestBase {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationGatheringActivity map = launch(LocationGatheringActivity.class, new Intent().putExtra("organizationId", "301"));
         List<String> mapCalls = new ArrayList<>();
-        map.onMapReady(new GoogleMap((IGoogleMapDelegate) Proxy.newProxyInstance(IGoogleMapDelegate.class.getClassLoader(),
-                new Class<?>[]{IGoogleMapDelegate.class}, (p, m, a) -> mapCalls.add(m.getName()) && m.getReturnType() == boolean.class ? false : null)));
+        map.onMapReady(recordingMap(mapCalls));
         ShadowActivity.PermissionsRequest asked = shadowOf(map).getLastRequestedPermission();
         assertFalse(mapCalls.contains("setMyLocationEnabled"));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.gson.Gson;
 import com.zalvitra.KITIL.Data.Task;
@@ -59,8 +57,7 @@ public class MapsActivityTest extends AppTestBase {
             init.invoke(null, Proxy.newProxyInstance(getClass().getClassLoader(), init.getParameterTypes(),
                     (p, m, a) -> ObjectWrapper.wrap(a == null ? m.getName() : a[0])));
         }
-        map.onMapReady(new GoogleMap((IGoogleMapDelegate) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{IGoogleMapDelegate.class}, (p, m, a) -> mapCalls.add(m.getName()) && m.getReturnType() == boolean.class ? false : null)));
+        map.onMapReady(recordingMap(mapCalls));
         map.onConnected(null);
     }
 
@@ -97,8 +94,7 @@ public class MapsActivityTest extends AppTestBase {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         MapsActivity map = pmMap("{branchAddress:'تهران، میدان تجریش'}");
         List<String> mapCalls = new ArrayList<>();
-        map.onMapReady(new GoogleMap((IGoogleMapDelegate) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{IGoogleMapDelegate.class}, (p, m, a) -> mapCalls.add(m.getName()) && m.getReturnType() == boolean.class ? false : null)));
+        map.onMapReady(recordingMap(mapCalls));
         ShadowActivity.PermissionsRequest asked = shadowOf(map).getLastRequestedPermission();
         assertFalse(mapCalls.contains("setMyLocationEnabled"));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
