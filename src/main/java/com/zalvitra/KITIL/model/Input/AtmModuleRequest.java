@@ -3,11 +3,11 @@ package com.zalvitra.KITIL.model.Input;
 public class AtmModuleRequest {
 
     /**
-     * The first argument is stored as pmServiceOrganizationId. The two boxed ids may be null,
-     * while organizationId and atmAliasId are primitives and cannot be.
+     * The two boxed ids may be null, while pmServiceOrganizationId and atmAliasId are primitives
+     * and cannot be.
      */
-    public AtmModuleRequest(long organizationId, Long pmDeviceTempId,Long parentDeviceId, long atmAliasId) {
-        this.pmServiceOrganizationId = organizationId;
+    public AtmModuleRequest(long pmServiceOrganizationId, Long pmDeviceTempId,Long parentDeviceId, long atmAliasId) {
+        this.pmServiceOrganizationId = pmServiceOrganizationId;
         this.parentPmDeviceTempId = pmDeviceTempId;
         this.parentDeviceId = parentDeviceId;
         this.atmAliasId = atmAliasId;
