@@ -58,18 +58,15 @@ public class SummaryAtmBodyDB extends Entity implements Parcelable {
         id = in.readInt();
         // Presence byte: 0 means the Integer was null and no int follows; any other value means an
         // int follows.
-        byte tmpDeviceId = in.readByte();
-        deviceId = tmpDeviceId == 0 ? null : in.readInt();
+        deviceId = in.readByte() == 0 ? null : in.readInt();
         DeviceAliasName = in.readString();
         QcSerial = in.readString();
-        byte tmpStatus = in.readByte();
-        Status = tmpStatus == 0 ? null : in.readInt();
+        Status = in.readByte() == 0 ? null : in.readInt();
         DeviceAliasId = in.readLong();
         DeviceGroupId = in.readLong();
         DeviceGroupName = in.readString();
         pmDeviceTempId = in.readLong();
-        byte tmpAtmModule = in.readByte();
-        atmModuleCount = tmpAtmModule == 0 ? null : in.readInt();
+        atmModuleCount = in.readByte() == 0 ? null : in.readInt();
         moduleMandatoryCount = in.readLong();
     }
 

@@ -119,7 +119,7 @@ public class SummaryDeviceDB extends Entity implements Parcelable {
         this.qcSerial = QcSerial;
         this.deviceStatus = DeviceStatus;
         // A null backup id is stored as 0, so after this point 0 and null cannot be told apart.
-        this.deviceBackupId = (int) (DeviceBackupId == null ? 0 : DeviceBackupId);
+        this.deviceBackupId = DeviceBackupId == null ? 0 : DeviceBackupId;
         this.isReadFromBarcode = IsReadFromBarcode;
         this.deviceAliasid = DeviceAliasId;
         this.deviceGroupId = DeviceGroupId;
