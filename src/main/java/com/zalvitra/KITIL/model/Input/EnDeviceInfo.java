@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * Parcelable form of the device record. Only the constructor taking a Parcel and writeToParcel
- * must agree on field order and types. id, deviceName and the three name strings are not set by
+ * must agree on field order and types. id, deviceName and the four name strings are not set by
  * the public constructor.
  */
 public class EnDeviceInfo implements  Parcelable{

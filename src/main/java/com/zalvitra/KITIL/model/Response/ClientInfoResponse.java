@@ -9,10 +9,6 @@ public class ClientInfoResponse {
     public ClientInfoResponse() {
     }
 
-    /**
-     * Argument order differs from field order, so callers must match the parameter names, not the
-     * fields.
-     */
     public ClientInfoResponse(Long clientInfoId, long oldDeviceId, boolean hasDvdRom, int ramSize, int cpuTypeId, int mainboardTypeId, String cpuDesciption, int powerWaatage, String mainboardDescription, int monitorSize, String caseModel, List<ClientHddInfo> hddInfoResponse) {
         this.clientInfoId = clientInfoId;
         this.oldDeviceId = oldDeviceId;

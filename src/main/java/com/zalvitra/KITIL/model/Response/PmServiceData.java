@@ -112,8 +112,7 @@ public class PmServiceData implements Parcelable {
         // Keep this order identical to the Parcel constructor, or reading shifts every later
         // field.
         parcel.writeLong(organizationId);
-        // Writes flag 0 alone for null so the reader skips the value; e.g. a null lat takes 1
-        // byte, a set one 1 + 8.
+        // Writes flag 0 alone for null so the reader skips the value.
         if (branchCode == null) {
             parcel.writeByte((byte) 0);
         } else {
