@@ -50,12 +50,12 @@ public class PMFinalCheckAddItemDialog extends Dialog {
     }
 
     private void initItems() {
-        deviceGroupCheckbox = (CheckBox) findViewById(R.id.deviceGroupCheckbox_pmFinalCheckAddItemDialog);
-        deviceNameCheckbox = (CheckBox) findViewById(R.id.deviceNameCheckbox_pmFinalCheckAddItemDialog);
-        assetCodeCheckbox = (CheckBox) findViewById(R.id.assetCheckbox_pmFinalCheckAddItemDialog);
-        organIdCheckbox = (CheckBox) findViewById(R.id.organizationIdCheckbox_pmFinalCheckAddItemDialog);
-        parentDeviceCheckbox = (CheckBox) findViewById(R.id.parentDevieIdCheckbox_pmFinalCheckAddItemDialog);
-        Button addBtn = (Button) findViewById(R.id.addBtn_pmFinalCheckAddItemDialog);
+        deviceGroupCheckbox = findViewById(R.id.deviceGroupCheckbox_pmFinalCheckAddItemDialog);
+        deviceNameCheckbox = findViewById(R.id.deviceNameCheckbox_pmFinalCheckAddItemDialog);
+        assetCodeCheckbox = findViewById(R.id.assetCheckbox_pmFinalCheckAddItemDialog);
+        organIdCheckbox = findViewById(R.id.organizationIdCheckbox_pmFinalCheckAddItemDialog);
+        parentDeviceCheckbox = findViewById(R.id.parentDevieIdCheckbox_pmFinalCheckAddItemDialog);
+        Button addBtn = findViewById(R.id.addBtn_pmFinalCheckAddItemDialog);
 
         // A checkbox whose item is not in the list is hidden, so it can never block the add
         // button.

@@ -154,13 +154,13 @@ public class QuestionDialog extends Dialog implements View.OnClickListener {
      * Finds the dialog views, sets their texts and click listeners
      */
     private void initialize() {
-        AppCompatTextView news_dialog_txtHeader = (AppCompatTextView) findViewById(R.id.news_dialog_txtHeader);
+        AppCompatTextView news_dialog_txtHeader = findViewById(R.id.news_dialog_txtHeader);
         news_dialog_txtHeader.setText(headerText);
-        AppCompatTextView news_dialog_txtMessage = (AppCompatTextView) findViewById(R.id.news_dialog_txtMessage);
+        AppCompatTextView news_dialog_txtMessage = findViewById(R.id.news_dialog_txtMessage);
         news_dialog_txtMessage.setText(messageText);
-        com.google.android.material.button.MaterialButton ok_dialog_btnAccept = (MaterialButton) findViewById(R.id.ok_dialog_btnAccept);
+        MaterialButton ok_dialog_btnAccept = findViewById(R.id.ok_dialog_btnAccept);
         ok_dialog_btnAccept.setOnClickListener(this);
-        com.google.android.material.button.MaterialButton cancel_dialog_btnAccept = (MaterialButton) findViewById(R.id.cancel_dialog_btnAccept);
+        MaterialButton cancel_dialog_btnAccept = findViewById(R.id.cancel_dialog_btnAccept);
         cancel_dialog_btnAccept.setOnClickListener(this);
         // States 112 to 115 relabel the buttons as continue and cancel instead of the layout's
         // default texts.

@@ -59,7 +59,7 @@ public class SendEmailDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initItems() {
-        emailAtuoComplete = (AppCompatAutoCompleteTextView) findViewById(R.id.emailEditText_GetEmailDialog);
+        emailAtuoComplete = findViewById(R.id.emailEditText_GetEmailDialog);
 
         emailAtuoComplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -97,7 +97,7 @@ public class SendEmailDialog extends Dialog implements View.OnClickListener {
         });
 
 
-        Button sendEmailBtn = (Button) findViewById(R.id.sendEmailBtn_getEmailDialog);
+        Button sendEmailBtn = findViewById(R.id.sendEmailBtn_getEmailDialog);
         sendEmailBtn.setOnClickListener(this);
     }
 
