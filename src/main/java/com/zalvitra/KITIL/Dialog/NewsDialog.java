@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
 import com.zalvitra.KITIL.CategoryActivity;
+import com.zalvitra.KITIL.Data.AppConstant;
 import com.zalvitra.KITIL.R;
 
 /**
@@ -68,7 +69,7 @@ public class NewsDialog extends Dialog implements View.OnClickListener {
             context.startActivity(new Intent(context, CategoryActivity.class));
             if (context instanceof Activity)
                 ((Activity) context).finish();
-        } else if (state == 116 && context instanceof Activity) {
+        } else if (state == AppConstant.CHANGE_PASSWORD_SUCCESS && context instanceof Activity) {
             ((Activity) context).finish();
         }
     }

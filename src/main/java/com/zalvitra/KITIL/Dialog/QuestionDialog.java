@@ -14,6 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.google.android.material.button.MaterialButton;
 import com.google.gson.JsonObject;
 import com.zalvitra.KITIL.BankSelectionListingActivity;
+import com.zalvitra.KITIL.Data.AppConstant;
 import com.zalvitra.KITIL.Data.OfflineData;
 import com.zalvitra.KITIL.GetBranchCodeActivity;
 import com.zalvitra.KITIL.GetBranchCodeClientInfoActivity;
@@ -164,7 +165,8 @@ public class QuestionDialog extends Dialog implements View.OnClickListener {
         cancel_dialog_btnAccept.setOnClickListener(this);
         // States 112 to 115 relabel the buttons as continue and cancel instead of the layout's
         // default texts.
-        if (state == 112 || state == 113 || state == 115 || state == 114) {
+        if (state == AppConstant.PM_CREATE_TICKET_ACCPET || state == AppConstant.LISTING_ACCEPT
+                || state == AppConstant.SERVER_LISTING_ACCEPT || state == AppConstant.CLIENT_LISTING_ACCEPT) {
             ok_dialog_btnAccept.setText(context.getResources().getString(R.string.continueStr));
             cancel_dialog_btnAccept.setText(context.getResources().getString(R.string.cancelStr));
         }
@@ -179,7 +181,7 @@ public class QuestionDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         // make identify for ok and cancel btn
         if (v.getId() == R.id.ok_dialog_btnAccept) {
-            if (state == 106) {
+            if (state == AppConstant.CHANGE_LOCATION_SERVICE_ACCEPT) {
                 // All three values are needed for the request; if any is missing, nothing is sent
                 // and the dialog stays open.
                 if (newLat != null && newLng != null && organizationId != null)
@@ -193,26 +195,26 @@ public class QuestionDialog extends Dialog implements View.OnClickListener {
             } else if (state == 108) {
                 handleReturnData.onReturnData(itemPosition);
                 dismiss();
-            } else if (state == 112) {
+            } else if (state == AppConstant.PM_CREATE_TICKET_ACCPET) {
                 openCreateTicketActivity();
                 dismiss();
-            } else if (state == 113) {
+            } else if (state == AppConstant.LISTING_ACCEPT) {
                 if (OfflineData.getIsKITUser(context))
                     openBankSelectionListingActivity();
                 else
                     openGetBranchCodeAcitvity();
                 dismiss();
-            } else if (state == 114) {
+            } else if (state == AppConstant.CLIENT_LISTING_ACCEPT) {
                 openShowClientGroupActivity();
                 dismiss();
-            } else if (state == 115) {
+            } else if (state == AppConstant.SERVER_LISTING_ACCEPT) {
                 OpenGetBranchCodeServerInfoActivity();
                 dismiss();
-            } else if (state == 119) {
+            } else if (state == AppConstant.SECOND_ASSET_CONTROL) {
                 // States 119 and 120 leave the dialog open, so closing it is up to the receiver of
                 // the callback.
                 handleReturnData.onReturnData(true);
-            } else if (state == 120) {
+            } else if (state == AppConstant.ASSET_IS_ZERO) {
                 handleReturnData.onReturnData(true);
             }
         } else if (v.getId() == R.id.cancel_dialog_btnAccept) {
