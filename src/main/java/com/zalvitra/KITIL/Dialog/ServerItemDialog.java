@@ -36,20 +36,20 @@ public class ServerItemDialog extends Dialog {
     private List<TypeResponse> typeList, modelList, technologyList, speedList;
 
     /**
-     * The lists are m for model, t for capacity type, te for technology and s for speed; note the
-     * argument order differs from the field order.
+     * The lists are for model, capacity type, technology and speed; note the argument order
+     * differs from the field order.
      */
-    public ServerItemDialog(@NonNull Context context, List<TypeResponse> m, List<TypeResponse> t, List<TypeResponse> te, List<TypeResponse> s) {
+    public ServerItemDialog(@NonNull Context context, List<TypeResponse> modelList, List<TypeResponse> capacityTypeList, List<TypeResponse> technologyList, List<TypeResponse> speedList) {
         super(context);
         this.mContext = context;
         // The context must implement IDataHandler, or this cast throws ClassCastException at
         // construction.
         iDataHandler = (IDataHandler) context;
         setContentView(R.layout.server_item_dialog);
-        this.typeList = t;
-        this.modelList = m;
-        this.technologyList = te;
-        this.speedList = s;
+        this.typeList = capacityTypeList;
+        this.modelList = modelList;
+        this.technologyList = technologyList;
+        this.speedList = speedList;
         // Stretches the window to full screen width while keeping height to the content; this must
         // run after setContentView so the window exists.
         ViewGroup.LayoutParams params = getWindow().getAttributes();

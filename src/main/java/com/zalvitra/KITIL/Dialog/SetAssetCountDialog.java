@@ -15,22 +15,22 @@ import com.zalvitra.KITIL.R;
  * the host as ints.
  */
 public class SetAssetCountDialog extends Dialog {
-    EditText assetEditText, mplsEditText;
+    EditText earthEditText, mplsEditText;
     private IDataHandler iDataHandler;
     Context mContext;
     String mplsCount, earthCount;
 
     /**
-     * The context must implement IDataHandler; mpls and pitCode must be non-null, because their
+     * The context must implement IDataHandler; mpls and pitCount must be non-null, because their
      * lengths are read to place the cursor.
      */
-    public SetAssetCountDialog(@NonNull Context context, String mpls, String pitCode) {
+    public SetAssetCountDialog(@NonNull Context context, String mpls, String pitCount) {
         super(context);
         setContentView(R.layout.set_asset_count_dialog);
         setCancelable(true);
         iDataHandler = (IDataHandler) context;
         mplsCount = mpls;
-        earthCount = pitCode;
+        earthCount = pitCount;
         initItems();
     }
 
@@ -42,13 +42,13 @@ public class SetAssetCountDialog extends Dialog {
 
     private void initItems() {
         mplsEditText = findViewById(R.id.mplsCountEditText_dialog);
-        assetEditText = findViewById(R.id.pitCountEditText_dialog);
+        earthEditText = findViewById(R.id.pitCountEditText_dialog);
 
         mplsEditText.setText(mplsCount);
-        assetEditText.setText(earthCount);
+        earthEditText.setText(earthCount);
 
         // Places the cursor after the prefilled text in both fields.
-        assetEditText.setSelection(earthCount.length());
+        earthEditText.setSelection(earthCount.length());
         mplsEditText.setSelection(mplsCount.length());
 
         MaterialButton submit = findViewById(R.id.btnSetAssetCountDialog);
@@ -57,12 +57,12 @@ public class SetAssetCountDialog extends Dialog {
             public void onClick(View view) {
                 // An empty field, or text that is not a number fitting an int, quietly keeps the
                 // dialog open with no message.
-                if (mplsEditText.getText().toString().isEmpty() || assetEditText.getText().toString().isEmpty())
+                if (mplsEditText.getText().toString().isEmpty() || earthEditText.getText().toString().isEmpty())
                     return;
                 int mpls, earth;
                 try {
                     mpls = Integer.parseInt(mplsEditText.getText().toString());
-                    earth = Integer.parseInt(assetEditText.getText().toString());
+                    earth = Integer.parseInt(earthEditText.getText().toString());
                 } catch (NumberFormatException e) {
                     return;
                 }

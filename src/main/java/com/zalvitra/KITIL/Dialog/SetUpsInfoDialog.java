@@ -99,17 +99,17 @@ public class SetUpsInfoDialog extends Dialog {
                 if (tempEditText.getText() != null && !tempEditText.getText().toString().isEmpty())
                     temperature = Integer.parseInt(tempEditText.getText().toString());
                 // With a blank pair, the matching flag is reported as false, the same as an
-                // explicit "not appropriate" or "not acceptable" answer.
+                // explicit "not appropriate" or "acceptable" answer.
                 boolean app = upsAppropirate.isChecked();
-                boolean accept = upsNotAcceptableYes.isChecked();
-                iDataHandler.onValueSet(temperature, app, accept);
+                boolean notAcceptable = upsNotAcceptableYes.isChecked();
+                iDataHandler.onValueSet(temperature, app, notAcceptable);
                 dismiss();
             }
         });
     }
 
     public interface IDataHandler {
-        void onValueSet(Integer temp, boolean isAppr, boolean isAcc);
+        void onValueSet(Integer temp, boolean isAppr, boolean isNotAcceptable);
     }
 
 
