@@ -208,7 +208,7 @@ public interface IMethodServices {
 
     @POST("CheckAssetExist")
     @Headers("Content-Type: application/json")
-    Call<Result> CheckAssetExist(@Body InputPmService _nationalCode);
+    Call<Result> CheckAssetExist(@Body InputPmService inputPmService);
 
     @POST("CreateCase")
     @Headers("Content-Type: application/json")
@@ -222,7 +222,7 @@ public interface IMethodServices {
     @POST("AyandehLocationList")
     @Headers("Content-Type: application/json")
     Call<List<AyandehLocationModel>> AyandehLocationList();
-    // *Ayandeh* module *Ayandeh* module  - end
+    // *Ayandeh* module  - end
 
     @POST("GetLocationInfo")
     @Headers("Content-Type: application/json")
@@ -238,7 +238,7 @@ public interface IMethodServices {
 
     @POST("CheckAssetDataExist")
     @Headers("Content-Type: application/json")
-    Call<Result> CheckAssetDataExist(@Body InputPmService inputPmService1);
+    Call<Result> CheckAssetDataExist(@Body InputPmService inputPmService);
 
     @POST("CheckPmServiceStatus")
     @Headers("Content-Type: application/json")
@@ -370,7 +370,7 @@ public interface IMethodServices {
      */
     @POST("RegisterBranchLocation")
     @Headers("Content-Type: application/json")
-    Call<ServiceResult<Boolean>> RegisterBranchLocation(@Body JsonObject _m);
+    Call<ServiceResult<Boolean>> RegisterBranchLocation(@Body JsonObject branchLocation);
 
     @POST("PostCurrent")
     @Headers("Content-Type: application/json")
@@ -382,7 +382,7 @@ public interface IMethodServices {
 
     @POST("AddAssetData")
     @Headers("Content-Type: application/json")
-    Call<Result> AddAssetData(@Body CustomAssetData inputPmService);
+    Call<Result> AddAssetData(@Body CustomAssetData customAssetData);
 
     @GET("GetServerInfo")
     @Headers("Content-Type: application/json")
@@ -390,11 +390,11 @@ public interface IMethodServices {
 
     @POST("GetServerInfoResponse")
     @Headers("Content-Type: application/json")
-    Call<Result<ServerInfoResponse>> GetServerInfoResponse(@Body DeviceId serialNumber);
+    Call<Result<ServerInfoResponse>> GetServerInfoResponse(@Body DeviceId deviceId);
 
     @POST("GetClientInfo")
     @Headers("Content-Type: application/json")
-    Call<Result<ClientInfoResponse>> GetClientInfo(@Body DeviceId serialNumber);
+    Call<Result<ClientInfoResponse>> GetClientInfo(@Body DeviceId deviceId);
 
     @GET("GetClientInfoDetails")
     @Headers("Content-Type: application/json")
@@ -415,11 +415,11 @@ public interface IMethodServices {
 
     @POST("UpdateServerInfo")
     @Headers("Content-Type: application/json")
-    Call<Result> UpdateServerInfo(@Body ServerInfoResponse serial);
+    Call<Result> UpdateServerInfo(@Body ServerInfoResponse serverInfo);
 
     @POST("UpdateClientInfo")
     @Headers("Content-Type: application/json")
-    Call<Result> UpdateClientInfo(@Body ClientInfoResponse serial);
+    Call<Result> UpdateClientInfo(@Body ClientInfoResponse clientInfo);
 
     @POST("GetSetting")
     @Headers("Content-Type: application/json")
@@ -544,7 +544,7 @@ public interface IMethodServices {
 
     @POST("TicketSearch")
     @Headers("Content-Type: application/json")
-    Call<ListResult<TicketListVm>> TicketSearch(@Body TicketListSearch orgranizationRequest);
+    Call<ListResult<TicketListVm>> TicketSearch(@Body TicketListSearch ticketListSearch);
 
     @POST("TicketStatus")
     @Headers("Content-Type: application/json")
@@ -628,7 +628,7 @@ public interface IMethodServices {
 
     @POST("GetAssetCount")
     @Headers("Content-Type: application/json")
-    Call<ServiceResult<AssetCount>> GetAssetCount(@Body JsonObject clientId);
+    Call<ServiceResult<AssetCount>> GetAssetCount(@Body JsonObject jsonObject);
 
     @POST("SetAssetCount")
     @Headers("Content-Type: application/json")
