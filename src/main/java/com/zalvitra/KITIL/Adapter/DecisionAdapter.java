@@ -132,7 +132,7 @@ public class DecisionAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.decision_item_row, null);
         }
 
-        WebView webView = (WebView) convertView.findViewById(R.id.decisionWebView);
+        WebView webView = convertView.findViewById(R.id.decisionWebView);
 
         // From API 23 a custom client is set that syncs cookies when a page finishes and cancels
         // any page with an SSL error.

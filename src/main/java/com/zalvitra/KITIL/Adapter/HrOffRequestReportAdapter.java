@@ -57,8 +57,7 @@ public class HrOffRequestReportAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        // Keys are assumed to be strings; the cast fails for any other key type.
-        return (String)hashMap.keySet().toArray()[groupPosition];
+        return hashMap.keySet().toArray()[groupPosition];
     }
 
     @Override
@@ -94,8 +93,8 @@ public class HrOffRequestReportAdapter extends BaseExpandableListAdapter {
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView=inflater.inflate(R.layout.offreqreport_hr_groupadapter,parent,false);
         }
-        AppCompatTextView txtView = (AppCompatTextView) convertView.findViewById(R.id.menuNameTxtView);
-        ImageView imageView =  (ImageView) convertView.findViewById(R.id.icon_navItem);
+        AppCompatTextView txtView = convertView.findViewById(R.id.menuNameTxtView);
+        ImageView imageView =  convertView.findViewById(R.id.icon_navItem);
         // Any header that does not match the hourly constant, ignoring case, is drawn with the
         // daily icon.
         if (headerTitle.equalsIgnoreCase(AppConstant.DailyOff.HourlyOff.toString()))
@@ -118,19 +117,19 @@ public class HrOffRequestReportAdapter extends BaseExpandableListAdapter {
         }
 
 
-       AppCompatTextView acceptManager = (AppCompatTextView) convertView.findViewById(R.id.acceptManager);
-       AppCompatTextView pwKaraStatus = (AppCompatTextView) convertView.findViewById(R.id.pwKaraStatus);
-       AppCompatTextView codeRequest = (AppCompatTextView) convertView.findViewById(R.id.codeRequest_offReqReportChild);
-       AppCompatTextView requestType = (AppCompatTextView) convertView.findViewById(R.id.requestType_offReqReportChild);
-       AppCompatTextView fromTimeText = (AppCompatTextView) convertView.findViewById(R.id.fromTime_offReqReportChildText);
-       AppCompatTextView toTimeText = (AppCompatTextView) convertView.findViewById(R.id.toTime_offReqReportChildText);
-       AppCompatTextView fromTime = (AppCompatTextView) convertView.findViewById(R.id.fromTime_offReqReportChild);
-       AppCompatTextView toTime = (AppCompatTextView) convertView.findViewById(R.id.toTime_offReqReportChild);
-       MaterialCardView mainLayout = (MaterialCardView) convertView.findViewById(R.id.mainLayoutHrChild);
-       AppCompatTextView hourlyDate = (AppCompatTextView) convertView.findViewById(R.id.hourlyDate_offReqReportChild);
+       AppCompatTextView acceptManager = convertView.findViewById(R.id.acceptManager);
+       AppCompatTextView pwKaraStatus = convertView.findViewById(R.id.pwKaraStatus);
+       AppCompatTextView codeRequest = convertView.findViewById(R.id.codeRequest_offReqReportChild);
+       AppCompatTextView requestType = convertView.findViewById(R.id.requestType_offReqReportChild);
+       AppCompatTextView fromTimeText = convertView.findViewById(R.id.fromTime_offReqReportChildText);
+       AppCompatTextView toTimeText = convertView.findViewById(R.id.toTime_offReqReportChildText);
+       AppCompatTextView fromTime = convertView.findViewById(R.id.fromTime_offReqReportChild);
+       AppCompatTextView toTime = convertView.findViewById(R.id.toTime_offReqReportChild);
+       MaterialCardView mainLayout = convertView.findViewById(R.id.mainLayoutHrChild);
+       AppCompatTextView hourlyDate = convertView.findViewById(R.id.hourlyDate_offReqReportChild);
 
-        AppCompatTextView requestTypeText = (AppCompatTextView) convertView.findViewById(R.id.requestType_offReqReportChildText);
-        AppCompatTextView codeRequestText = (AppCompatTextView) convertView.findViewById(R.id.codeRequest_offReqReportChildText);
+        AppCompatTextView requestTypeText = convertView.findViewById(R.id.requestType_offReqReportChildText);
+        AppCompatTextView codeRequestText = convertView.findViewById(R.id.codeRequest_offReqReportChildText);
 
             // Each branch shows again what the other hides, since a child view can be recycled
             // from the other kind of group.

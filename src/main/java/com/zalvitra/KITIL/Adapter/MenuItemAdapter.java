@@ -84,8 +84,8 @@ public class MenuItemAdapter extends BaseExpandableListAdapter {
             // Children reuse the group layout; the child view only restyles it.
             convertView=inflater.inflate(R.layout.nav_header_items,parent,false);
         }
-        AppCompatTextView txtView = (AppCompatTextView) convertView.findViewById(R.id.menuNameTxtView);
-        ImageView imageView =  (ImageView) convertView.findViewById(R.id.icon_navItem);
+        AppCompatTextView txtView = convertView.findViewById(R.id.menuNameTxtView);
+        ImageView imageView =  convertView.findViewById(R.id.icon_navItem);
 
         txtView.setText(menuItems.getItemName());
         imageView.setImageResource(menuItems.getIconDrawable());
@@ -100,14 +100,14 @@ public class MenuItemAdapter extends BaseExpandableListAdapter {
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView=inflater.inflate(R.layout.nav_header_items,parent,false);
         }
-        LinearLayout layout =  (LinearLayout)  convertView.findViewById(R.id.mainRelaytiveLayout_navHeaderItems);
+        LinearLayout layout =  convertView.findViewById(R.id.mainRelaytiveLayout_navHeaderItems);
         // Background and padding are applied every time a child binds. Group binding never resets
         // them, so the child styling stays on a view that group binding later reuses.
         layout.setBackgroundColor(context.getResources().getColor(R.color.lightGray));
         // Only the right edge is padded, by 35 pixels rather than dp.
         layout.setPadding(0,0,35,0);
-        AppCompatTextView txtView = (AppCompatTextView) convertView.findViewById(R.id.menuNameTxtView);
-        ImageView imageView =  (ImageView) convertView.findViewById(R.id.icon_navItem);
+        AppCompatTextView txtView = convertView.findViewById(R.id.menuNameTxtView);
+        ImageView imageView =  convertView.findViewById(R.id.icon_navItem);
 
         txtView.setText(child.getItemName());
         imageView.setImageResource(child.getIconDrawable());

@@ -107,10 +107,10 @@ public class PMAssetAdapter extends RecyclerView.Adapter<PMAssetAdapter.ViewHold
         public ViewHolder(@NonNull View itemView) {
 
             super(itemView);
-            assetAliasName = (TextView) itemView.findViewById(R.id.assetAliasNameTextView_PmAddAssetRow);
-            oldCount = (TextInputEditText) itemView.findViewById(R.id.oldCount_PmAddAssetRow);
-            newCount = (TextInputEditText) itemView.findViewById(R.id.newCount_PmAddAssetRow);
-            oldCountTextInputLayout=(TextInputLayout) itemView.findViewById(R.id.oldCountTextInputLayout_PMAddAssetRow);
+            assetAliasName = itemView.findViewById(R.id.assetAliasNameTextView_PmAddAssetRow);
+            oldCount = itemView.findViewById(R.id.oldCount_PmAddAssetRow);
+            newCount = itemView.findViewById(R.id.newCount_PmAddAssetRow);
+            oldCountTextInputLayout=itemView.findViewById(R.id.oldCountTextInputLayout_PMAddAssetRow);
 
         }
     }

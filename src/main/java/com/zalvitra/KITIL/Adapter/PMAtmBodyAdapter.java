@@ -130,13 +130,13 @@ public class PMAtmBodyAdapter extends RecyclerView.Adapter<PMAtmBodyAdapter.View
         public ViewHolder(@NonNull View itemView) {
 
             super(itemView);
-            this.qrCode = (AppCompatTextView) itemView.findViewById(R.id.qcSerialTextView_PpmAtmBodyRow);
-            this.deviceName = (AppCompatTextView) itemView.findViewById(R.id.deviceName_pmAtmBodyRow);
+            this.qrCode = itemView.findViewById(R.id.qcSerialTextView_PpmAtmBodyRow);
+            this.deviceName = itemView.findViewById(R.id.deviceName_pmAtmBodyRow);
 
-            this.finalAtm = (ImageView) itemView.findViewById(R.id.finalAtm_pmAtmBodyRow);
+            this.finalAtm = itemView.findViewById(R.id.finalAtm_pmAtmBodyRow);
 
-            this.deleteBtn_PmAddDeviceRow = (ImageView) itemView.findViewById(R.id.deleteBtn_pmAtmBodyRow);
-            this.addBtn_PmAddDeviceRow = (ImageView) itemView.findViewById(R.id.addBtn_pmAtmBodyRow);
+            this.deleteBtn_PmAddDeviceRow = itemView.findViewById(R.id.deleteBtn_pmAtmBodyRow);
+            this.addBtn_PmAddDeviceRow = itemView.findViewById(R.id.addBtn_pmAtmBodyRow);
 
         }
     }

@@ -3,7 +3,6 @@ package com.zalvitra.KITIL.Adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,9 +110,7 @@ public class PMTicketFragmentAdapter extends RecyclerView.Adapter<PMTicketFragme
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, MapsActivity.class);
-                // This cast needs PmServiceData to implement Parcelable. Otherwise the click
-                // throws ClassCastException.
-                intent.putExtra("PMServiceData", (Parcelable) pmList.get(position));
+                intent.putExtra("PMServiceData", pmList.get(position));
                 mContext.startActivity(intent);
             }
         });

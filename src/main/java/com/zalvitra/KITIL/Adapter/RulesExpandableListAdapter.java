@@ -124,7 +124,7 @@ public class RulesExpandableListAdapter extends BaseExpandableListAdapter implem
             imgIndicator.setBackgroundResource(R.drawable.expand);
         }
         //Title
-        TextView lblListHeader = (TextView) convertView.findViewById(R.id.lblListHeader);
+        TextView lblListHeader = convertView.findViewById(R.id.lblListHeader);
         lblListHeader.setText(headerTitle);
         //Image
         ImageView imgListView=convertView.findViewById(R.id.img_listGroup);
@@ -163,7 +163,7 @@ public class RulesExpandableListAdapter extends BaseExpandableListAdapter implem
             convertView = infalInflater.inflate(R.layout.rules_item_listgroup, null);
         }
 
-        TextView txtListChild = (TextView) convertView
+        TextView txtListChild = convertView
                 .findViewById(R.id.lblListItem);
 
         txtListChild.setText(childText);
