@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
+import com.zalvitra.KITIL.Data.AppConstant;
 import com.zalvitra.KITIL.Dialog.QuestionDialog;
 import com.zalvitra.KITIL.R;
 import com.zalvitra.KITIL.model.Device;
@@ -63,7 +64,7 @@ public class BranchDevicesAdapter extends RecyclerView.Adapter<BranchDevicesAdap
         QuestionDialog questionDialog = new QuestionDialog(mContext,
                 mContext.getResources().getString(R.string.deleteHeader),
                 mContext.getResources().getString(R.string.deleteMsg),
-                108,
+                AppConstant.DELETE_DEVICE,
                 true,
                 true,
                 position);

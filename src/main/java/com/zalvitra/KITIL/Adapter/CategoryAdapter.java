@@ -124,7 +124,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                                 counterColor = 0;
                             holder.icon.getDrawable().setColorFilter(new PorterDuffColorFilter(colors[counterColor], PorterDuff.Mode.SRC_IN));
                             // Ambient shadow colour only exists from API 28.
-                            if (Build.VERSION.SDK_INT >= 28)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                                 holder.root.setOutlineAmbientShadowColor(colors[counterColor]);
                         } catch (ArithmeticException e) {
                             e.printStackTrace();

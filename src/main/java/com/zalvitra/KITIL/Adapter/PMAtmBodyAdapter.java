@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalvitra.KITIL.Data.AppConstant;
 import com.zalvitra.KITIL.Dialog.QuestionDialog;
 import com.zalvitra.KITIL.Dialog.SimpleProgressBarDialog;
 import com.zalvitra.KITIL.PMAtmBodyActivity;
@@ -90,9 +91,9 @@ public class PMAtmBodyAdapter extends RecyclerView.Adapter<PMAtmBodyAdapter.View
 
         holder.itemView.setOnClickListener((view) -> {
             // Status 5 blocks editing and shows the life cycle message instead.
-            if (position != -1 && pmDevicesList.get(position).Status != 5) {
+            if (position != RecyclerView.NO_POSITION && pmDevicesList.get(position).Status != AppConstant.PmDeviceStatus.HasLifeCycle.getIntValue()) {
                 openEditDeviceActivity(position);
-            } else if (pmDevicesList.get(position).Status == 5) {
+            } else if (pmDevicesList.get(position).Status == AppConstant.PmDeviceStatus.HasLifeCycle.getIntValue()) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.hasLifeCycle), Toast.LENGTH_LONG).show();
             }
         });
@@ -111,7 +112,7 @@ public class PMAtmBodyAdapter extends RecyclerView.Adapter<PMAtmBodyAdapter.View
         // Serializable or Parcelable.
         intent.putExtra("SummaryAtmBody", this.pmDevicesList.get(position));
         intent.putExtra("LastManualScanCount", this.lastManualScanCount);
-        ((PMAtmBodyActivity) mContext).startActivityForResult(intent, 10003);
+        ((PMAtmBodyActivity) mContext).startActivityForResult(intent, AppConstant.PM_MOUDLE_ADDED_RESULT);
     }
 
     @Override
@@ -152,7 +153,7 @@ public class PMAtmBodyAdapter extends RecyclerView.Adapter<PMAtmBodyAdapter.View
         QuestionDialog dialog = new QuestionDialog(mContext,
                 mContext.getResources().getString(R.string.deleteHeader),
                 mContext.getResources().getString(R.string.deleteAtmMsg),
-                108,
+                AppConstant.DELETE_DEVICE,
                 true,
                 true, position);
         dialog.show();

@@ -92,11 +92,11 @@ public class PMAtmModuleAdapter extends RecyclerView.Adapter<PMAtmModuleAdapter.
         holder.itemView.setOnClickListener(view -> {
 
             // Status 5 rows never open the dialog; they show the life cycle message instead.
-            if (position != RecyclerView.NO_POSITION && pmDevicesList.get(position).status != 5) {
+            if (position != RecyclerView.NO_POSITION && pmDevicesList.get(position).status != AppConstant.PmDeviceStatus.HasLifeCycle.getIntValue()) {
 
 
                 openPmAddDeviceOptionSelectionDialog(position);
-            } else if (pmDevicesList.get(position).status == 5) {
+            } else if (pmDevicesList.get(position).status == AppConstant.PmDeviceStatus.HasLifeCycle.getIntValue()) {
                 //status = 5 = hasLifeCycle
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.hasLifeCycle), Toast.LENGTH_LONG).show();
 

@@ -85,18 +85,18 @@ public class PMDevicesAdapter extends RecyclerView.Adapter<PMDevicesAdapter.View
         holder.deviceName.setText(summaryDeviceDB.deviceAliasName);
 
         // card stroke colour depends on the device status
-        if (summaryDeviceDB.deviceStatus == 3) {
+        if (summaryDeviceDB.deviceStatus == AppConstant.PmDeviceStatus.New.getIntValue()) {
             holder.mainCardView.setStrokeColor(mContext.getResources().getColor(R.color.blueLogin));
-        } else if (summaryDeviceDB.deviceStatus == 1) {
+        } else if (summaryDeviceDB.deviceStatus == AppConstant.PmDeviceStatus.IsSame.getIntValue()) {
             holder.mainCardView.setStrokeColor(mContext.getResources().getColor(R.color.greenC));
 
-        } else if (summaryDeviceDB.deviceStatus == 2) {
+        } else if (summaryDeviceDB.deviceStatus == AppConstant.PmDeviceStatus.Changed.getIntValue()) {
             holder.mainCardView.setStrokeColor(mContext.getResources().getColor(R.color.orangeC));
 
-        } else if (summaryDeviceDB.deviceStatus == 4) {
+        } else if (summaryDeviceDB.deviceStatus == AppConstant.PmDeviceStatus.Removed.getIntValue()) {
 
             holder.mainCardView.setStrokeColor(mContext.getResources().getColor(R.color.redC));
-        } else if(summaryDeviceDB.deviceStatus == 5) {
+        } else if(summaryDeviceDB.deviceStatus == AppConstant.PmDeviceStatus.HasLifeCycle.getIntValue()) {
             holder.mainCardView.setStrokeColor(mContext.getResources().getColor(R.color.greenC));
         }
 
@@ -108,9 +108,9 @@ public class PMDevicesAdapter extends RecyclerView.Adapter<PMDevicesAdapter.View
         holder.itemView.setOnClickListener(view -> {
 
             // Status 5 rows cannot be edited; tapping one only shows the hasLifeCycle message.
-            if (position != -1 && summaryDeviceDB.deviceStatus != 5)
+            if (position != RecyclerView.NO_POSITION && summaryDeviceDB.deviceStatus != AppConstant.PmDeviceStatus.HasLifeCycle.getIntValue())
                 openEditDeviceActivity(position);
-            else if(summaryDeviceDB.deviceStatus == 5)
+            else if(summaryDeviceDB.deviceStatus == AppConstant.PmDeviceStatus.HasLifeCycle.getIntValue())
                 Toast.makeText(mContext,mContext.getResources().getString(R.string.hasLifeCycle),Toast.LENGTH_LONG).show();
 
         });
@@ -154,7 +154,7 @@ public class PMDevicesAdapter extends RecyclerView.Adapter<PMDevicesAdapter.View
         QuestionDialog questionDialog = new QuestionDialog(mContext,
                 mContext.getResources().getString(R.string.deleteHeader),
                 mContext.getResources().getString(R.string.deleteMsg),
-                108,
+                AppConstant.DELETE_DEVICE,
                 true,
                 true,
                 position);
