@@ -91,7 +91,7 @@ public class PMTicketFragmentAdapter extends RecyclerView.Adapter<PMTicketFragme
             public void onClick(View v) {
                 // The position captured when the row is bound is used here. If the list changes
                 // without a rebind, the click can open a different item.
-                opneNewKitilListActivity(position);
+                openPMServiceActivity(position);
             }
         });
 
@@ -148,7 +148,7 @@ public class PMTicketFragmentAdapter extends RecyclerView.Adapter<PMTicketFragme
     /**
      * Opens the service screen for the row, passing the whole item under the key "PMService".
      */
-    private void opneNewKitilListActivity(int position) {
+    private void openPMServiceActivity(int position) {
         Intent intent = new Intent(mContext, PMServiceActivity.class);
         intent.putExtra("PMService", pmList.get(position));
         mContext.startActivity(intent);

@@ -260,39 +260,39 @@ public class RulesExpandableListAdapter extends BaseExpandableListAdapter implem
     /**
      * Any exception, for example an unknown extension code, is treated as the file not existing.
      */
-    private boolean existFile(String fileId, byte documentExtensionId) {
+    private boolean existFile(String fileName, byte documentExtensionId) {
         try {
             File file = new File(Environment
                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
-                    fileId + "." + AppConstant.DocumentExtensionId.getNameByCode(documentExtensionId));
+                    fileName + "." + AppConstant.DocumentExtensionId.getNameByCode(documentExtensionId));
 
             if (!file.exists())
                 return false;
             else
                 return true;
 
-        } catch (Exception xx) {
+        } catch (Exception e) {
             return false;
         }
     }
 
     /**
-     * firstTime means the file was just downloaded and fileId is the full name it was saved under.
+     * firstTime means the file was just downloaded and fileName is the full name it was saved under.
      * Otherwise the extension name is appended. Nothing happens unless storage permission is granted.
      */
-    private void openPDFFile(String fileId, byte documentExtensionId, AppCompatImageButton pdfReadButton, boolean firstTime) {
+    private void openPDFFile(String fileName, byte documentExtensionId, AppCompatImageButton pdfReadButton, boolean firstTime) {
 
 
         if (checkStoragePermission()) {
             if (!firstTime)
-                fileId = fileId + "." + AppConstant.DocumentExtensionId.getNameByCode(documentExtensionId);
+                fileName = fileName + "." + AppConstant.DocumentExtensionId.getNameByCode(documentExtensionId);
 
             File file = new File(Environment
-                    .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileId);
+                    .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
             if (file.exists()) {
                 if (firstTime)
                     changeIconBassedonFileExtension(documentExtensionId,pdfReadButton);
-                openPDFViewerActivity(fileId);
+                openPDFViewerActivity(fileName);
             } else {
                 Toast.makeText(_context, "لطفا کمی تامل نمایید.", Toast.LENGTH_LONG).show();
             }
@@ -348,7 +348,7 @@ public class RulesExpandableListAdapter extends BaseExpandableListAdapter implem
         if (query.isEmpty()) {
             result.addAll(_documentGroupList);
         } else {
-            int listSize2 = 0;
+            int matchCount = 0;
             // The loop bound comes from the live group count, which matches the cloned list
             // because both have the same size.
             for (int i = 0; i < this.getGroupCount(); i++) {
@@ -359,9 +359,9 @@ public class RulesExpandableListAdapter extends BaseExpandableListAdapter implem
                         filteredList.add(doc);
                 }
                 if (!filteredList.isEmpty()) {
-                    result.add(listSize2, clonedGroupDocument.get(i));
-                    result.get(listSize2).documentList = filteredList;
-                    listSize2++;
+                    result.add(matchCount, clonedGroupDocument.get(i));
+                    result.get(matchCount).documentList = filteredList;
+                    matchCount++;
                 }
             }
         }
