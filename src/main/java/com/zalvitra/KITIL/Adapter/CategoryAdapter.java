@@ -97,8 +97,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
     public CategoryAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater mInflater = LayoutInflater.from(mContext);
         View view = mInflater.inflate(R.layout.category_item, parent, false);
-        CategoryAdapter.ViewHolder holder = new CategoryAdapter.ViewHolder(view);
-        return holder;
+        return new CategoryAdapter.ViewHolder(view);
     }
 
     // binds the data to the view

@@ -106,8 +106,8 @@ public class PMAyandehLocationDevicesAdapter extends BaseAdapter implements Filt
 
                     for (AyandehLocationModel item : originalList) {
 
-                        // Matching is a case-insensitive substring test with both sides trimmed; "
-                        // ab " matches a title "Cab". A null title throws.
+                        // Matching is a case-insensitive substring test with both sides trimmed;
+                        // " ab " matches a title "Cab". A null title throws.
                         if (item.title.toLowerCase().trim()
                                 .contains(constraint.toString().toLowerCase().trim())) {
 
