@@ -97,8 +97,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
     public CategoryAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater mInflater = LayoutInflater.from(mContext);
         View view = mInflater.inflate(R.layout.category_item, parent, false);
-        CategoryAdapter.ViewHolder holder = new CategoryAdapter.ViewHolder(view);
-        return holder;
+        return new CategoryAdapter.ViewHolder(view);
     }
 
     // binds the data to the view
@@ -124,7 +123,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                                 counterColor = 0;
                             holder.icon.getDrawable().setColorFilter(new PorterDuffColorFilter(colors[counterColor], PorterDuff.Mode.SRC_IN));
                             // Ambient shadow colour only exists from API 28.
-                            if (Build.VERSION.SDK_INT >= 28)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                                 holder.root.setOutlineAmbientShadowColor(colors[counterColor]);
                         } catch (ArithmeticException e) {
                             e.printStackTrace();

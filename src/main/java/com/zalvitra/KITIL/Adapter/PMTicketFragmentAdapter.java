@@ -3,7 +3,6 @@ package com.zalvitra.KITIL.Adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +91,7 @@ public class PMTicketFragmentAdapter extends RecyclerView.Adapter<PMTicketFragme
             public void onClick(View v) {
                 // The position captured when the row is bound is used here. If the list changes
                 // without a rebind, the click can open a different item.
-                opneNewKitilListActivity(position);
+                openPMServiceActivity(position);
             }
         });
 
@@ -111,9 +110,7 @@ public class PMTicketFragmentAdapter extends RecyclerView.Adapter<PMTicketFragme
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, MapsActivity.class);
-                // This cast needs PmServiceData to implement Parcelable. Otherwise the click
-                // throws ClassCastException.
-                intent.putExtra("PMServiceData", (Parcelable) pmList.get(position));
+                intent.putExtra("PMServiceData", pmList.get(position));
                 mContext.startActivity(intent);
             }
         });
@@ -151,7 +148,7 @@ public class PMTicketFragmentAdapter extends RecyclerView.Adapter<PMTicketFragme
     /**
      * Opens the service screen for the row, passing the whole item under the key "PMService".
      */
-    private void opneNewKitilListActivity(int position) {
+    private void openPMServiceActivity(int position) {
         Intent intent = new Intent(mContext, PMServiceActivity.class);
         intent.putExtra("PMService", pmList.get(position));
         mContext.startActivity(intent);
