@@ -17,6 +17,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.zalvitra.KITIL.Adapter.PMAssetAdapter;
 import com.zalvitra.KITIL.Adapter.PMSelectionWorkGridViewAdapter;
+import com.zalvitra.KITIL.Data.AppConstant;
 import com.zalvitra.KITIL.Data.OfflineDataManager;
 import com.zalvitra.KITIL.Dialog.QuestionDialog;
 import com.zalvitra.KITIL.Dialog.SimpleProgressBarDialog;
@@ -176,7 +177,7 @@ public class PMAddAssetActivity extends BaseActivity implements View.OnClickList
             new QuestionDialog(mContext,
                     mContext.getResources().getString(R.string.assetIsZeroHeader),
                     mContext.getResources().getString(R.string.assetIsZeroMsg),
-                    120,
+                    AppConstant.ASSET_IS_ZERO,
                     true,
                     true, 0).show();
         }

@@ -22,6 +22,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.zalvitra.KITIL.Adapter.PMDevicesAdapter;
+import com.zalvitra.KITIL.Data.AppConstant;
 import com.zalvitra.KITIL.Data.OfflineData;
 import com.zalvitra.KITIL.Data.OfflineDataManager;
 import com.zalvitra.KITIL.Data.Task;
@@ -275,7 +276,7 @@ public class PMAddDevicesActivity extends BaseActivity implements View.OnClickLi
             } else {
                 Snackbar.make(findViewById(R.id.mainLayout_PMAddDevicesActivity), getResources().getString(R.string.cantReadQR), Snackbar.LENGTH_LONG).show();
             }
-        } else if (requestCode == 10001 && data != null) {
+        } else if (requestCode == AppConstant.PMADD_DEVICE_REQUEST_CODE && data != null) {
             // Result of PMEditDeviceActivity: update the edited device in place, or append a new one
             int deletedDevice = data.getIntExtra("updatedItem", -1);
             SummaryDeviceDB newDevice = data.getParcelableExtra("NewPMDevice");
@@ -388,7 +389,7 @@ public class PMAddDevicesActivity extends BaseActivity implements View.OnClickLi
         intent.putParcelableArrayListExtra("NotScannedDeviceGroup", notScannedDeviceGroupList);
         // Request code 10001 must match the value checked in onActivityResult, or the edit result
         // is ignored.
-        this.startActivityForResult(intent, 10001);
+        this.startActivityForResult(intent, AppConstant.PMADD_DEVICE_REQUEST_CODE);
     }
 
     @Override

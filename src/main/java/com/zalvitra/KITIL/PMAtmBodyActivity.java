@@ -19,6 +19,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.zalvitra.KITIL.Adapter.PMAtmBodyAdapter;
+import com.zalvitra.KITIL.Data.AppConstant;
 import com.zalvitra.KITIL.Data.OfflineData;
 import com.zalvitra.KITIL.Dialog.GetQcSerialDialog;
 import com.zalvitra.KITIL.Dialog.QuestionDialog;
@@ -151,7 +152,7 @@ public class PMAtmBodyActivity extends BaseActivity implements View.OnClickListe
                 }
             } else
                 Toast.makeText(this.mContext, mContext.getResources().getString(R.string.cantReadQR), Toast.LENGTH_LONG).show();
-        } else if (requestCode == 10001) {
+        } else if (requestCode == AppConstant.PMADD_DEVICE_REQUEST_CODE) {
             // Request code 10001 is the one passed to startActivityForResult in
             // openEditDeviceActivity. An updatedItem of -1 (also the default when the extra is
             // absent) means a new device, which is appended. Any other value replaces the fields
@@ -186,7 +187,7 @@ public class PMAtmBodyActivity extends BaseActivity implements View.OnClickListe
                 } else
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.errorInProcess), Toast.LENGTH_LONG).show();
             }
-        } else if (requestCode == 10003) {
+        } else if (requestCode == AppConstant.PM_MOUDLE_ADDED_RESULT) {
             if (data != null) {
                 SummaryAtmBodyDB temp = data.getParcelableExtra("SummaryAtmBody");
                 // atmCount is reassigned on each pass, so at the comparison it holds the mandatory
@@ -279,7 +280,7 @@ public class PMAtmBodyActivity extends BaseActivity implements View.OnClickListe
         // record. The readQcSerialManuallyCount field of this activity is never used for it.
         editDevice.putExtra("LastManualScanCount", pmServiceData.lastManualScanCount);
         editDevice.putExtra("readQcSerialManuallyCount", customDevice.isNotReadFromBarcodeCount);
-        startActivityForResult(editDevice, 10001);
+        startActivityForResult(editDevice, AppConstant.PMADD_DEVICE_REQUEST_CODE);
     }
 
     @Override

@@ -518,7 +518,7 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
 
         // Category 1 is the ATM body, which is the only category that shows the ip and ipSec
         // boxes. They are filled only when both stored values are present.
-        if (pmDevice.categoryTypeId != 1) {
+        if (pmDevice.categoryTypeId != AppConstant.ContractCategoryType.AtmBody.getIntValue()) {
 
             ipAtmLinearLatLay.setVisibility(View.GONE);
 
@@ -754,13 +754,13 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
         Intent intent = new Intent(mContext, PMSelectMainDeviceActivity.class);
         intent.putExtra("InputRemainingDevice", input);
         // Request code 111 is matched in onActivityResult.
-        startActivityForResult(intent, 111);
+        startActivityForResult(intent, AppConstant.PM_SELECT_REMAININGDEVICE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 111) {
+        if (requestCode == AppConstant.PM_SELECT_REMAININGDEVICE) {
             // A null result (for example, the user backed out) unchecks the box.
             if (data != null) {
                 mPMRemainingDeviceSelected = (CustomPmRemainingDevices) data.getParcelableExtra("CustomRemainingDevice");
@@ -1119,7 +1119,7 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
      */
     private void openPMAddDeviceActivity(boolean isSucceeded) {
 
-        if (pmDevice.categoryTypeId == 1) {
+        if (pmDevice.categoryTypeId == AppConstant.ContractCategoryType.AtmBody.getIntValue()) {
             Intent I = new Intent();
             SummaryAtmBodyDB currentItem = null;
             if (isSucceeded) {
@@ -1237,14 +1237,14 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
     public void prepareAddDeviceWebService(Boolean isConfrimed) {
         // Status 4 is turned into 2 when the device is already processed, otherwise into 1. This
         // runs before the request is built, so status 4 itself is never sent.
-        if (pmDevice.status == 4 && (pmDevice.isProcessed != null && pmDevice.isProcessed))
-            pmDevice.status = 2;
-        else if (pmDevice.status == 4)
-            pmDevice.status = 1;
+        if (pmDevice.status == AppConstant.PmDeviceStatus.Removed.getIntValue() && (pmDevice.isProcessed != null && pmDevice.isProcessed))
+            pmDevice.status = AppConstant.PmDeviceStatus.Changed.getIntValue();
+        else if (pmDevice.status == AppConstant.PmDeviceStatus.Removed.getIntValue())
+            pmDevice.status = AppConstant.PmDeviceStatus.IsSame.getIntValue();
 
         // An inactive device whose status is still IsSame is sent with status 2.
         if ((!pmDevice.IsActive) && pmDevice.status == AppConstant.PmDeviceStatus.IsSame.getIntValue())
-            pmDevice.status = 2;
+            pmDevice.status = AppConstant.PmDeviceStatus.Changed.getIntValue();
 
         Boolean isMockedLocation = null;
         Boolean isLocationFromDatabase = false;
@@ -1294,7 +1294,7 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
             assetSerialExceptionId = exceptionAssetSerialSelected.id;
         }
         CustomPmDeviceTemp item;
-        if (pmDevice.categoryTypeId == 1) {
+        if (pmDevice.categoryTypeId == AppConstant.ContractCategoryType.AtmBody.getIntValue()) {
             Long unitNumber = null;
             if (unitNumberEditText.getText().toString() != null && unitNumberEditText.getText().toString().trim().isEmpty() == false)
                 unitNumber = Long.parseLong(unitNumberEditText.getText().toString());
@@ -1320,8 +1320,8 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
 
         // Category 1 is the ATM body, category 2 goes to the ATM module request, and every other
         // category uses the generic device request.
-        if (pmDevice.categoryTypeId == 1 || pmDevice.categoryTypeId == 2) {
-            if (pmDevice.categoryTypeId == 1) {
+        if (pmDevice.categoryTypeId == AppConstant.ContractCategoryType.AtmBody.getIntValue() || pmDevice.categoryTypeId == AppConstant.ContractCategoryType.AtmModule.getIntValue()) {
+            if (pmDevice.categoryTypeId == AppConstant.ContractCategoryType.AtmBody.getIntValue()) {
                 // Atm Body
                 if (CheckAtmInfo())
                     AddAtmBodyDeviceWebService(item);
@@ -1536,7 +1536,7 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
      */
     private void openAssetControlDialog(String txt) {
         AssetControlDialog assetControlDialog = new AssetControlDialog(mContext, mContext.getResources().getString(R.string.AssetCodeChange),
-                txt, 118, true, false, 0);
+                txt, AppConstant.FIRST_ASSET_CONTROL, true, false, 0);
         assetControlDialog.show();
     }
 
@@ -1552,9 +1552,8 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onReturnAssectControlData(boolean confrimBtn) {
         if (confrimBtn) {
-            Integer dialogID = 119;
             QuestionDialog questionDialog = new QuestionDialog(mContext, mContext.getResources().getString(R.string.AssetCodeChange)
-                    , mContext.getResources().getString(R.string.AreYouSure), dialogID, true, false, 0);
+                    , mContext.getResources().getString(R.string.AreYouSure), AppConstant.SECOND_ASSET_CONTROL, true, false, 0);
             questionDialog.show();
         }
     }
