@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -301,9 +300,8 @@ public class PMAddAssetActivity extends BaseActivity implements View.OnClickList
     private SimpleProgressBarDialog createSimpleProgressBar() {
 
         SimpleProgressBarDialog simpleProgressBarDialog = new SimpleProgressBarDialog(mContext);
-        Window window = simpleProgressBarDialog.getWindow();
         // The dialog is stretched to full width and sized to its content height.
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        simpleProgressBarDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         return simpleProgressBarDialog;
     }

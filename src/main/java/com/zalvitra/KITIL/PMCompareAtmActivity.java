@@ -59,8 +59,8 @@ public class PMCompareAtmActivity extends BaseActivity {
     }
 
     private void initViews() {
-        atmExpListView = (ExpandableListView) findViewById(R.id.pmCompareDevices_pmCompareAtmActivity);
-        MaterialButton finalBtn = (MaterialButton) findViewById(R.id.finalSubmitBtn_pmCompareAtmActivity);
+        atmExpListView = findViewById(R.id.pmCompareDevices_pmCompareAtmActivity);
+        MaterialButton finalBtn = findViewById(R.id.finalSubmitBtn_pmCompareAtmActivity);
         finalBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -81,9 +81,9 @@ public class PMCompareDevicesActivity extends BaseActivity implements View.OnCli
     }
 
     private void initItems() {
-        Button finalSubmitBtn = (Button) findViewById(R.id.finalSubmitBtn_pmCompareDeviceActivity);
+        Button finalSubmitBtn = findViewById(R.id.finalSubmitBtn_pmCompareDeviceActivity);
         finalSubmitBtn.setOnClickListener(this);
-        devicesRecyclerView = (RecyclerView) findViewById(R.id.pmCompareDevices_PMCompareDevicesActivity);
+        devicesRecyclerView = findViewById(R.id.pmCompareDevices_PMCompareDevicesActivity);
         devicesRecyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         devicesRecyclerView.setLayoutManager(linearLayoutManager);

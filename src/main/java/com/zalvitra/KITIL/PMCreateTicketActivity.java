@@ -90,7 +90,6 @@ public class PMCreateTicketActivity extends BaseActivity {
 
         ArrayList<TypeResponse> typeResponses = new ArrayList<>();
         branchDropDownAdapter = new PMBranchDropDownAdapter(PMCreateTicketActivity.this, typeResponses);
-        List<ContractPmServiceResponse> contractPmServiceResponses = new ArrayList<>();
 
         initViews();
 
@@ -223,8 +222,7 @@ public class PMCreateTicketActivity extends BaseActivity {
             }
         });
 
-        branchCompatTextView.setLoadingIndicator((android.widget.ProgressBar)
-                findViewById(R.id.progressbar_pmEditDeviceActivity));
+        branchCompatTextView.setLoadingIndicator(findViewById(R.id.progressbar_pmEditDeviceActivity));
 
         branchCompatTextView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -293,8 +291,7 @@ public class PMCreateTicketActivity extends BaseActivity {
             }
         });
 
-        pmOrgCompatTextView.setLoadingIndicator((android.widget.ProgressBar)
-                findViewById(R.id.progressbar_pmEditDeviceActivity));
+        pmOrgCompatTextView.setLoadingIndicator(findViewById(R.id.progressbar_pmEditDeviceActivity));
 
         pmOrgCompatTextView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -331,8 +328,7 @@ public class PMCreateTicketActivity extends BaseActivity {
             }
         });
 
-        performerCompatTextView.setLoadingIndicator((android.widget.ProgressBar)
-                findViewById(R.id.progressbar_pmEditDeviceActivity));
+        performerCompatTextView.setLoadingIndicator(findViewById(R.id.progressbar_pmEditDeviceActivity));
 
         performerCompatTextView.addTextChangedListener(new TextWatcher() {
             @Override

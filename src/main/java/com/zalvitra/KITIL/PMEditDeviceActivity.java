@@ -6,7 +6,6 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -168,7 +167,7 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
         PmServiceOrganizationId = getIntent().getLongExtra("PmServiceOrganizationId", 0);
         contractId = getIntent().getLongExtra("ContractId", 0);
         atmModuleTitleId = getIntent().getIntExtra("AtmModuleTitleId",0);
-        atmModule = (SummaryAtmModule) getIntent().getParcelableExtra("PmAtmModule");
+        atmModule = getIntent().getParcelableExtra("PmAtmModule");
         parentDeviceId = getIntent().getLongExtra("ParentDeviceId", 0);
         // With no limit in the intent, up to 5 manual entries are allowed.
         lastManualScanCount = getIntent().getIntExtra("LastManualScanCount", 5);
@@ -723,9 +722,9 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        firstNameTextView = (TextInputEditText) findViewById(R.id.firstNameEditText_PMEditDeviceActivity);
-        lastNameTextView = (TextInputEditText) findViewById(R.id.lastNameEditText_PMEditDeviceActivity);
-        personelCodeTextView = (TextInputEditText) findViewById(R.id.personelCodeEditText_PMEditDeviceActivity);
+        firstNameTextView = findViewById(R.id.firstNameEditText_PMEditDeviceActivity);
+        lastNameTextView = findViewById(R.id.lastNameEditText_PMEditDeviceActivity);
+        personelCodeTextView = findViewById(R.id.personelCodeEditText_PMEditDeviceActivity);
 
         // Personal info is mandatory when both contract and organization require it, optional when
         // only the contract does, and not needed otherwise.
@@ -763,7 +762,7 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
         if (requestCode == AppConstant.PM_SELECT_REMAININGDEVICE) {
             // A null result (for example, the user backed out) unchecks the box.
             if (data != null) {
-                mPMRemainingDeviceSelected = (CustomPmRemainingDevices) data.getParcelableExtra("CustomRemainingDevice");
+                mPMRemainingDeviceSelected = data.getParcelableExtra("CustomRemainingDevice");
                 if (mPMRemainingDeviceSelected == null) {
                     Snackbar.make(findViewById(R.id.mainLayout_PMEditDeviceActivity), getResources().getString(R.string.NotSelectMainDevice), Snackbar.LENGTH_LONG).show();
                     qCSerialCheckBox.setChecked(false);
@@ -1132,13 +1131,13 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
 
                 }
             } else {
-                I.putExtra("updatedItem", (int) -1);
+                I.putExtra("updatedItem", -1);
                 currentItem = new SummaryAtmBodyDB();
 
             }
             // No local row with that serial also falls back to a new row with updatedItem -1.
             if (currentItem == null) {
-                I.putExtra("updatedItem", (int) -1);
+                I.putExtra("updatedItem", -1);
                 currentItem = new SummaryAtmBodyDB();
             }
 
@@ -1164,7 +1163,7 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
             currentItem.deviceId = pmDevice.deviceId != null ? pmDevice.deviceId.intValue() : null;
             currentItem.Status = pmDevice.status;
             currentItem.save();
-            I.putExtra("NewPMDevice", (Parcelable) currentItem);
+            I.putExtra("NewPMDevice", currentItem);
             setResult(RESULT_OK, I);
             finish();
         } else {
@@ -1180,12 +1179,12 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
 
                 }
             } else {
-                I.putExtra("updatedItem", (int) -1);
+                I.putExtra("updatedItem", -1);
                 currentItem = new SummaryDeviceDB();
 
             }
             if (currentItem == null) {
-                I.putExtra("updatedItem", (int) -1);
+                I.putExtra("updatedItem", -1);
                 currentItem = new SummaryDeviceDB();
             }
 
@@ -1207,7 +1206,7 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
             // The barcode flag is the inverse of isManuallyAdded.
             currentItem.isReadFromBarcode = !isManuallyAdded;
             currentItem.save();
-            I.putExtra("NewPMDevice", (Parcelable) currentItem);
+            I.putExtra("NewPMDevice", currentItem);
             setResult(RESULT_OK, I);
             finish();
         }

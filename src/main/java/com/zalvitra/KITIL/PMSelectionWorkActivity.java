@@ -138,7 +138,7 @@ public class PMSelectionWorkActivity extends BaseActivity {
         gson = new Gson();
         // Made here too, so GetAssetListOffline also has it when the screen was opened online.
         offlineDataManager = new OfflineDataManager(mContext);
-        gridView = (GridView) findViewById(R.id.selectionWorkGridView_PMSelectionWorkActivity);
+        gridView = findViewById(R.id.selectionWorkGridView_PMSelectionWorkActivity);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -156,7 +156,7 @@ public class PMSelectionWorkActivity extends BaseActivity {
                 }
             }
         });
-        MaterialButton compareBtn = (MaterialButton) findViewById(R.id.finalSubmitBtn_PMSelectionWorkActivity);
+        MaterialButton compareBtn = findViewById(R.id.finalSubmitBtn_PMSelectionWorkActivity);
         compareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
