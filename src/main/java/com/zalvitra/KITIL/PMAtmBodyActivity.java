@@ -91,14 +91,14 @@ public class PMAtmBodyActivity extends BaseActivity implements View.OnClickListe
         atmBodyRecylerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
         atmBodyRecylerView.setAdapter(atmBodyApdater);
 
-        addDeviceFBtn = findViewById(R.id.floatinActionBtn_addManually_pmAtmBodyActivity);
-        addDeviceFBtn.setOnClickListener(this);
-
-        scanManuallyActionBtn = findViewById(R.id.floatinScannerActionBtn_pmAtmBodyActivity);
+        scanManuallyActionBtn = findViewById(R.id.floatinActionBtn_addManually_pmAtmBodyActivity);
         scanManuallyActionBtn.setOnClickListener(this);
 
-        scannerActionBtn = findViewById(R.id.floatinActionBtn_pmAtmBodyActivity);
+        scannerActionBtn = findViewById(R.id.floatinScannerActionBtn_pmAtmBodyActivity);
         scannerActionBtn.setOnClickListener(this);
+
+        addDeviceFBtn = findViewById(R.id.floatinActionBtn_pmAtmBodyActivity);
+        addDeviceFBtn.setOnClickListener(this);
 
         mManullyLayout = findViewById(R.id.fabLayoutManually_pmAtmBodyActivity);
         mScannerLaout = findViewById(R.id.fabLayoutScanner_pmAtmBodyActivity);
@@ -292,7 +292,7 @@ public class PMAtmBodyActivity extends BaseActivity implements View.OnClickListe
         isFABOpen = true;
         mManullyLayout.setVisibility(View.VISIBLE);
         mScannerLaout.setVisibility(View.VISIBLE);
-        addDeviceFBtn.animate().rotation(180);
+        scanManuallyActionBtn.animate().rotation(180);
         // The two sub-buttons slide up by different dimensions, 55 and 105, so they stack above
         // the main button without overlapping.
         mManullyLayout.animate().translationY(-getResources().getDimension(R.dimen.standard_55));
@@ -301,7 +301,7 @@ public class PMAtmBodyActivity extends BaseActivity implements View.OnClickListe
 
     private void closeFABMenu() {
         isFABOpen = false;
-        addDeviceFBtn.animate().rotation(0);
+        scanManuallyActionBtn.animate().rotation(0);
         mManullyLayout.animate().translationY(0);
         // The listener stays attached to this animator, so it also fires at the end of the opening
         // translation in showFABMenu. The isFABOpen check makes the layouts hide only when the
@@ -398,10 +398,10 @@ public class PMAtmBodyActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onReturnData(int updatedDeviceID) {
-        // The adapter removes the device by the id given by the QuestionDialog callback. The
+    public void onReturnData(int deletedItemPosition) {
+        // The adapter removes the device at the position given by the QuestionDialog callback. The
         // boolean overload below ignores its result.
-        this.atmBodyApdater.deleteDevice(updatedDeviceID);
+        this.atmBodyApdater.deleteDevice(deletedItemPosition);
     }
 
     @Override
