@@ -228,12 +228,12 @@ public class PMAddAssetActivity extends BaseActivity implements View.OnClickList
         try {
             // This path points at the JSON file itself, not a folder, inside the public Downloads
             // directory. It is the same file the offline cache is written to here.
-            File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                     "KharazmiImports/asset_list.json");
 
             // FileWriter truncates the existing file, so the whole collection must be serialized
             // on each save. A failure is logged and reported to the caller as false.
-            FileWriter fileWriter = new FileWriter(folder);
+            FileWriter fileWriter = new FileWriter(file);
             fileWriter.write(gson.toJson(listAssetData));
             fileWriter.close();
             return true;

@@ -170,10 +170,10 @@ public class PMAddDevicesActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void GetSummaryDevices() {
-        // When the screen was started with a TASK and no PMService extra, no template id is sent
-        // and the request carries only the organization id.
-        Long pmDeviceTempId = pmServiceData != null ? Long.valueOf(pmServiceData.parentCategoryId) : null;
-        SummaryDeviceRequest summaryDeviceRequest = new SummaryDeviceRequest(PmServiceOrganizationId, pmDeviceTempId);
+        // When the screen was started with a TASK and no PMService extra, no parent category id is
+        // sent and the request carries only the PM service organization id.
+        Long parentCategoryId = pmServiceData != null ? Long.valueOf(pmServiceData.parentCategoryId) : null;
+        SummaryDeviceRequest summaryDeviceRequest = new SummaryDeviceRequest(PmServiceOrganizationId, parentCategoryId);
 
         // The progress dialog is shown before the call is queued and is passed to the callback
         // along with the activity.
@@ -278,17 +278,17 @@ public class PMAddDevicesActivity extends BaseActivity implements View.OnClickLi
             }
         } else if (requestCode == AppConstant.PMADD_DEVICE_REQUEST_CODE && data != null) {
             // Result of PMEditDeviceActivity: update the edited device in place, or append a new one
-            int deletedDevice = data.getIntExtra("updatedItem", -1);
+            int updatedItemId = data.getIntExtra("updatedItem", -1);
             SummaryDeviceDB newDevice = data.getParcelableExtra("NewPMDevice");
             if (newDevice != null) {
                 // -1 is the default when "updatedItem" is absent. It means the edit screen
                 // produced a new device, which is appended instead of merged.
-                if (deletedDevice != -1) {
+                if (updatedItemId != -1) {
                     // This is a linear scan that stops at the first entry with the matching id. If
                     // no id matches, the list is left unchanged but the adapter is still
                     // refreshed.
                     for (int i = 0; i < pmDevicesList.size(); i++) {
-                        if (pmDevicesList.get(i).id == deletedDevice) {
+                        if (pmDevicesList.get(i).id == updatedItemId) {
                             // Fields are copied one by one into the existing object, so the list
                             // entry keeps its own id and position. Fields not listed here keep
                             // their old values.

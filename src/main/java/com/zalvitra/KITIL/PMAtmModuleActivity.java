@@ -316,9 +316,9 @@ public class PMAtmModuleActivity extends BaseActivity implements PMAddDeviceOpet
      * Serials inside the configured invalid range stop here with a warning, and no server call is
      * made. Only serials that pass the check are sent to the server.
      */
-    public void CheckQRCodeService(String getQcSerial, boolean isManuallyAdded) {
-        final InputCustomPMDevice inputCustomPMDevice = new InputCustomPMDevice(getQcSerial, contractId, pmServiceOrganId);
-        if (!HelperMethods.checkQcSerialIsInvalid(getQcSerial,mContext)) {
+    public void CheckQRCodeService(String qcSerial, boolean isManuallyAdded) {
+        final InputCustomPMDevice inputCustomPMDevice = new InputCustomPMDevice(qcSerial, contractId, pmServiceOrganId);
+        if (!HelperMethods.checkQcSerialIsInvalid(qcSerial,mContext)) {
             // The warning text is built from the stored lower and upper bounds of the invalid
             // range.
             String warningText = "بازه "
@@ -403,8 +403,8 @@ public class PMAtmModuleActivity extends BaseActivity implements PMAddDeviceOpet
     }
 
     @Override
-    public void buttonHandler(String getQCSerial) {
-        CheckQRCodeService(getQCSerial, true);//isManuallyAdded
+    public void buttonHandler(String qcSerial) {
+        CheckQRCodeService(qcSerial, true);//isManuallyAdded
     }
 
     /**

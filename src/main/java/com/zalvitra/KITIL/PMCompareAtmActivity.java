@@ -86,7 +86,7 @@ public class PMCompareAtmActivity extends BaseActivity {
                 // Only a successful save leaves the screen; any server message or empty result
                 // keeps the user here to try again.
                 if (response != null && response.body() != null && response.body().success) {
-                    openNewKITILTaskOperationActivity();
+                    openPMServiceActivity();
                 } else if (response != null && response.body() != null && response.body().messages != null && response.body().messages.size() > 0) {
                     // Only the first server message is shown even if several come back.
                     Message msg = (Message) response.body().messages.get(0);
@@ -108,7 +108,7 @@ public class PMCompareAtmActivity extends BaseActivity {
         });
     }
 
-    private void openNewKITILTaskOperationActivity() {
+    private void openPMServiceActivity() {
         Intent intent = new Intent(mContext, PMServiceActivity.class);
         intent.putExtra("PMService", pmServiceData);
         // NEW_TASK with CLEAR_TASK drops this screen and everything under it, so Back from

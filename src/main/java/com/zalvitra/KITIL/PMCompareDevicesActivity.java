@@ -286,7 +286,7 @@ public class PMCompareDevicesActivity extends BaseActivity implements View.OnCli
      * them, and runs the save.
      */
     @Override
-    public void onValueSet(Integer SET_TEMP_VALUE, boolean b, boolean c) {
-        CRUDOnDevicesList(new UpsInfo(SET_TEMP_VALUE, b, c));
+    public void onValueSet(Integer temperature, boolean isAppropriate, boolean isNotAcceptable) {
+        CRUDOnDevicesList(new UpsInfo(temperature, isAppropriate, isNotAcceptable));
     }
 }

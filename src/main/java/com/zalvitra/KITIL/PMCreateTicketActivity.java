@@ -157,9 +157,9 @@ public class PMCreateTicketActivity extends BaseActivity {
                 // the selection is assigned again after setText, and why getPmServices and
                 // updateCustomerId run only after it.
                 contractSelected = (ContractPmServiceResponse) contractCompatTextView.getAdapter().getItem(position);
-                ContractPmServiceResponse devicePassportResponse = (ContractPmServiceResponse) contractCompatTextView.getAdapter().getItem(position);
-                contractCompatTextView.setText(devicePassportResponse.contractName);
-                contractSelected = devicePassportResponse;
+                ContractPmServiceResponse contractResponse = (ContractPmServiceResponse) contractCompatTextView.getAdapter().getItem(position);
+                contractCompatTextView.setText(contractResponse.contractName);
+                contractSelected = contractResponse;
                 contractCompatTextView.setSelection(contractSelected.contractName.length());
 
                 // Fills the PM service drop-down with only the services under the chosen contract.

@@ -1112,16 +1112,16 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * isSucceeded is true only when the server replied "UpdateDevice". In that case the local row
+     * isUpdated is true only when the server replied "UpdateDevice". In that case the local row
      * with the same QC serial is updated, and its id is returned as updatedItem. Otherwise a new
      * row is saved and updatedItem is -1.
      */
-    private void openPMAddDeviceActivity(boolean isSucceeded) {
+    private void openPMAddDeviceActivity(boolean isUpdated) {
 
         if (pmDevice.categoryTypeId == AppConstant.ContractCategoryType.AtmBody.getIntValue()) {
             Intent I = new Intent();
             SummaryAtmBodyDB currentItem = null;
-            if (isSucceeded) {
+            if (isUpdated) {
                 if (pmDevice.newQrCode != null)
                     currentItem = Entity.query(SummaryAtmBodyDB.class).where(Query.eql("QcSerial", pmDevice.newQrCode)).execute();
                 else
@@ -1169,7 +1169,7 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
         } else {
             Intent I = new Intent();
             SummaryDeviceDB currentItem = null;
-            if (isSucceeded) {
+            if (isUpdated) {
                 if (pmDevice.newQrCode != null)
                     currentItem = Entity.query(SummaryDeviceDB.class).where(Query.eql("qcSerial", pmDevice.newQrCode)).execute();
                 else

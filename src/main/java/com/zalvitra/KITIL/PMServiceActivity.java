@@ -248,16 +248,16 @@ public class PMServiceActivity extends BaseActivity implements View.OnClickListe
         OfflineDataManager offlineDataManager = new OfflineDataManager(mContext);
         // Registered before restorePmServiceOrganizations so the restored list reaches this
         // callback.
-        offlineDataManager.setPmServiceOrganizationsListener(pmserviceListener -> {
+        offlineDataManager.setPmServiceOrganizationsListener(pmServiceList -> {
 
-            if (pmserviceListener != null && !pmserviceListener.isEmpty()) {
-                for (PmServiceData pmServiceItem : pmserviceListener) {
+            if (pmServiceList != null && !pmServiceList.isEmpty()) {
+                for (PmServiceData pmServiceItem : pmServiceList) {
                     if (pmServiceItem.pmServiceOrganId == pmServiceId) {
                         // Uses a millisecond pattern, unlike the pattern used to parse finalDate,
                         // and Latin digits whatever the device locale; only the first matching id
                         // is updated.
                         pmServiceItem.startDate = (new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US)).format(new Date());
-                        savePmServiceOrganizationsToFile(pmserviceListener);
+                        savePmServiceOrganizationsToFile(pmServiceList);
                         break;
                     }
                 }
@@ -270,15 +270,15 @@ public class PMServiceActivity extends BaseActivity implements View.OnClickListe
      * Overwrites the whole list file in Downloads/KharazmiImports; an IOException is only logged
      * and the offline start stays in memory only.
      */
-    private void savePmServiceOrganizationsToFile(List<PmServiceData> pmserviceListener) {
+    private void savePmServiceOrganizationsToFile(List<PmServiceData> pmServiceList) {
         Gson gson = new Gson();
 
         try {
-            File directory = new File(Environment.getExternalStoragePublicDirectory(
+            File file = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS), "KharazmiImports/pm_service_organizations.json");
             // Writer is not closed if write throws.
-            FileWriter fileWriter = new FileWriter(directory);
-            fileWriter.write(gson.toJson(pmserviceListener));
+            FileWriter fileWriter = new FileWriter(file);
+            fileWriter.write(gson.toJson(pmServiceList));
             fileWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
