@@ -74,7 +74,7 @@ public class PMAtmModuleActivity extends BaseActivity implements PMAddDeviceOpet
         lastManualScanCount = getIntent().getIntExtra("LastManualScanCount", 5);
         if (summaryAtmBodyDB != null) {
             atmBody = summaryAtmBodyDB.DeviceAliasName;
-            // The id is narrowed through intValue, so only its low 32 bits are kept in deviceId.
+            // The Integer id is unboxed through intValue into the long deviceId.
             if (summaryAtmBodyDB.deviceId != null)
                 deviceId = summaryAtmBodyDB.deviceId.intValue();
             tempDeviceId = summaryAtmBodyDB.pmDeviceTempId;

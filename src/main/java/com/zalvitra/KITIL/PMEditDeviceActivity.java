@@ -236,7 +236,7 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
         SimpleProgressBarDialog simpleProgressBarDialog = createSimpleProgressBar();
         simpleProgressBarDialog.show();
         retrofit2.Call<List<AyandehLocationModel>> call = RetrofitInstance.getServices(RetrofitInstance.URLs.PM_SERVICES).AyandehLocationList();
-        // RetrofitCallback receives the progress dialog, presumably to close it when the call
+        // RetrofitCallback receives the progress dialog and closes it when the call
         // ends.
         call.enqueue(new RetrofitCallback<List<AyandehLocationModel>>(simpleProgressBarDialog, PMEditDeviceActivity.this) {
             @Override
