@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -17,6 +16,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.zalvitra.KITIL.Adapter.PMAssetAdapter;
 import com.zalvitra.KITIL.Adapter.PMSelectionWorkGridViewAdapter;
+import com.zalvitra.KITIL.Data.AppConstant;
 import com.zalvitra.KITIL.Data.OfflineDataManager;
 import com.zalvitra.KITIL.Dialog.QuestionDialog;
 import com.zalvitra.KITIL.Dialog.SimpleProgressBarDialog;
@@ -176,7 +176,7 @@ public class PMAddAssetActivity extends BaseActivity implements View.OnClickList
             new QuestionDialog(mContext,
                     mContext.getResources().getString(R.string.assetIsZeroHeader),
                     mContext.getResources().getString(R.string.assetIsZeroMsg),
-                    120,
+                    AppConstant.ASSET_IS_ZERO,
                     true,
                     true, 0).show();
         }
@@ -228,12 +228,12 @@ public class PMAddAssetActivity extends BaseActivity implements View.OnClickList
         try {
             // This path points at the JSON file itself, not a folder, inside the public Downloads
             // directory. It is the same file the offline cache is written to here.
-            File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                     "KharazmiImports/asset_list.json");
 
             // FileWriter truncates the existing file, so the whole collection must be serialized
             // on each save. A failure is logged and reported to the caller as false.
-            FileWriter fileWriter = new FileWriter(folder);
+            FileWriter fileWriter = new FileWriter(file);
             fileWriter.write(gson.toJson(listAssetData));
             fileWriter.close();
             return true;
@@ -300,9 +300,8 @@ public class PMAddAssetActivity extends BaseActivity implements View.OnClickList
     private SimpleProgressBarDialog createSimpleProgressBar() {
 
         SimpleProgressBarDialog simpleProgressBarDialog = new SimpleProgressBarDialog(mContext);
-        Window window = simpleProgressBarDialog.getWindow();
         // The dialog is stretched to full width and sized to its content height.
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        simpleProgressBarDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         return simpleProgressBarDialog;
     }

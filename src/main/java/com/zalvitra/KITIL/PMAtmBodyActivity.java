@@ -19,6 +19,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.zalvitra.KITIL.Adapter.PMAtmBodyAdapter;
+import com.zalvitra.KITIL.Data.AppConstant;
 import com.zalvitra.KITIL.Data.OfflineData;
 import com.zalvitra.KITIL.Dialog.GetQcSerialDialog;
 import com.zalvitra.KITIL.Dialog.QuestionDialog;
@@ -90,14 +91,14 @@ public class PMAtmBodyActivity extends BaseActivity implements View.OnClickListe
         atmBodyRecylerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
         atmBodyRecylerView.setAdapter(atmBodyApdater);
 
-        addDeviceFBtn = findViewById(R.id.floatinActionBtn_addManually_pmAtmBodyActivity);
-        addDeviceFBtn.setOnClickListener(this);
-
-        scanManuallyActionBtn = findViewById(R.id.floatinScannerActionBtn_pmAtmBodyActivity);
+        scanManuallyActionBtn = findViewById(R.id.floatinActionBtn_addManually_pmAtmBodyActivity);
         scanManuallyActionBtn.setOnClickListener(this);
 
-        scannerActionBtn = findViewById(R.id.floatinActionBtn_pmAtmBodyActivity);
+        scannerActionBtn = findViewById(R.id.floatinScannerActionBtn_pmAtmBodyActivity);
         scannerActionBtn.setOnClickListener(this);
+
+        addDeviceFBtn = findViewById(R.id.floatinActionBtn_pmAtmBodyActivity);
+        addDeviceFBtn.setOnClickListener(this);
 
         mManullyLayout = findViewById(R.id.fabLayoutManually_pmAtmBodyActivity);
         mScannerLaout = findViewById(R.id.fabLayoutScanner_pmAtmBodyActivity);
@@ -151,7 +152,7 @@ public class PMAtmBodyActivity extends BaseActivity implements View.OnClickListe
                 }
             } else
                 Toast.makeText(this.mContext, mContext.getResources().getString(R.string.cantReadQR), Toast.LENGTH_LONG).show();
-        } else if (requestCode == 10001) {
+        } else if (requestCode == AppConstant.PMADD_DEVICE_REQUEST_CODE) {
             // Request code 10001 is the one passed to startActivityForResult in
             // openEditDeviceActivity. An updatedItem of -1 (also the default when the extra is
             // absent) means a new device, which is appended. Any other value replaces the fields
@@ -186,7 +187,7 @@ public class PMAtmBodyActivity extends BaseActivity implements View.OnClickListe
                 } else
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.errorInProcess), Toast.LENGTH_LONG).show();
             }
-        } else if (requestCode == 10003) {
+        } else if (requestCode == AppConstant.PM_MOUDLE_ADDED_RESULT) {
             if (data != null) {
                 SummaryAtmBodyDB temp = data.getParcelableExtra("SummaryAtmBody");
                 // atmCount is reassigned on each pass, so at the comparison it holds the mandatory
@@ -279,7 +280,7 @@ public class PMAtmBodyActivity extends BaseActivity implements View.OnClickListe
         // record. The readQcSerialManuallyCount field of this activity is never used for it.
         editDevice.putExtra("LastManualScanCount", pmServiceData.lastManualScanCount);
         editDevice.putExtra("readQcSerialManuallyCount", customDevice.isNotReadFromBarcodeCount);
-        startActivityForResult(editDevice, 10001);
+        startActivityForResult(editDevice, AppConstant.PMADD_DEVICE_REQUEST_CODE);
     }
 
     @Override
@@ -291,7 +292,7 @@ public class PMAtmBodyActivity extends BaseActivity implements View.OnClickListe
         isFABOpen = true;
         mManullyLayout.setVisibility(View.VISIBLE);
         mScannerLaout.setVisibility(View.VISIBLE);
-        addDeviceFBtn.animate().rotation(180);
+        scanManuallyActionBtn.animate().rotation(180);
         // The two sub-buttons slide up by different dimensions, 55 and 105, so they stack above
         // the main button without overlapping.
         mManullyLayout.animate().translationY(-getResources().getDimension(R.dimen.standard_55));
@@ -300,7 +301,7 @@ public class PMAtmBodyActivity extends BaseActivity implements View.OnClickListe
 
     private void closeFABMenu() {
         isFABOpen = false;
-        addDeviceFBtn.animate().rotation(0);
+        scanManuallyActionBtn.animate().rotation(0);
         mManullyLayout.animate().translationY(0);
         // The listener stays attached to this animator, so it also fires at the end of the opening
         // translation in showFABMenu. The isFABOpen check makes the layouts hide only when the
@@ -397,10 +398,10 @@ public class PMAtmBodyActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onReturnData(int updatedDeviceID) {
-        // The adapter removes the device by the id given by the QuestionDialog callback. The
+    public void onReturnData(int deletedItemPosition) {
+        // The adapter removes the device at the position given by the QuestionDialog callback. The
         // boolean overload below ignores its result.
-        this.atmBodyApdater.deleteDevice(updatedDeviceID);
+        this.atmBodyApdater.deleteDevice(deletedItemPosition);
     }
 
     @Override

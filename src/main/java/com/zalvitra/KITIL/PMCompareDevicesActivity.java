@@ -81,9 +81,9 @@ public class PMCompareDevicesActivity extends BaseActivity implements View.OnCli
     }
 
     private void initItems() {
-        Button finalSubmitBtn = (Button) findViewById(R.id.finalSubmitBtn_pmCompareDeviceActivity);
+        Button finalSubmitBtn = findViewById(R.id.finalSubmitBtn_pmCompareDeviceActivity);
         finalSubmitBtn.setOnClickListener(this);
-        devicesRecyclerView = (RecyclerView) findViewById(R.id.pmCompareDevices_PMCompareDevicesActivity);
+        devicesRecyclerView = findViewById(R.id.pmCompareDevices_PMCompareDevicesActivity);
         devicesRecyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         devicesRecyclerView.setLayoutManager(linearLayoutManager);
@@ -286,7 +286,7 @@ public class PMCompareDevicesActivity extends BaseActivity implements View.OnCli
      * them, and runs the save.
      */
     @Override
-    public void onValueSet(Integer SET_TEMP_VALUE, boolean b, boolean c) {
-        CRUDOnDevicesList(new UpsInfo(SET_TEMP_VALUE, b, c));
+    public void onValueSet(Integer temperature, boolean isAppropriate, boolean isNotAcceptable) {
+        CRUDOnDevicesList(new UpsInfo(temperature, isAppropriate, isNotAcceptable));
     }
 }

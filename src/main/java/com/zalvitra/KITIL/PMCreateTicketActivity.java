@@ -90,7 +90,6 @@ public class PMCreateTicketActivity extends BaseActivity {
 
         ArrayList<TypeResponse> typeResponses = new ArrayList<>();
         branchDropDownAdapter = new PMBranchDropDownAdapter(PMCreateTicketActivity.this, typeResponses);
-        List<ContractPmServiceResponse> contractPmServiceResponses = new ArrayList<>();
 
         initViews();
 
@@ -158,9 +157,9 @@ public class PMCreateTicketActivity extends BaseActivity {
                 // the selection is assigned again after setText, and why getPmServices and
                 // updateCustomerId run only after it.
                 contractSelected = (ContractPmServiceResponse) contractCompatTextView.getAdapter().getItem(position);
-                ContractPmServiceResponse devicePassportResponse = (ContractPmServiceResponse) contractCompatTextView.getAdapter().getItem(position);
-                contractCompatTextView.setText(devicePassportResponse.contractName);
-                contractSelected = devicePassportResponse;
+                ContractPmServiceResponse contractResponse = (ContractPmServiceResponse) contractCompatTextView.getAdapter().getItem(position);
+                contractCompatTextView.setText(contractResponse.contractName);
+                contractSelected = contractResponse;
                 contractCompatTextView.setSelection(contractSelected.contractName.length());
 
                 // Fills the PM service drop-down with only the services under the chosen contract.
@@ -223,8 +222,7 @@ public class PMCreateTicketActivity extends BaseActivity {
             }
         });
 
-        branchCompatTextView.setLoadingIndicator((android.widget.ProgressBar)
-                findViewById(R.id.progressbar_pmEditDeviceActivity));
+        branchCompatTextView.setLoadingIndicator(findViewById(R.id.progressbar_pmEditDeviceActivity));
 
         branchCompatTextView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -293,8 +291,7 @@ public class PMCreateTicketActivity extends BaseActivity {
             }
         });
 
-        pmOrgCompatTextView.setLoadingIndicator((android.widget.ProgressBar)
-                findViewById(R.id.progressbar_pmEditDeviceActivity));
+        pmOrgCompatTextView.setLoadingIndicator(findViewById(R.id.progressbar_pmEditDeviceActivity));
 
         pmOrgCompatTextView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -331,8 +328,7 @@ public class PMCreateTicketActivity extends BaseActivity {
             }
         });
 
-        performerCompatTextView.setLoadingIndicator((android.widget.ProgressBar)
-                findViewById(R.id.progressbar_pmEditDeviceActivity));
+        performerCompatTextView.setLoadingIndicator(findViewById(R.id.progressbar_pmEditDeviceActivity));
 
         performerCompatTextView.addTextChangedListener(new TextWatcher() {
             @Override

@@ -6,7 +6,6 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -168,7 +167,7 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
         PmServiceOrganizationId = getIntent().getLongExtra("PmServiceOrganizationId", 0);
         contractId = getIntent().getLongExtra("ContractId", 0);
         atmModuleTitleId = getIntent().getIntExtra("AtmModuleTitleId",0);
-        atmModule = (SummaryAtmModule) getIntent().getParcelableExtra("PmAtmModule");
+        atmModule = getIntent().getParcelableExtra("PmAtmModule");
         parentDeviceId = getIntent().getLongExtra("ParentDeviceId", 0);
         // With no limit in the intent, up to 5 manual entries are allowed.
         lastManualScanCount = getIntent().getIntExtra("LastManualScanCount", 5);
@@ -237,7 +236,7 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
         SimpleProgressBarDialog simpleProgressBarDialog = createSimpleProgressBar();
         simpleProgressBarDialog.show();
         retrofit2.Call<List<AyandehLocationModel>> call = RetrofitInstance.getServices(RetrofitInstance.URLs.PM_SERVICES).AyandehLocationList();
-        // RetrofitCallback receives the progress dialog, presumably to close it when the call
+        // RetrofitCallback receives the progress dialog and closes it when the call
         // ends.
         call.enqueue(new RetrofitCallback<List<AyandehLocationModel>>(simpleProgressBarDialog, PMEditDeviceActivity.this) {
             @Override
@@ -518,7 +517,7 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
 
         // Category 1 is the ATM body, which is the only category that shows the ip and ipSec
         // boxes. They are filled only when both stored values are present.
-        if (pmDevice.categoryTypeId != 1) {
+        if (pmDevice.categoryTypeId != AppConstant.ContractCategoryType.AtmBody.getIntValue()) {
 
             ipAtmLinearLatLay.setVisibility(View.GONE);
 
@@ -723,9 +722,9 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        firstNameTextView = (TextInputEditText) findViewById(R.id.firstNameEditText_PMEditDeviceActivity);
-        lastNameTextView = (TextInputEditText) findViewById(R.id.lastNameEditText_PMEditDeviceActivity);
-        personelCodeTextView = (TextInputEditText) findViewById(R.id.personelCodeEditText_PMEditDeviceActivity);
+        firstNameTextView = findViewById(R.id.firstNameEditText_PMEditDeviceActivity);
+        lastNameTextView = findViewById(R.id.lastNameEditText_PMEditDeviceActivity);
+        personelCodeTextView = findViewById(R.id.personelCodeEditText_PMEditDeviceActivity);
 
         // Personal info is mandatory when both contract and organization require it, optional when
         // only the contract does, and not needed otherwise.
@@ -754,16 +753,16 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
         Intent intent = new Intent(mContext, PMSelectMainDeviceActivity.class);
         intent.putExtra("InputRemainingDevice", input);
         // Request code 111 is matched in onActivityResult.
-        startActivityForResult(intent, 111);
+        startActivityForResult(intent, AppConstant.PM_SELECT_REMAININGDEVICE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 111) {
+        if (requestCode == AppConstant.PM_SELECT_REMAININGDEVICE) {
             // A null result (for example, the user backed out) unchecks the box.
             if (data != null) {
-                mPMRemainingDeviceSelected = (CustomPmRemainingDevices) data.getParcelableExtra("CustomRemainingDevice");
+                mPMRemainingDeviceSelected = data.getParcelableExtra("CustomRemainingDevice");
                 if (mPMRemainingDeviceSelected == null) {
                     Snackbar.make(findViewById(R.id.mainLayout_PMEditDeviceActivity), getResources().getString(R.string.NotSelectMainDevice), Snackbar.LENGTH_LONG).show();
                     qCSerialCheckBox.setChecked(false);
@@ -1113,16 +1112,16 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * isSucceeded is true only when the server replied "UpdateDevice". In that case the local row
+     * isUpdated is true only when the server replied "UpdateDevice". In that case the local row
      * with the same QC serial is updated, and its id is returned as updatedItem. Otherwise a new
      * row is saved and updatedItem is -1.
      */
-    private void openPMAddDeviceActivity(boolean isSucceeded) {
+    private void openPMAddDeviceActivity(boolean isUpdated) {
 
-        if (pmDevice.categoryTypeId == 1) {
+        if (pmDevice.categoryTypeId == AppConstant.ContractCategoryType.AtmBody.getIntValue()) {
             Intent I = new Intent();
             SummaryAtmBodyDB currentItem = null;
-            if (isSucceeded) {
+            if (isUpdated) {
                 if (pmDevice.newQrCode != null)
                     currentItem = Entity.query(SummaryAtmBodyDB.class).where(Query.eql("QcSerial", pmDevice.newQrCode)).execute();
                 else
@@ -1132,13 +1131,13 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
 
                 }
             } else {
-                I.putExtra("updatedItem", (int) -1);
+                I.putExtra("updatedItem", -1);
                 currentItem = new SummaryAtmBodyDB();
 
             }
             // No local row with that serial also falls back to a new row with updatedItem -1.
             if (currentItem == null) {
-                I.putExtra("updatedItem", (int) -1);
+                I.putExtra("updatedItem", -1);
                 currentItem = new SummaryAtmBodyDB();
             }
 
@@ -1164,13 +1163,13 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
             currentItem.deviceId = pmDevice.deviceId != null ? pmDevice.deviceId.intValue() : null;
             currentItem.Status = pmDevice.status;
             currentItem.save();
-            I.putExtra("NewPMDevice", (Parcelable) currentItem);
+            I.putExtra("NewPMDevice", currentItem);
             setResult(RESULT_OK, I);
             finish();
         } else {
             Intent I = new Intent();
             SummaryDeviceDB currentItem = null;
-            if (isSucceeded) {
+            if (isUpdated) {
                 if (pmDevice.newQrCode != null)
                     currentItem = Entity.query(SummaryDeviceDB.class).where(Query.eql("qcSerial", pmDevice.newQrCode)).execute();
                 else
@@ -1180,12 +1179,12 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
 
                 }
             } else {
-                I.putExtra("updatedItem", (int) -1);
+                I.putExtra("updatedItem", -1);
                 currentItem = new SummaryDeviceDB();
 
             }
             if (currentItem == null) {
-                I.putExtra("updatedItem", (int) -1);
+                I.putExtra("updatedItem", -1);
                 currentItem = new SummaryDeviceDB();
             }
 
@@ -1207,7 +1206,7 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
             // The barcode flag is the inverse of isManuallyAdded.
             currentItem.isReadFromBarcode = !isManuallyAdded;
             currentItem.save();
-            I.putExtra("NewPMDevice", (Parcelable) currentItem);
+            I.putExtra("NewPMDevice", currentItem);
             setResult(RESULT_OK, I);
             finish();
         }
@@ -1237,14 +1236,14 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
     public void prepareAddDeviceWebService(Boolean isConfrimed) {
         // Status 4 is turned into 2 when the device is already processed, otherwise into 1. This
         // runs before the request is built, so status 4 itself is never sent.
-        if (pmDevice.status == 4 && (pmDevice.isProcessed != null && pmDevice.isProcessed))
-            pmDevice.status = 2;
-        else if (pmDevice.status == 4)
-            pmDevice.status = 1;
+        if (pmDevice.status == AppConstant.PmDeviceStatus.Removed.getIntValue() && (pmDevice.isProcessed != null && pmDevice.isProcessed))
+            pmDevice.status = AppConstant.PmDeviceStatus.Changed.getIntValue();
+        else if (pmDevice.status == AppConstant.PmDeviceStatus.Removed.getIntValue())
+            pmDevice.status = AppConstant.PmDeviceStatus.IsSame.getIntValue();
 
         // An inactive device whose status is still IsSame is sent with status 2.
         if ((!pmDevice.IsActive) && pmDevice.status == AppConstant.PmDeviceStatus.IsSame.getIntValue())
-            pmDevice.status = 2;
+            pmDevice.status = AppConstant.PmDeviceStatus.Changed.getIntValue();
 
         Boolean isMockedLocation = null;
         Boolean isLocationFromDatabase = false;
@@ -1294,7 +1293,7 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
             assetSerialExceptionId = exceptionAssetSerialSelected.id;
         }
         CustomPmDeviceTemp item;
-        if (pmDevice.categoryTypeId == 1) {
+        if (pmDevice.categoryTypeId == AppConstant.ContractCategoryType.AtmBody.getIntValue()) {
             Long unitNumber = null;
             if (unitNumberEditText.getText().toString() != null && unitNumberEditText.getText().toString().trim().isEmpty() == false)
                 unitNumber = Long.parseLong(unitNumberEditText.getText().toString());
@@ -1320,8 +1319,8 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
 
         // Category 1 is the ATM body, category 2 goes to the ATM module request, and every other
         // category uses the generic device request.
-        if (pmDevice.categoryTypeId == 1 || pmDevice.categoryTypeId == 2) {
-            if (pmDevice.categoryTypeId == 1) {
+        if (pmDevice.categoryTypeId == AppConstant.ContractCategoryType.AtmBody.getIntValue() || pmDevice.categoryTypeId == AppConstant.ContractCategoryType.AtmModule.getIntValue()) {
+            if (pmDevice.categoryTypeId == AppConstant.ContractCategoryType.AtmBody.getIntValue()) {
                 // Atm Body
                 if (CheckAtmInfo())
                     AddAtmBodyDeviceWebService(item);
@@ -1536,7 +1535,7 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
      */
     private void openAssetControlDialog(String txt) {
         AssetControlDialog assetControlDialog = new AssetControlDialog(mContext, mContext.getResources().getString(R.string.AssetCodeChange),
-                txt, 118, true, false, 0);
+                txt, AppConstant.FIRST_ASSET_CONTROL, true, false, 0);
         assetControlDialog.show();
     }
 
@@ -1552,9 +1551,8 @@ public class PMEditDeviceActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onReturnAssectControlData(boolean confrimBtn) {
         if (confrimBtn) {
-            Integer dialogID = 119;
             QuestionDialog questionDialog = new QuestionDialog(mContext, mContext.getResources().getString(R.string.AssetCodeChange)
-                    , mContext.getResources().getString(R.string.AreYouSure), dialogID, true, false, 0);
+                    , mContext.getResources().getString(R.string.AreYouSure), AppConstant.SECOND_ASSET_CONTROL, true, false, 0);
             questionDialog.show();
         }
     }
