@@ -232,12 +232,11 @@ public class OfflineDataManager {
                 // FileReader decodes with the platform default charset, so the JSON must be
                 // written in that encoding to read back correctly.
                 FileReader reader = new FileReader(file);
-                Gson gson2 = gson;
                 // The anonymous TypeToken subclass keeps the generic element type. Passing plain
                 // List.class would give map objects instead of model instances.
                 Type listType = new TypeToken<List<ContractPmServiceResponse>>() {
                 }.getType();
-                List<ContractPmServiceResponse> result = gson2.fromJson(reader, listType);
+                List<ContractPmServiceResponse> result = gson.fromJson(reader, listType);
                 // This is only reached when parsing succeeds.
                 reader.close();
                 return result;
@@ -256,10 +255,9 @@ public class OfflineDataManager {
         if (file != null && file.exists()) {
             try {
                 FileReader reader = new FileReader(file);
-                Gson gson2 = gson;
-                Type listT = new TypeToken<List<TypeResponse>>() {
+                Type listType = new TypeToken<List<TypeResponse>>() {
                 }.getType();
-                List<TypeResponse> result = gson2.fromJson(reader, listT);
+                List<TypeResponse> result = gson.fromJson(reader, listType);
                 reader.close();
                 return result;
             } catch (Exception e) {
@@ -277,10 +275,9 @@ public class OfflineDataManager {
         if (file != null && file.exists()) {
             try {
                 FileReader reader = new FileReader(file);
-                Gson gson2 = gson;
-                Type listType2 = new TypeToken<List<CustomSubsetMember>>() {
+                Type listType = new TypeToken<List<CustomSubsetMember>>() {
                 }.getType();
-                List<CustomSubsetMember> result = gson2.fromJson(reader, listType2);
+                List<CustomSubsetMember> result = gson.fromJson(reader, listType);
                 reader.close();
                 return result;
             } catch (Exception e) {
@@ -298,10 +295,9 @@ public class OfflineDataManager {
         if (file != null && file.exists()) {
             try {
                 FileReader reader = new FileReader(file);
-                Gson gson2 = gson;
                 Type listType = new TypeToken<List<PmServiceData>>() {
                 }.getType();
-                List<PmServiceData> result = gson2.fromJson(reader, listType);
+                List<PmServiceData> result = gson.fromJson(reader, listType);
                 reader.close();
                 return result;
             } catch (Exception e) {
@@ -319,10 +315,9 @@ public class OfflineDataManager {
         if (file != null && file.exists()) {
             try {
                 FileReader reader = new FileReader(file);
-                Gson gson2 = gson;
-                Type listType2 = new TypeToken<List<ProcessList>>() {
+                Type listType = new TypeToken<List<ProcessList>>() {
                 }.getType();
-                List<ProcessList> result = gson2.fromJson(reader, listType2);
+                List<ProcessList> result = gson.fromJson(reader, listType);
                 reader.close();
                 return result;
             } catch (Exception e) {
@@ -340,10 +335,9 @@ public class OfflineDataManager {
         if (file != null && file.exists()) {
             try {
                 FileReader reader = new FileReader(file);
-                Gson gson2 = gson;
                 Type listType = new TypeToken<List<NotScannedDeviceGroup>>() {
                 }.getType();
-                List<NotScannedDeviceGroup> result = gson2.fromJson(reader, listType);
+                List<NotScannedDeviceGroup> result = gson.fromJson(reader, listType);
                 reader.close();
                 return result;
             } catch (Exception e) {
@@ -361,10 +355,9 @@ public class OfflineDataManager {
         if (file != null && file.exists()) {
             try {
                 FileReader reader = new FileReader(file);
-                Gson gson2 = gson;
                 Type listType = new TypeToken<List<Result>>() {
                 }.getType();
-                List<Result> result = gson2.fromJson(reader, listType);
+                List<Result> result = gson.fromJson(reader, listType);
                 reader.close();
                 return result;
             } catch (Exception e) {
@@ -382,10 +375,9 @@ public class OfflineDataManager {
         if (file != null && file.exists()) {
             try {
                 FileReader reader = new FileReader(file);
-                Gson gson2 = gson;
                 Type listType = new TypeToken<List<CustomAssetData>>() {
                 }.getType();
-                List<CustomAssetData> result = gson2.fromJson(reader, listType);
+                List<CustomAssetData> result = gson.fromJson(reader, listType);
                 reader.close();
                 return result;
             } catch (Exception e) {
@@ -403,10 +395,9 @@ public class OfflineDataManager {
         if (file != null && file.exists()) {
             try {
                 FileReader reader = new FileReader(file);
-                Gson gson2 = gson;
                 Type listType = new TypeToken<List<SummaryDevice>>() {
                 }.getType();
-                List<SummaryDevice> result = gson2.fromJson(reader, listType);
+                List<SummaryDevice> result = gson.fromJson(reader, listType);
                 reader.close();
                 return result;
             } catch (Exception e) {
