@@ -245,13 +245,13 @@ public class WebService extends AsyncTask< Object, Integer , String> {
 		
 		Gson gson = new Gson();
 		if(params.length == 1 && params[0] instanceof JSONStringer){
-			jsonStringer = ((JSONStringer)params[0]).toString();
+			jsonStringer = params[0].toString();
 			return jsonStringer;
 		}else if(params.length == 1 && params[0] instanceof JSONObject){
 			for (int i = 0; i < params.length; i++) { 
 				Iterator<String> j = ((JSONObject)params[0]).keys();
 				while(j.hasNext()){
-					String key = (String)j.next();
+					String key = j.next();
 					try {
 						String value = convertString(((JSONObject)params[0]).get(key)); 
 						if(!value.equals("")){
