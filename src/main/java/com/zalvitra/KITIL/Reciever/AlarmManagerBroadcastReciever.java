@@ -29,7 +29,7 @@ public class AlarmManagerBroadcastReciever extends BroadcastReceiver {
         Bundle b = intent.getExtras();
         // Code 2 ends a tracking window: it first books the next start alarm, then stops location
         // updates and the service, and sends the current position.
-        if (b!=null && b.getInt("requestCode")==2) {
+        if (b!=null && b.getInt("requestCode")==AppConstant.STOP_SERVICE_REQUEST_CODE) {
             Date stopDate = HelperMethods.checkTrackingUser(OfflineData.getGPSIntervalSetting(context));
             setSingleExactStartService(stopDate);
             LocationHelper.stopLocation();
@@ -41,7 +41,7 @@ public class AlarmManagerBroadcastReciever extends BroadcastReceiver {
             GetSchedulingDataHelper.sendPostCurrent();
             AppConstant.SERVICE_IS_RUNNING=false;
             AppConstant.releaseWakeLock();
-        } else if (b!=null && b.getInt("requestCode")==1) {
+        } else if (b!=null && b.getInt("requestCode")==AppConstant.START_SERVICE_REQUEST_CODE) {
 
             AppConstant.acquirWakeLock();
             // The stop alarm is set one minute ahead, e.g. fired at 10:00:00 gives a stop at
@@ -55,7 +55,7 @@ public class AlarmManagerBroadcastReciever extends BroadcastReceiver {
             }
             AppConstant.releaseWakeLock();
         }
-        else if (b!=null && b.getInt("requestCode")==5) {
+        else if (b!=null && b.getInt("requestCode")==AppConstant.REPEATE_CALL_SERVICE) {
             // The next alarm is booked before the work starts, so the chain continues even if the
             // settings request does not come back.
             setSingleExactSchedulingAlarm();
@@ -63,7 +63,7 @@ public class AlarmManagerBroadcastReciever extends BroadcastReceiver {
             AppConstant.acquirWakeLock();
             GetSchedulingDataHelper.getPublicSettings(OfflineData.getContext());
         }
-        else if (b!=null && b.getInt("requestCode")==6) {
+        else if (b!=null && b.getInt("requestCode")==AppConstant.REPEATE_SEND_POST_CURRENT_SERVICE) {
             // When the post-current flag is off, the repeating alarm is removed instead of
             // re-armed, which ends this chain.
             if(OfflineData.getIntervalPostCurrentFlag(context)) {
@@ -76,7 +76,7 @@ public class AlarmManagerBroadcastReciever extends BroadcastReceiver {
                 HelperMethods.deletePostCurrentAlarm();
             }
             }
-        else if (b!=null && b.getInt("requestCode")==10) {
+        else if (b!=null && b.getInt("requestCode")==AppConstant.REPEATE_OPENED_TICKETS_SERVICE) {
 
             AppConstant.acquirWakeLock();
             Date stopDate = HelperMethods.checkTrackingUser(OfflineData.getIntervalOpenedTicket(context));
@@ -85,18 +85,18 @@ public class AlarmManagerBroadcastReciever extends BroadcastReceiver {
             AppConstant.acquirWakeLock();
         }
 
-        else if (b!=null && b.getInt("requestCode")==7) {
+        else if (b!=null && b.getInt("requestCode")==AppConstant.REPEAT_GET_MONITORING_SCHEDULE) {
             setSingleExactMonitoringSchedule();
             AppConstant.acquirWakeLock();
             GetSchedulingDataHelper.getMonitoringSchedule();
         }
-        else if (b!=null && b.getInt("requestCode")==8) {
+        else if (b!=null && b.getInt("requestCode")==AppConstant.REPEAT_GET_START_FLP_SCHEDULE) {
             AppConstant.acquirWakeLock();
             HelperMethods.startFLPForgroundService(context);
             setSingleExactStopFLPService(context);
             AppConstant.releaseWakeLock();
         }
-        else if (b!=null && b.getInt("requestCode")==9) {
+        else if (b!=null && b.getInt("requestCode")==AppConstant.REPEAT_GET_STOP_FLP_SCHEDULE) {
             AppConstant.acquirWakeLock();
             HelperMethods.stopFLPForgroundService(context);
             setSingleExactStartFLPService(context);
@@ -111,14 +111,14 @@ public class AlarmManagerBroadcastReciever extends BroadcastReceiver {
     public static void setSingleExactStartService(Date dateToAlarm){
         AlarmManager alm =  (AlarmManager) KITILApplication.getappContext().getSystemService(Context.ALARM_SERVICE);
         Intent cint = new Intent(KITILApplication.getappContext(), AlarmManagerBroadcastReciever.class);
-        cint.putExtra("requestCode",1);
+        cint.putExtra("requestCode",AppConstant.START_SERVICE_REQUEST_CODE);
         PendingIntent pint;
         // On S and above a PendingIntent must state its mutability, so FLAG_IMMUTABLE is passed
         // there; older versions use FLAG_UPDATE_CURRENT so the extras get refreshed.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), 1005 , cint, PendingIntent.FLAG_IMMUTABLE);
+            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), AppConstant.UniqueIdStartLocService , cint, PendingIntent.FLAG_IMMUTABLE);
         }else {
-            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), 1005 , cint, PendingIntent.FLAG_UPDATE_CURRENT);
+            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), AppConstant.UniqueIdStartLocService , cint, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         HelperMethods.scheduleExactAlarm(alm, dateToAlarm.getTime(),pint);;
     }
@@ -126,13 +126,13 @@ public class AlarmManagerBroadcastReciever extends BroadcastReceiver {
     public static void setSingleExactStopService(Date dateToAlarm){
         AlarmManager alm =  (AlarmManager) KITILApplication.getappContext().getSystemService(Context.ALARM_SERVICE);
         Intent cint = new Intent(KITILApplication.getappContext(), AlarmManagerBroadcastReciever.class);
-        cint.putExtra("requestCode",2);
+        cint.putExtra("requestCode",AppConstant.STOP_SERVICE_REQUEST_CODE);
 
         PendingIntent pint;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), 1006 , cint, PendingIntent.FLAG_IMMUTABLE);
+            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), AppConstant.UniqueIdStopLocService , cint, PendingIntent.FLAG_IMMUTABLE);
         }else {
-            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), 1006 , cint, PendingIntent.FLAG_UPDATE_CURRENT);
+            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), AppConstant.UniqueIdStopLocService , cint, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         HelperMethods.scheduleExactAlarm(alm,dateToAlarm.getTime(),pint);
     }
@@ -141,13 +141,13 @@ public class AlarmManagerBroadcastReciever extends BroadcastReceiver {
         AlarmManager alm =  (AlarmManager) KITILApplication.getappContext().getSystemService(Context.ALARM_SERVICE);
         Date dateToAlarm = new Date();
         Intent cint = new Intent(KITILApplication.getappContext(), AlarmManagerBroadcastReciever.class);
-        cint.putExtra("requestCode",5);
+        cint.putExtra("requestCode",AppConstant.REPEATE_CALL_SERVICE);
 
         PendingIntent pint;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), 1033 , cint, PendingIntent.FLAG_IMMUTABLE);
+            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), AppConstant.UniqueIdCallingSchedule , cint, PendingIntent.FLAG_IMMUTABLE);
         }else {
-            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), 1033 , cint, PendingIntent.FLAG_UPDATE_CURRENT);
+            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), AppConstant.UniqueIdCallingSchedule , cint, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         // 5400000 ms is 90 minutes after now.
         HelperMethods.scheduleExactAlarm(alm,dateToAlarm.getTime() + 5400000L,pint);
@@ -156,13 +156,13 @@ public class AlarmManagerBroadcastReciever extends BroadcastReceiver {
     public static void setSingleExactSendPostCurrentService(Date dateToAlarm){
         AlarmManager alm =  (AlarmManager) KITILApplication.getappContext().getSystemService(Context.ALARM_SERVICE);
         Intent cint = new Intent(KITILApplication.getappContext(), AlarmManagerBroadcastReciever.class);
-        cint.putExtra("requestCode",6);
+        cint.putExtra("requestCode",AppConstant.REPEATE_SEND_POST_CURRENT_SERVICE);
 
         PendingIntent pint;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), 1044 , cint, PendingIntent.FLAG_IMMUTABLE);
+            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), AppConstant.UniqueIdSendPostCurrent , cint, PendingIntent.FLAG_IMMUTABLE);
         }else {
-            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), 1044 , cint, PendingIntent.FLAG_UPDATE_CURRENT);
+            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), AppConstant.UniqueIdSendPostCurrent , cint, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         HelperMethods.scheduleExactAlarm(alm,dateToAlarm.getTime(),pint);
     }
@@ -170,13 +170,13 @@ public class AlarmManagerBroadcastReciever extends BroadcastReceiver {
     public static void setSingleExactOpenedTicketService(Date dateToAlarm){
         AlarmManager alm =  (AlarmManager) KITILApplication.getappContext().getSystemService(Context.ALARM_SERVICE);
         Intent cint = new Intent(KITILApplication.getappContext(), AlarmManagerBroadcastReciever.class);
-        cint.putExtra("requestCode",10);
+        cint.putExtra("requestCode",AppConstant.REPEATE_OPENED_TICKETS_SERVICE);
 
         PendingIntent pint;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), 1007 , cint, PendingIntent.FLAG_IMMUTABLE);
+            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), AppConstant.UniqueIdOpenedTicketService , cint, PendingIntent.FLAG_IMMUTABLE);
         }else {
-            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), 1007 , cint, PendingIntent.FLAG_UPDATE_CURRENT);
+            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), AppConstant.UniqueIdOpenedTicketService , cint, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         HelperMethods.scheduleExactAlarm(alm, dateToAlarm.getTime(),pint);
@@ -187,13 +187,13 @@ public class AlarmManagerBroadcastReciever extends BroadcastReceiver {
         Date dateToAlarm = new Date();
 
         Intent cint = new Intent(KITILApplication.getappContext(), AlarmManagerBroadcastReciever.class);
-        cint.putExtra("requestCode",7);
+        cint.putExtra("requestCode",AppConstant.REPEAT_GET_MONITORING_SCHEDULE);
 
         PendingIntent pint;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), 1022, cint, PendingIntent.FLAG_IMMUTABLE);
+            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), AppConstant.UniqueIdMonitoringSchedule, cint, PendingIntent.FLAG_IMMUTABLE);
         }else {
-            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), 1022, cint, PendingIntent.FLAG_UPDATE_CURRENT);
+            pint = PendingIntent.getBroadcast(KITILApplication.getappContext(), AppConstant.UniqueIdMonitoringSchedule, cint, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         // 3600000*2 is 7200000 ms, two hours after now; it fits in an int, so there is no overflow
@@ -208,13 +208,13 @@ public class AlarmManagerBroadcastReciever extends BroadcastReceiver {
         long time = HelperMethods.startFLPForgroundServiceDate(new Date()).getTime();
 
         Intent cint = new Intent(context, AlarmManagerBroadcastReciever.class);
-        cint.putExtra("requestCode",8);
+        cint.putExtra("requestCode",AppConstant.REPEAT_GET_START_FLP_SCHEDULE);
 
         PendingIntent pint;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pint = PendingIntent.getBroadcast(context, 1055, cint, PendingIntent.FLAG_IMMUTABLE);
+            pint = PendingIntent.getBroadcast(context, AppConstant.UniqueIdStartFLPSerivce, cint, PendingIntent.FLAG_IMMUTABLE);
         }else {
-            pint = PendingIntent.getBroadcast(context, 1055, cint, PendingIntent.FLAG_UPDATE_CURRENT);
+            pint = PendingIntent.getBroadcast(context, AppConstant.UniqueIdStartFLPSerivce, cint, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         HelperMethods.scheduleExactAlarm(alm,time,pint);
@@ -233,13 +233,13 @@ public class AlarmManagerBroadcastReciever extends BroadcastReceiver {
 
         long time = date.getTime()  ;
         Intent cint = new Intent(context, AlarmManagerBroadcastReciever.class);
-        cint.putExtra("requestCode",9);
+        cint.putExtra("requestCode",AppConstant.REPEAT_GET_STOP_FLP_SCHEDULE);
 
         PendingIntent pint;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pint = PendingIntent.getBroadcast(context, 1066, cint, PendingIntent.FLAG_IMMUTABLE);
+            pint = PendingIntent.getBroadcast(context, AppConstant.UniqueIdStopFLPService, cint, PendingIntent.FLAG_IMMUTABLE);
         }else {
-            pint = PendingIntent.getBroadcast(context, 1066, cint, PendingIntent.FLAG_UPDATE_CURRENT);
+            pint = PendingIntent.getBroadcast(context, AppConstant.UniqueIdStopFLPService, cint, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         HelperMethods.scheduleExactAlarm(alm,time,pint);

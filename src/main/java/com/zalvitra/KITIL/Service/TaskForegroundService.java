@@ -26,6 +26,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.zalvitra.KITIL.CategoryActivity;
+import com.zalvitra.KITIL.Data.AppConstant;
 import com.zalvitra.KITIL.Data.OfflineData;
 import com.zalvitra.KITIL.KITILApplication;
 import com.zalvitra.KITIL.R;
@@ -78,8 +79,8 @@ public class TaskForegroundService extends Service {
         }
 
         // Must follow channel creation, because on Android O and later the notification needs an
-        // existing channel. The id 200 here is not NOTIFICATION_ID.
-        startForeground(200, getMyActivityNotification(this));
+        // existing channel. SERVICE_NOTIFICATION_ID is not this class's NOTIFICATION_ID.
+        startForeground(AppConstant.SERVICE_NOTIFICATION_ID, getMyActivityNotification(this));
 
         mFLPClientTimeInterval = LocationServices.getFusedLocationProviderClient(this);
         // Two separate clients; the static one backs the static request and remove methods.

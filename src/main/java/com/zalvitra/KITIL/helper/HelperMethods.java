@@ -54,7 +54,9 @@ public class HelperMethods {
     /**
      * The PendingIntent ids that AlarmManagerBroadcastReciever's setters use.
      */
-    private static final int[] ALARM_IDS = {1005, 1006, 1033, 1044, 1007, 1022, 1055, 1066};
+    private static final int[] ALARM_IDS = {AppConstant.UniqueIdStartLocService, AppConstant.UniqueIdStopLocService,
+            AppConstant.UniqueIdCallingSchedule, AppConstant.UniqueIdSendPostCurrent, AppConstant.UniqueIdOpenedTicketService,
+            AppConstant.UniqueIdMonitoringSchedule, AppConstant.UniqueIdStartFLPSerivce, AppConstant.UniqueIdStopFLPService};
 
     public static SimpleProgressBarDialog createSimpleProgressBar(Context context) {
         SimpleProgressBarDialog dialog = new SimpleProgressBarDialog(context);
