@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.location.Location;
 
 import com.google.android.gms.location.LocationResult;
+import com.zalvitra.KITIL.Data.AppConstant;
 import com.zalvitra.KITIL.Data.OfflineData;
 import com.zalvitra.KITIL.helper.GetSchedulingDataHelper;
 import com.zalvitra.KITIL.helper.HelperMethods;
@@ -26,7 +27,7 @@ public class LFPDisplacementBroadcastReceiver extends BroadcastReceiver {
                     // Only the newest fix in the batch, the last element, is used; an empty batch
                     // is ignored.
                     if (locations.size() > 0) {
-                        HelperMethods.onNewLocation(context.getApplicationContext(), locations.get(locations.size() - 1),"displacement");
+                        HelperMethods.onNewLocation(context.getApplicationContext(), locations.get(locations.size() - 1),AppConstant.KEY_OF_GET_LOCATION_WITH_FLP);
 
                         // When interval posting is off, every displacement update is sent right
                         // away instead of on the interval alarm.

@@ -23,7 +23,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver
     	{
             HelperMethods.updateRegistrationId(context);
     	}
-    	else if(intent.getAction().equalsIgnoreCase("com.zalvitra.KITIL.RECEIVE_NOTIFICATION_FOREGROUND"))
+    	else if(intent.getAction().equalsIgnoreCase(AppConstant.PUSH_NOTIFICATION))
     	{
                 Toast.makeText(context,"کار جدیدی با شماره " +
                         intent.getStringExtra("ticket")+"به کارتابل شما اضافه شده است."+

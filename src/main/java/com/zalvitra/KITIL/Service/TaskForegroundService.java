@@ -146,7 +146,7 @@ public class TaskForegroundService extends Service {
     private static PendingIntent getDisplacementPendingIntent() {
 
         Intent intent = new Intent(context, LFPDisplacementBroadcastReceiver.class);
-        intent.setAction("com.google.android.gms.location.sample.TestTracking.action.PROCESS_UPDATES_DISPLACEMENT");
+        intent.setAction(LFPDisplacementBroadcastReceiver.ACTION_PROCESS_UPDATES);
         // Android S and later require a mutability flag: mutable, because the fused location
         // provider fills the location result into the intent; the older branch uses
         // FLAG_UPDATE_CURRENT.
