@@ -30,8 +30,8 @@ public class AlarmManagerBroadcastReciever extends BroadcastReceiver {
         // Code 2 ends a tracking window: it first books the next start alarm, then stops location
         // updates and the service, and sends the current position.
         if (b!=null && b.getInt("requestCode")==AppConstant.STOP_SERVICE_REQUEST_CODE) {
-            Date stopDate = HelperMethods.checkTrackingUser(OfflineData.getGPSIntervalSetting(context));
-            setSingleExactStartService(stopDate);
+            Date nextAlarmDate = HelperMethods.checkTrackingUser(OfflineData.getGPSIntervalSetting(context));
+            setSingleExactStartService(nextAlarmDate);
             LocationHelper.stopLocation();
             if (AppConstant.SERVICE_IS_RUNNING) {
                 Intent i = new Intent(context, LocationService.class);
@@ -68,8 +68,8 @@ public class AlarmManagerBroadcastReciever extends BroadcastReceiver {
             // re-armed, which ends this chain.
             if(OfflineData.getIntervalPostCurrentFlag(context)) {
                 AppConstant.acquirWakeLock();
-                Date stopDate = HelperMethods.checkTrackingUser(OfflineData.getTimeIntervalPostCurrent(context));
-                setSingleExactSendPostCurrentService(stopDate);
+                Date nextAlarmDate = HelperMethods.checkTrackingUser(OfflineData.getTimeIntervalPostCurrent(context));
+                setSingleExactSendPostCurrentService(nextAlarmDate);
                 GetSchedulingDataHelper.sendPostCurrent();
                 AppConstant.acquirWakeLock();
             }else {
@@ -79,8 +79,8 @@ public class AlarmManagerBroadcastReciever extends BroadcastReceiver {
         else if (b!=null && b.getInt("requestCode")==AppConstant.REPEATE_OPENED_TICKETS_SERVICE) {
 
             AppConstant.acquirWakeLock();
-            Date stopDate = HelperMethods.checkTrackingUser(OfflineData.getIntervalOpenedTicket(context));
-            setSingleExactOpenedTicketService(stopDate);
+            Date nextAlarmDate = HelperMethods.checkTrackingUser(OfflineData.getIntervalOpenedTicket(context));
+            setSingleExactOpenedTicketService(nextAlarmDate);
             GetSchedulingDataHelper.getOpenedTickets(context);
             AppConstant.acquirWakeLock();
         }

@@ -215,20 +215,20 @@ public class TaskForegroundService extends Service {
      * Builds the ongoing notification that opens CategoryActivity in a new, cleared task and marks
      * the launch with the Call_From_Notification_Click extra.
      */
-    public static Notification getMyActivityNotification(Context Activity) {
+    public static Notification getMyActivityNotification(Context context) {
         // The PendingIntent to launch our activity if the user selects this notification
-        Intent intent = new Intent(Activity, CategoryActivity.class);
+        Intent intent = new Intent(context, CategoryActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("Call_From_Notification_Click", 1);
         PendingIntent contentIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            contentIntent = PendingIntent.getActivity(Activity, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         } else {
-            contentIntent = PendingIntent.getActivity(Activity, 0, intent, 0);
+            contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
         }
 
         NotificationCompat.Builder mynotification = null;
-        NotificationManager notificationManager = (NotificationManager) Activity.getSystemService(NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         Uri soundUri = Settings.System.DEFAULT_NOTIFICATION_URI;
 
         // This channel, at low importance, differs from the CHANNEL_ID channel made in onCreate.
@@ -239,25 +239,25 @@ public class TaskForegroundService extends Service {
                     channelName, NotificationManager.IMPORTANCE_LOW);
 
             notificationManager.createNotificationChannel(notificationChannel);
-            mynotification = new NotificationCompat.Builder(Activity, NOTIFICATION_CHANNEL_ID);
-            Bitmap localBitmap1 = BitmapFactory.decodeResource(Activity.getResources(), R.drawable.notification_logo);
+            mynotification = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
+            Bitmap logo = BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_logo);
             mynotification.setContentTitle("نرم افزار کارتابل موبایل").
                     setTicker("نرم افزار کارتابل موبایل").
-                    setContentText("تعداد شناسه های تخصیص داده شده به شما " + OfflineData.getCartableCount(Activity) + "عدد است.").
+                    setContentText("تعداد شناسه های تخصیص داده شده به شما " + OfflineData.getCartableCount(context) + "عدد است.").
                     setSmallIcon(R.drawable.samll_notification).
-                    setLargeIcon(Bitmap.createScaledBitmap(localBitmap1, 128, 128, false)).
+                    setLargeIcon(Bitmap.createScaledBitmap(logo, 128, 128, false)).
                     setDefaults(Notification.DEFAULT_ALL).
                     setContentIntent(contentIntent).
                     setOngoing(true).
                     build();
         } else {
-            mynotification = new NotificationCompat.Builder(Activity);
-            Bitmap localBitmap1 = BitmapFactory.decodeResource(Activity.getResources(), R.drawable.notification_logo);
+            mynotification = new NotificationCompat.Builder(context);
+            Bitmap logo = BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_logo);
             mynotification.setContentTitle("نرم افزار کارتابل موبایل").
                     setTicker("نرم افزار کارتابل موبایل").
-                    setContentText("تعداد حجم کارتابل " + OfflineData.getCartableCount(Activity) + "است.").
+                    setContentText("تعداد حجم کارتابل " + OfflineData.getCartableCount(context) + "است.").
                     setSmallIcon(R.drawable.samll_notification).
-                    setLargeIcon(Bitmap.createScaledBitmap(localBitmap1, 128, 128, false)).
+                    setLargeIcon(Bitmap.createScaledBitmap(logo, 128, 128, false)).
                     setDefaults(Notification.DEFAULT_ALL).
                     setContentIntent(contentIntent).
                     setOngoing(true).

@@ -82,15 +82,15 @@ public class WebServiceHelper {
 	}
 	
 	public static String getNetworkConnectionType(Context context) {
-	    ConnectivityManager autoConnect =
+	    ConnectivityManager connectivityManager =
 	        (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	    TelephonyManager cellular =
 	        (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 	    
-	    NetworkInfo activeNetwork = autoConnect.getActiveNetworkInfo();
+	    NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
 
 	       if (activeNetwork != null // connected to the internet
-	               && autoConnect.getBackgroundDataSetting()) {
+	               && connectivityManager.getBackgroundDataSetting()) {
 	           int netType = activeNetwork.getType();
 	           int netSubtype = activeNetwork.getSubtype();
 	           if (netType == ConnectivityManager.TYPE_WIFI) {

@@ -170,11 +170,11 @@ public class GetSchedulingDataHelper {
      * Deletes each locally stored opened ticket that has no task matching it on task id,
      * delegation index and ticket code; the ids and codes are compared case-insensitively.
      */
-    public static void checkOpenedTicektBasedOnTicketExist(final Context context, final List<Task> ticketsCount) {
+    public static void checkOpenedTicektBasedOnTicketExist(final Context context, final List<Task> tasks) {
         final List<OpenedTicketIdModelDB> openedTicketIdModelDBs = Entity.query(OpenedTicketIdModelDB.class).executeMulti();
         for (final OpenedTicketIdModelDB ticketIdModelDB : openedTicketIdModelDBs) {
             boolean ticketExist = false;
-            for (final Task task : ticketsCount) {
+            for (final Task task : tasks) {
                 if (task.tasUid != null &&
                         ticketIdModelDB.taskId.equalsIgnoreCase(task.tasUid) &&
                         task.delIndex != null &&
