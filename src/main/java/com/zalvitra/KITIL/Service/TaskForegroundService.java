@@ -26,6 +26,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.zalvitra.KITIL.CategoryActivity;
+import com.zalvitra.KITIL.Data.AppConstant;
 import com.zalvitra.KITIL.Data.OfflineData;
 import com.zalvitra.KITIL.KITILApplication;
 import com.zalvitra.KITIL.R;
@@ -78,8 +79,8 @@ public class TaskForegroundService extends Service {
         }
 
         // Must follow channel creation, because on Android O and later the notification needs an
-        // existing channel. The id 200 here is not NOTIFICATION_ID.
-        startForeground(200, getMyActivityNotification(this));
+        // existing channel. SERVICE_NOTIFICATION_ID is not this class's NOTIFICATION_ID.
+        startForeground(AppConstant.SERVICE_NOTIFICATION_ID, getMyActivityNotification(this));
 
         mFLPClientTimeInterval = LocationServices.getFusedLocationProviderClient(this);
         // Two separate clients; the static one backs the static request and remove methods.
@@ -145,7 +146,7 @@ public class TaskForegroundService extends Service {
     private static PendingIntent getDisplacementPendingIntent() {
 
         Intent intent = new Intent(context, LFPDisplacementBroadcastReceiver.class);
-        intent.setAction("com.google.android.gms.location.sample.TestTracking.action.PROCESS_UPDATES_DISPLACEMENT");
+        intent.setAction(LFPDisplacementBroadcastReceiver.ACTION_PROCESS_UPDATES);
         // Android S and later require a mutability flag: mutable, because the fused location
         // provider fills the location result into the intent; the older branch uses
         // FLAG_UPDATE_CURRENT.
@@ -214,20 +215,20 @@ public class TaskForegroundService extends Service {
      * Builds the ongoing notification that opens CategoryActivity in a new, cleared task and marks
      * the launch with the Call_From_Notification_Click extra.
      */
-    public static Notification getMyActivityNotification(Context Activity) {
+    public static Notification getMyActivityNotification(Context context) {
         // The PendingIntent to launch our activity if the user selects this notification
-        Intent intent = new Intent(Activity, CategoryActivity.class);
+        Intent intent = new Intent(context, CategoryActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("Call_From_Notification_Click", 1);
         PendingIntent contentIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            contentIntent = PendingIntent.getActivity(Activity, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         } else {
-            contentIntent = PendingIntent.getActivity(Activity, 0, intent, 0);
+            contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
         }
 
         NotificationCompat.Builder mynotification = null;
-        NotificationManager notificationManager = (NotificationManager) Activity.getSystemService(NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         Uri soundUri = Settings.System.DEFAULT_NOTIFICATION_URI;
 
         // This channel, at low importance, differs from the CHANNEL_ID channel made in onCreate.
@@ -238,25 +239,25 @@ public class TaskForegroundService extends Service {
                     channelName, NotificationManager.IMPORTANCE_LOW);
 
             notificationManager.createNotificationChannel(notificationChannel);
-            mynotification = new NotificationCompat.Builder(Activity, NOTIFICATION_CHANNEL_ID);
-            Bitmap localBitmap1 = BitmapFactory.decodeResource(Activity.getResources(), R.drawable.notification_logo);
+            mynotification = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
+            Bitmap logo = BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_logo);
             mynotification.setContentTitle("نرم افزار کارتابل موبایل").
                     setTicker("نرم افزار کارتابل موبایل").
-                    setContentText("تعداد شناسه های تخصیص داده شده به شما " + OfflineData.getCartableCount(Activity) + "عدد است.").
+                    setContentText("تعداد شناسه های تخصیص داده شده به شما " + OfflineData.getCartableCount(context) + "عدد است.").
                     setSmallIcon(R.drawable.samll_notification).
-                    setLargeIcon(Bitmap.createScaledBitmap(localBitmap1, 128, 128, false)).
+                    setLargeIcon(Bitmap.createScaledBitmap(logo, 128, 128, false)).
                     setDefaults(Notification.DEFAULT_ALL).
                     setContentIntent(contentIntent).
                     setOngoing(true).
                     build();
         } else {
-            mynotification = new NotificationCompat.Builder(Activity);
-            Bitmap localBitmap1 = BitmapFactory.decodeResource(Activity.getResources(), R.drawable.notification_logo);
+            mynotification = new NotificationCompat.Builder(context);
+            Bitmap logo = BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_logo);
             mynotification.setContentTitle("نرم افزار کارتابل موبایل").
                     setTicker("نرم افزار کارتابل موبایل").
-                    setContentText("تعداد حجم کارتابل " + OfflineData.getCartableCount(Activity) + "است.").
+                    setContentText("تعداد حجم کارتابل " + OfflineData.getCartableCount(context) + "است.").
                     setSmallIcon(R.drawable.samll_notification).
-                    setLargeIcon(Bitmap.createScaledBitmap(localBitmap1, 128, 128, false)).
+                    setLargeIcon(Bitmap.createScaledBitmap(logo, 128, 128, false)).
                     setDefaults(Notification.DEFAULT_ALL).
                     setContentIntent(contentIntent).
                     setOngoing(true).
