@@ -15,6 +15,7 @@ import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.flexbox.JustifyContent;
 import com.zalvitra.KITIL.Adapter.CategoryAdapter;
 import com.zalvitra.KITIL.Adapter.MenuItemAdapter;
+import com.zalvitra.KITIL.Data.AppConstant;
 import com.zalvitra.KITIL.Data.OfflineData;
 import com.zalvitra.KITIL.Data.Task;
 import com.zalvitra.KITIL.Dialog.QuestionDialog;
@@ -203,16 +204,16 @@ public class CategoryActivity extends BaseActivity {
                 getPMServiceItems();
                 break;
             case MENU_CREATE_TICKET:
-                new QuestionDialog(this, "ایجاد تیکت PM", getString(R.string.AreYouSure), 112).show();
+                new QuestionDialog(this, "ایجاد تیکت PM", getString(R.string.AreYouSure), AppConstant.PM_CREATE_TICKET_ACCPET).show();
                 break;
             case MENU_LISTING:
-                new QuestionDialog(this, "لیست برداری", getString(R.string.AreYouSure), 113).show();
+                new QuestionDialog(this, "لیست برداری", getString(R.string.AreYouSure), AppConstant.LISTING_ACCEPT).show();
                 break;
             case MENU_CLIENT_LISTING:
-                new QuestionDialog(this, "اطلاعات کلاینت ها", getString(R.string.AreYouSure), 114).show();
+                new QuestionDialog(this, "اطلاعات کلاینت ها", getString(R.string.AreYouSure), AppConstant.CLIENT_LISTING_ACCEPT).show();
                 break;
             case MENU_SERVER_LISTING:
-                new QuestionDialog(this, "اطلاعات سرورها", getString(R.string.AreYouSure), 115).show();
+                new QuestionDialog(this, "اطلاعات سرورها", getString(R.string.AreYouSure), AppConstant.SERVER_LISTING_ACCEPT).show();
                 break;
             case MENU_OPENED_TICKETS:
                 startActivity(new Intent(this, OpenedTicketActivity.class));

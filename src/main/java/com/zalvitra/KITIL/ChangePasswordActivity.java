@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
+import com.zalvitra.KITIL.Data.AppConstant;
 import com.zalvitra.KITIL.Dialog.NewsDialog;
 import com.zalvitra.KITIL.Dialog.SimpleProgressBarDialog;
 import com.zalvitra.KITIL.Utils.RetrofitCallback;
@@ -123,7 +124,7 @@ public class ChangePasswordActivity extends BaseActivity {
                         NewsDialog newsDialog = new NewsDialog(context,
                                 context.getResources().getString(R.string.successHeader),
                                 ((Message) response.body().messages.get(0)).text,
-                                116);
+                                AppConstant.CHANGE_PASSWORD_SUCCESS);
                         newsDialog.show();
                     }
                     else
@@ -131,7 +132,7 @@ public class ChangePasswordActivity extends BaseActivity {
                         NewsDialog newsDialog = new NewsDialog(context,
                                 context.getResources().getString(R.string.successHeader),
                                 context.getResources().getString(R.string.successMsg),
-                                116);
+                                AppConstant.CHANGE_PASSWORD_SUCCESS);
                         newsDialog.show();
                     }
                 }
@@ -140,7 +141,7 @@ public class ChangePasswordActivity extends BaseActivity {
                     NewsDialog newsDialog = new NewsDialog(context,
                             context.getResources().getString(R.string.failedHeader),
                             ((Message) response.body().messages.get(0)).text,
-                            117);
+                            AppConstant.CHANGE_PASSWORD_FAILED);
                     newsDialog.show();
                 }
                 else
@@ -148,7 +149,7 @@ public class ChangePasswordActivity extends BaseActivity {
                     NewsDialog newsDialog = new NewsDialog(context,
                             context.getResources().getString(R.string.failedHeader),
                             context.getResources().getString(R.string.failed_tryAgain),
-                            117);
+                            AppConstant.CHANGE_PASSWORD_FAILED);
                     newsDialog.show();
                 }
             }

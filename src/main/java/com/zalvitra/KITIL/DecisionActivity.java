@@ -47,7 +47,7 @@ public class DecisionActivity extends BaseActivity {
 
         // On API 23 and later, a progress dialog covers each page load. Older versions get a plain
         // client, which still keeps navigation inside the WebView.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             SimpleProgressBarDialog progress = HelperMethods.createSimpleProgressBar(this);
             decisionWebView.setWebViewClient(new WebViewClient() {
 

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.zalvitra.KITIL.Adapter.EnBranchDevicesAdapter;
+import com.zalvitra.KITIL.Data.AppConstant;
 import com.zalvitra.KITIL.Dialog.CircularDialog;
 import com.zalvitra.KITIL.Utils.RetrofitCallback;
 import com.zalvitra.KITIL.WebServices.network.RetrofitInstance;
@@ -103,7 +104,7 @@ public class EnBranchDevicesActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 10004 is handled. A missing result or a DeviceId of 0 leaves every
         // item unchanged, but the adapter is still refreshed.
-        if (requestCode == 10004) {
+        if (requestCode == AppConstant.ENADD_DEVICE_REQUEST_CODE) {
             if (data != null) {
                 long selectedDeviceId = data.getLongExtra("DeviceId", 0);
                 if (selectedDeviceId != 0) {

@@ -293,7 +293,7 @@ public class KITILTaskOperationActicity extends BaseActivity {
 
     private void forceRTLIfSupported() {
         // setLayoutDirection was added in API level 17.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
     }

@@ -21,6 +21,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.zalvitra.KITIL.Adapter.TaskListAdapter;
+import com.zalvitra.KITIL.Data.AppConstant;
 import com.zalvitra.KITIL.Data.OfflineData;
 import com.zalvitra.KITIL.Data.Task;
 import com.zalvitra.KITIL.Reciever.AlarmManagerBroadcastReciever;
@@ -105,7 +106,7 @@ public class KITILTasksListActivity extends BaseActivity {
 
     public static boolean checkOpenedTicketsAlaramIsWorking(final Context context) {
         Intent intent = new Intent(context, AlarmManagerBroadcastReciever.class);
-        intent.putExtra("requestCode", 10);
+        intent.putExtra("requestCode", AppConstant.REPEATE_OPENED_TICKETS_SERVICE);
         // The alarm checks, but for the calling-schedule one, only report a pending alarm below
         // Android S; on S and later they return false, so initializeAlarams re-arms those alarms
         // each time it runs.
@@ -113,16 +114,16 @@ public class KITILTasksListActivity extends BaseActivity {
             // FLAG_NO_CREATE returns null instead of creating a PendingIntent, so this detects an
             // existing alarm without registering one. The match uses the request code 1007 and the
             // intent's component; extras are not compared.
-            return PendingIntent.getBroadcast(context, 1007, intent, PendingIntent.FLAG_NO_CREATE) != null;
+            return PendingIntent.getBroadcast(context, AppConstant.UniqueIdOpenedTicketService, intent, PendingIntent.FLAG_NO_CREATE) != null;
         }
         return false;
     }
 
     public static boolean checkSendPostCurrentAlaramIsWorking(final Context context) {
         Intent intent = new Intent(context, AlarmManagerBroadcastReciever.class);
-        intent.putExtra("requestCode", 6);
+        intent.putExtra("requestCode", AppConstant.REPEATE_SEND_POST_CURRENT_SERVICE);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-            return PendingIntent.getBroadcast(context, 1044, intent, PendingIntent.FLAG_NO_CREATE) != null;
+            return PendingIntent.getBroadcast(context, AppConstant.UniqueIdSendPostCurrent, intent, PendingIntent.FLAG_NO_CREATE) != null;
         }
         return false;
     }
@@ -133,54 +134,54 @@ public class KITILTasksListActivity extends BaseActivity {
         // 1005), which is what keeps them as separate PendingIntents.
         intent.putExtra("requestCode", 1);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-            return PendingIntent.getBroadcast(KITILApplication.getappContext(), 1006, intent, PendingIntent.FLAG_NO_CREATE) != null;
+            return PendingIntent.getBroadcast(KITILApplication.getappContext(), AppConstant.UniqueIdStopLocService, intent, PendingIntent.FLAG_NO_CREATE) != null;
         }
         return false;
     }
 
     public static boolean checkStartServiceAlaramIsWorking() {
         Intent intent = new Intent(KITILApplication.getappContext(), AlarmManagerBroadcastReciever.class);
-        intent.putExtra("requestCode", 1);
+        intent.putExtra("requestCode", AppConstant.START_SERVICE_REQUEST_CODE);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-            return PendingIntent.getBroadcast(KITILApplication.getappContext(), 1005, intent, PendingIntent.FLAG_NO_CREATE) != null;
+            return PendingIntent.getBroadcast(KITILApplication.getappContext(), AppConstant.UniqueIdStartLocService, intent, PendingIntent.FLAG_NO_CREATE) != null;
         }
         return false;
     }
 
     private static boolean checkMonitoringScheduleAlarmIsWorking(final Context context) {
         Intent intent = new Intent(context, AlarmManagerBroadcastReciever.class);
-        intent.putExtra("requestCode", 7);
+        intent.putExtra("requestCode", AppConstant.REPEAT_GET_MONITORING_SCHEDULE);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-            return PendingIntent.getBroadcast(context, 1022, intent, PendingIntent.FLAG_NO_CREATE) != null;
+            return PendingIntent.getBroadcast(context, AppConstant.UniqueIdMonitoringSchedule, intent, PendingIntent.FLAG_NO_CREATE) != null;
         }
         return false;
     }
 
     private static boolean checkFLPStartServiceAlarmIsWorking() {
         Intent intent = new Intent(KITILApplication.getappContext(), AlarmManagerBroadcastReciever.class);
-        intent.putExtra("requestCode", 8);
+        intent.putExtra("requestCode", AppConstant.REPEAT_GET_START_FLP_SCHEDULE);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-            return PendingIntent.getBroadcast(KITILApplication.getappContext(), 1055, intent, PendingIntent.FLAG_NO_CREATE) != null;
+            return PendingIntent.getBroadcast(KITILApplication.getappContext(), AppConstant.UniqueIdStartFLPSerivce, intent, PendingIntent.FLAG_NO_CREATE) != null;
         }
         return false;
     }
 
     private static boolean checkFLPStopServiceAlarmIsWorking(final Context context) {
         Intent intent = new Intent(context, AlarmManagerBroadcastReciever.class);
-        intent.putExtra("requestCode", 9);
+        intent.putExtra("requestCode", AppConstant.REPEAT_GET_STOP_FLP_SCHEDULE);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-            return PendingIntent.getBroadcast(context, 1066, intent, PendingIntent.FLAG_NO_CREATE) != null;
+            return PendingIntent.getBroadcast(context, AppConstant.UniqueIdStopFLPService, intent, PendingIntent.FLAG_NO_CREATE) != null;
         }
         return false;
     }
 
     private static boolean checkCallingScheduleAlaramIsWorking(final Context context) {
         Intent intent = new Intent(context, AlarmManagerBroadcastReciever.class);
-        intent.putExtra("requestCode", 5);
+        intent.putExtra("requestCode", AppConstant.REPEATE_CALL_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            return PendingIntent.getBroadcast(context, 1033, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null;
+            return PendingIntent.getBroadcast(context, AppConstant.UniqueIdCallingSchedule, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null;
         } else {
-            return PendingIntent.getBroadcast(context, 1033, intent, PendingIntent.FLAG_NO_CREATE) != null;
+            return PendingIntent.getBroadcast(context, AppConstant.UniqueIdCallingSchedule, intent, PendingIntent.FLAG_NO_CREATE) != null;
         }
     }
 
@@ -221,17 +222,17 @@ public class KITILTasksListActivity extends BaseActivity {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Date date = new Date();
         Intent intent = new Intent(context, AlarmManagerBroadcastReciever.class);
-        intent.putExtra("requestCode", 5);
+        intent.putExtra("requestCode", AppConstant.REPEATE_CALL_SERVICE);
         PendingIntent pendingIntent;
         // The mutability flag is required from Android S on; request code 1033 must match the one
         // used in checkCallingScheduleAlaramIsWorking, or the check and the scheduled alarm refer
         // to different PendingIntents.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getBroadcast(context,
-                    1033, intent, PendingIntent.FLAG_IMMUTABLE);
+                    AppConstant.UniqueIdCallingSchedule, intent, PendingIntent.FLAG_IMMUTABLE);
         } else {
             pendingIntent = PendingIntent.getBroadcast(context,
-                    1033, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    AppConstant.UniqueIdCallingSchedule, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         HelperMethods.scheduleExactAlarm(alarmManager, timeInMillis, pendingIntent);
@@ -244,16 +245,16 @@ public class KITILTasksListActivity extends BaseActivity {
         // The alarm is set for the current moment, so it fires as soon as the system delivers it.
         long timeInMillis = date.getTime();
         Intent intent = new Intent(context, AlarmManagerBroadcastReciever.class);
-        intent.putExtra("requestCode", 7);
+        intent.putExtra("requestCode", AppConstant.REPEAT_GET_MONITORING_SCHEDULE);
         PendingIntent pendingIntent;
         // Request code 1022 pairs this alarm with checkMonitoringScheduleAlarmIsWorking; change
         // both together.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getBroadcast(context,
-                    1022, intent, PendingIntent.FLAG_IMMUTABLE);
+                    AppConstant.UniqueIdMonitoringSchedule, intent, PendingIntent.FLAG_IMMUTABLE);
         } else {
             pendingIntent = PendingIntent.getBroadcast(context,
-                    1022, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    AppConstant.UniqueIdMonitoringSchedule, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         HelperMethods.scheduleExactAlarm(alarmManager, timeInMillis, pendingIntent);
     }

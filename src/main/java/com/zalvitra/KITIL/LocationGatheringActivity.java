@@ -34,6 +34,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.JsonObject;
+import com.zalvitra.KITIL.Data.AppConstant;
 import com.zalvitra.KITIL.Data.OfflineData;
 import com.zalvitra.KITIL.Dialog.CircularDialog;
 import com.zalvitra.KITIL.Dialog.NewsDialog;
@@ -116,7 +117,7 @@ public class LocationGatheringActivity extends FragmentActivity implements
                                 R.string.editLocationServiceHeader),
                                 getResources().getString(
                                         R.string.editBranchLocationServiceMessage),
-                                107).show();
+                                AppConstant.SUBMIT_DATA_ENTRY).show();
                     }
                 }
             }
@@ -144,7 +145,7 @@ public class LocationGatheringActivity extends FragmentActivity implements
                         R.string.editLocationServiceHeader),
                 getResources().getString(
                         R.string.editLocationServiceMessage),
-                106,
+                AppConstant.CHANGE_LOCATION_SERVICE_ACCEPT,
                 true,
                 bundle).show();
     }

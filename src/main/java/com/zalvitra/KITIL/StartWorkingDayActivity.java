@@ -278,7 +278,7 @@ public class StartWorkingDayActivity extends AppCompatActivity implements View.O
 
         // Runtime permission checks apply only from API 23. Earlier versions grant the permission
         // at install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED &&
