@@ -83,23 +83,23 @@ public class EnEditDeviceActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initItems() {
-        deviceNameTextView = (AppCompatTextView)findViewById(R.id.deviceNameTextView_enEditDeviceActivity);
-        qcSerialTextView = (AppCompatTextView)findViewById(R.id.qcSerialTextView_enEditDeviceActivity);
+        deviceNameTextView = findViewById(R.id.deviceNameTextView_enEditDeviceActivity);
+        qcSerialTextView = findViewById(R.id.qcSerialTextView_enEditDeviceActivity);
         
         deviceNameTextView.setText(aliasName);
         qcSerialTextView.setText(Long.toString(qcSerial));
     
-        personelCodeeditText = (TextInputEditText)findViewById(R.id.personelCodeEditText_enEditDeviceActivity);
-        firstNameEditText = (TextInputEditText)findViewById(R.id.nameEditText_enEditDeviceActivity);
-        lastNameEditText = (TextInputEditText)findViewById(R.id.lastNameEditText_enEditDeviceActivity);
-        officePostEditText = (TextInputEditText)findViewById(R.id.officePostEditText_enEditDeviceActivity);
-        userNameEditText = (TextInputEditText)findViewById(R.id.userNameEditText_enEditDeviceActivity);
-        computerNameEditText = (TextInputEditText)findViewById(R.id.computerNameEditText_enEditDeviceActivity);
-        ipAddressEditText = (TextInputEditText)findViewById(R.id.ipAddressEditText_enEditDeviceActivity);
-        antiVirusVersionEditText = (TextInputEditText)findViewById(R.id.antivirusVersionEditText_enEditDeviceActivity);
-        printerIpAddressEditText = (TextInputEditText)findViewById(R.id.laserPrinterIpEditText_enEditDeviceActivity);
+        personelCodeeditText = findViewById(R.id.personelCodeEditText_enEditDeviceActivity);
+        firstNameEditText = findViewById(R.id.nameEditText_enEditDeviceActivity);
+        lastNameEditText = findViewById(R.id.lastNameEditText_enEditDeviceActivity);
+        officePostEditText = findViewById(R.id.officePostEditText_enEditDeviceActivity);
+        userNameEditText = findViewById(R.id.userNameEditText_enEditDeviceActivity);
+        computerNameEditText = findViewById(R.id.computerNameEditText_enEditDeviceActivity);
+        ipAddressEditText = findViewById(R.id.ipAddressEditText_enEditDeviceActivity);
+        antiVirusVersionEditText = findViewById(R.id.antivirusVersionEditText_enEditDeviceActivity);
+        printerIpAddressEditText = findViewById(R.id.laserPrinterIpEditText_enEditDeviceActivity);
              
-        clientModelAutoComplete = (AutoCompleteTextView)findViewById(R.id.pcModelAutoCompleteTextView_enEditDeviceActivity);      
+        clientModelAutoComplete = findViewById(R.id.pcModelAutoCompleteTextView_enEditDeviceActivity);      
         // Filtering suggestions only start once 1000 characters have been typed, so typing alone
         // effectively never opens the filtered list.
         clientModelAutoComplete.setThreshold(1000);
@@ -137,7 +137,7 @@ public class EnEditDeviceActivity extends BaseActivity implements View.OnClickLi
             }
         });
     
-        windowsOsAutoComplete = (AutoCompleteTextView)findViewById(R.id.windowsOsEditText_enEditDeviceActivity);
+        windowsOsAutoComplete = findViewById(R.id.windowsOsEditText_enEditDeviceActivity);
         windowsOsAutoComplete.setThreshold(1000);
         windowsOsAutoComplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -168,7 +168,7 @@ public class EnEditDeviceActivity extends BaseActivity implements View.OnClickLi
             }
         });
     
-        pritnerModelAutoComplete = (AutoCompleteTextView)findViewById(R.id.printerAutocomplete_enEditDeviceActivity);       
+        pritnerModelAutoComplete = findViewById(R.id.printerAutocomplete_enEditDeviceActivity);       
         pritnerModelAutoComplete.setThreshold(1000);
         pritnerModelAutoComplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -199,7 +199,7 @@ public class EnEditDeviceActivity extends BaseActivity implements View.OnClickLi
             }
         });
     
-        osArchitectureAutoComplete = (AutoCompleteTextView)findViewById(R.id.windowsArchitectureEditText_enEditDeviceActivity);
+        osArchitectureAutoComplete = findViewById(R.id.windowsArchitectureEditText_enEditDeviceActivity);
         osArchitectureAutoComplete.setThreshold(1000);
         osArchitectureAutoComplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -230,8 +230,8 @@ public class EnEditDeviceActivity extends BaseActivity implements View.OnClickLi
             }
         });
              
-        submitBtn = (MaterialButton) findViewById(R.id.submitBtn_enEditDeviceActivity);
-        cancelBtn = (MaterialButton) findViewById(R.id.backBtn_enEditDeviceActivity);
+        submitBtn = findViewById(R.id.submitBtn_enEditDeviceActivity);
+        cancelBtn = findViewById(R.id.backBtn_enEditDeviceActivity);
     
         submitBtn.setOnClickListener(this);
         cancelBtn.setOnClickListener(this);

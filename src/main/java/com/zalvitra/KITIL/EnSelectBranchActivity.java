@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
@@ -152,7 +151,7 @@ public class EnSelectBranchActivity extends BaseActivity {
                 branchCodeDelayAutoCompleteTextView.setSelection(organSelected.name.length());
             }
         });
-        branchCodeDelayAutoCompleteTextView.setLoadingIndicator((ProgressBar) findViewById(R.id.progressBar_autocomplete_EnSelectBranchActivityActivity));
+        branchCodeDelayAutoCompleteTextView.setLoadingIndicator(findViewById(R.id.progressBar_autocomplete_EnSelectBranchActivityActivity));
 
         branchCodeDelayAutoCompleteTextView.addTextChangedListener(new TextWatcher() {
             @Override

@@ -8,7 +8,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -62,7 +61,7 @@ public class GetBranchCodeActivity extends BaseActivity implements View.OnClickL
         autoCompleteTextView.setThreshold(1);
         BranchDropDownAdapter adapter = new BranchDropDownAdapter(this,customerCode);
         autoCompleteTextView.setAdapter(adapter);
-        autoCompleteTextView.setLoadingIndicator((ProgressBar) findViewById(R.id.progressBar_autocomplete));
+        autoCompleteTextView.setLoadingIndicator(findViewById(R.id.progressBar_autocomplete));
         autoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

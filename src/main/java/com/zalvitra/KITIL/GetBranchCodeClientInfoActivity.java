@@ -6,7 +6,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -60,7 +59,7 @@ public class GetBranchCodeClientInfoActivity extends BaseActivity {
         branchAutoComplete = findViewById(R.id.branchCodeEdittextAutocomplete_GetBranchCodeClientInfoActivity);
         branchAutoComplete.setThreshold(1);
         branchAutoComplete.setAdapter(new OrganizationInfoDropDownAdapter(mContext, new ArrayList<>()));
-        branchAutoComplete.setLoadingIndicator((ProgressBar) findViewById(R.id.progressBar_autocomplete_GetBranchCodeClientInfoActivity));
+        branchAutoComplete.setLoadingIndicator(findViewById(R.id.progressBar_autocomplete_GetBranchCodeClientInfoActivity));
         branchAutoComplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

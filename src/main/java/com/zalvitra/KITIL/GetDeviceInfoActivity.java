@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
@@ -142,7 +141,7 @@ public class GetDeviceInfoActivity extends BaseActivity implements View.OnClickL
 
             }
         });
-        deviceNameAutoCompleteTextView.setLoadingIndicator((ProgressBar) findViewById(R.id.progressBar_insertDeviceActivity));
+        deviceNameAutoCompleteTextView.setLoadingIndicator(findViewById(R.id.progressBar_insertDeviceActivity));
         deviceGroupAutocompleteTextView = findViewById(R.id.deviceGroupAutoCompleteTextView_insertDeviceActivity);
         deviceGroupAutocompleteTextView.setThreshold(1);
         deviceGroupAutocompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

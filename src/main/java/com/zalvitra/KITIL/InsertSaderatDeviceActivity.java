@@ -10,7 +10,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.google.android.material.button.MaterialButton;
@@ -112,15 +111,15 @@ public class InsertSaderatDeviceActivity extends BaseActivity implements View.On
     }
 
     private void initializeViews() {
-        qrCodeEditText = (TextInputEditText) findViewById(R.id.qcserialEdittext_insertDeviceActivity);
+        qrCodeEditText = findViewById(R.id.qcserialEdittext_insertDeviceActivity);
         InputFilter[] filterArray = new InputFilter[1];
         // The field accepts at most 8 characters. preCheckCallRegisterDeviceService then requires
         // exactly 8 after trimming.
         filterArray[0] = new InputFilter.LengthFilter(8);
         qrCodeEditText.setFilters(filterArray);
 
-        assetCodeEditText = (TextInputEditText) findViewById(R.id.assetCodeEdittext_insertDeviceActivity);
-        deviceNameAutoCompleteTextView = (DelayAutoCompleteTexView) findViewById(R.id.deviceNmaeEdittextAutocomplete_insertDeviceActivity);
+        assetCodeEditText = findViewById(R.id.assetCodeEdittext_insertDeviceActivity);
+        deviceNameAutoCompleteTextView = findViewById(R.id.deviceNmaeEdittextAutocomplete_insertDeviceActivity);
 
         deviceNameAutoCompleteTextView.setAdapter(deviceAliasAdapter);
         deviceNameAutoCompleteTextView.setOnClickListener(this);
@@ -138,10 +137,10 @@ public class InsertSaderatDeviceActivity extends BaseActivity implements View.On
                         deviceNameAutoCompleteTextView.setSelection(mDeviceAliasSelected.getAliasName().length());
                     }
                 });
-        deviceNameAutoCompleteTextView.setLoadingIndicator((ProgressBar) findViewById(R.id.progressBar_insertDeviceActivity));
+        deviceNameAutoCompleteTextView.setLoadingIndicator(findViewById(R.id.progressBar_insertDeviceActivity));
 
 
-        deviceGroupAutocompleteTextView = (AutoCompleteTextView) findViewById(R.id.deviceGroupAutoCompleteTextView_insertDeviceActivity);
+        deviceGroupAutocompleteTextView = findViewById(R.id.deviceGroupAutoCompleteTextView_insertDeviceActivity);
         deviceGroupAutocompleteTextView.setThreshold(1);
         deviceGroupAutocompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -221,9 +220,9 @@ public class InsertSaderatDeviceActivity extends BaseActivity implements View.On
         });
 
 
-        backBtn = (MaterialButton) findViewById(R.id.cancelBtn_insertDeviceActivity);
+        backBtn = findViewById(R.id.cancelBtn_insertDeviceActivity);
         backBtn.setOnClickListener(this);
-        sumbitBtn = (MaterialButton) findViewById(R.id.submitBtn_insertDeviceActivity);
+        sumbitBtn = findViewById(R.id.submitBtn_insertDeviceActivity);
         sumbitBtn.setOnClickListener(this);
         sumbitBtn.setText(getResources().getString(R.string.finalSubmit));
 

@@ -65,8 +65,8 @@ public class KITILTaskOperationActicity extends BaseActivity {
         DeviceGroupDB deviceGroupDB = new DeviceGroupDB();
         deviceGroupDB.deleteAll();
 
-        wrapperRelativeLayout = (RelativeLayout) findViewById(R.id.taskOperation_visibilityRelativeLayout);
-        brower = (WebView) this.findViewById(R.id.webView1);
+        wrapperRelativeLayout = findViewById(R.id.taskOperation_visibilityRelativeLayout);
+        brower = this.findViewById(R.id.webView1);
         brower.getSettings().setJavaScriptEnabled(true);
         brower.getSettings().setLoadWithOverviewMode(true);
         brower.getSettings().setUseWideViewPort(true);
@@ -84,7 +84,7 @@ public class KITILTaskOperationActicity extends BaseActivity {
             }
         }, "submit");
 
-        LinearLayout llTaskButtons = (LinearLayout) findViewById(R.id.linearLayout1);
+        LinearLayout llTaskButtons = findViewById(R.id.linearLayout1);
         brower.requestFocus();
 
         // While the page is locked, returning true consumes every touch so the page never receives

@@ -266,7 +266,7 @@ public class KITILTasksListActivity extends BaseActivity {
         setContentView(R.layout.main);
         OfflineData.setContext(this);
         context = this;
-        lstTasks = (ListView) this.findViewById(R.id.lstTasks);
+        lstTasks = this.findViewById(R.id.lstTasks);
 
 
         // getExtras() returns null when the launching intent carries no extras, so the

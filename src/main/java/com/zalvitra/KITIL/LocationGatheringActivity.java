@@ -74,7 +74,7 @@ public class LocationGatheringActivity extends FragmentActivity implements
                 .findFragmentById(R.id.mapLocationGatheringActivity);
         mapFragment.getMapAsync(this);
         mContext = LocationGatheringActivity.this;
-        MaterialButton submitBtn = (MaterialButton) findViewById(R.id.submitBtn);
+        MaterialButton submitBtn = findViewById(R.id.submitBtn);
         submitBtn.setOnClickListener(this);
         Intent intent = getIntent();
         if (null != intent.getParcelableExtra("Branch")) {
@@ -95,7 +95,7 @@ public class LocationGatheringActivity extends FragmentActivity implements
         }
         organizationId = intent.getStringExtra("organizationId");
 
-        correctLocationImageView = (ImageView) findViewById(R.id.pinLocationGatheringActivity);
+        correctLocationImageView = findViewById(R.id.pinLocationGatheringActivity);
         correctLocationImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -71,8 +71,8 @@ public class LoginDialogActivity extends AppCompatActivity implements View.OnCli
 		OfflineData.setLoginStatus(true, LoginDialogActivity.this);
 
 
-		mainRelativeLayout_LoginActivity = (LinearLayout) findViewById(R.id.mainRelativeLayout_LoginActivity);
-		AppCompatTextView versionCodeTxt = (AppCompatTextView) findViewById(R.id.versionCodeTxtLoginDialogActivity);
+		mainRelativeLayout_LoginActivity = findViewById(R.id.mainRelativeLayout_LoginActivity);
+		AppCompatTextView versionCodeTxt = findViewById(R.id.versionCodeTxtLoginDialogActivity);
 		try {
 			final int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 			versionCodeTxt.setText(context.getResources().getString(R.string.versionCode) + " " + versionCode);
@@ -218,9 +218,9 @@ public class LoginDialogActivity extends AppCompatActivity implements View.OnCli
 	}
 
 	private void initItems() {
-		mUsername_editText = (TextInputEditText) findViewById(R.id.username_eidtText_loginactivity);
-		mPassword_editText = (TextInputEditText) findViewById(R.id.password_editText_loginactivity);
-		MaterialButton mLogin_btn = (MaterialButton) findViewById(R.id.enter_btn_loginActivity);
+		mUsername_editText = findViewById(R.id.username_eidtText_loginactivity);
+		mPassword_editText = findViewById(R.id.password_editText_loginactivity);
+		MaterialButton mLogin_btn = findViewById(R.id.enter_btn_loginActivity);
 		mLogin_btn.setOnClickListener(this);
 	}
 

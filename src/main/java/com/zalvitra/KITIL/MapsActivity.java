@@ -103,20 +103,20 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback , V
         mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(com.zalvitra.KITIL.R.id.map);
         mapFragment.getMapAsync(this);
-        moreInfoBtn = (Button) findViewById(com.zalvitra.KITIL.R.id.moreInfoBtn);
+        moreInfoBtn = findViewById(com.zalvitra.KITIL.R.id.moreInfoBtn);
         moreInfoBtn.setOnClickListener(this);
-        changeAddressBtn = (Button) findViewById(com.zalvitra.KITIL.R.id.changeAddressBtn);
+        changeAddressBtn = findViewById(com.zalvitra.KITIL.R.id.changeAddressBtn);
         changeAddressBtn.setOnClickListener(this);
-        AppCompatTextView ticketTextView = (AppCompatTextView) findViewById(R.id.ticketTextView);
-        addressTextView = (AppCompatTextView) findViewById(R.id.addressTextView);
-        tellTextView = (AppCompatTextView) findViewById(R.id.TellTextView);
-        RelativeLayout ticketInfoRelativeLavout = (RelativeLayout) findViewById(R.id.tiecketInfo);
-        LinearLayout phoneLinearLayout = (LinearLayout) findViewById(R.id.phoneLayout);
+        AppCompatTextView ticketTextView = findViewById(R.id.ticketTextView);
+        addressTextView = findViewById(R.id.addressTextView);
+        tellTextView = findViewById(R.id.TellTextView);
+        RelativeLayout ticketInfoRelativeLavout = findViewById(R.id.tiecketInfo);
+        LinearLayout phoneLinearLayout = findViewById(R.id.phoneLayout);
         Intent intent = getIntent();
         // getExtras() is assumed non-null. The activity is expected to be started with either a
         // "TASKITEM" or a "PMServiceData" parcelable.
         Parcelable item = intent.getExtras().getParcelable("TASKITEM");
-        pmServiceData = (PmServiceData) intent.getExtras().getParcelable("PMServiceData");
+        pmServiceData = intent.getExtras().getParcelable("PMServiceData");
         if (item != null) {
             taskItem = (Task) item;
             if (taskItem != null){
@@ -147,7 +147,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback , V
                 branchLocation = new LatLng(pmServiceData.lat, pmServiceData.lng);
         }
 
-        Button locationOnMapBtn = (Button) findViewById(com.zalvitra.KITIL.R.id.showMapAppBtn);
+        Button locationOnMapBtn = findViewById(com.zalvitra.KITIL.R.id.showMapAppBtn);
         locationOnMapBtn.setOnClickListener(v ->{
             if(branchLocation != null) {
                 String google_nav_url = "google.navigation:q=" + branchLocation.latitude + "," + branchLocation.longitude + "&travelmode=driving";
@@ -260,11 +260,11 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback , V
      * shown.
      */
     private void locationNotExist(String message) {
-        RelativeLayout visibilityRelativeLayout= (RelativeLayout) findViewById(R.id.activityMaps_visibilityRelativeLayout);
+        RelativeLayout visibilityRelativeLayout= findViewById(R.id.activityMaps_visibilityRelativeLayout);
         visibilityRelativeLayout.setVisibility(View.VISIBLE);
-        ImageView img=(ImageView) findViewById(R.id.activityMaps_errorImg);
+        ImageView img=findViewById(R.id.activityMaps_errorImg);
         img.setVisibility(View.VISIBLE);
-        AppCompatTextView notexiestLocTextView= (AppCompatTextView) findViewById(R.id.activityMaps_notExistLocTextView);
+        AppCompatTextView notexiestLocTextView= findViewById(R.id.activityMaps_notExistLocTextView);
         notexiestLocTextView.setText(message);
         notexiestLocTextView.setVisibility(View.VISIBLE);
 

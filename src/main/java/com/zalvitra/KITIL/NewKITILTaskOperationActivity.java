@@ -153,26 +153,26 @@ public class NewKITILTaskOperationActivity extends BaseActivity implements View.
 
 
     private void initItems() {
-        startWorkBtn = (MaterialButton) findViewById(R.id.startWorkBtn_taskOperationActivity);
+        startWorkBtn = findViewById(R.id.startWorkBtn_taskOperationActivity);
 
-        downloadPdfBtn = (MaterialButton) findViewById(R.id.downloadPdfBtn_taskOperationActivity);
+        downloadPdfBtn = findViewById(R.id.downloadPdfBtn_taskOperationActivity);
         downloadPdfBtn.setOnClickListener(this);
 
-        decisionRegistrationBtn = (MaterialButton) findViewById(R.id.decisionRegistrationBtn_taskOperationActivity);
+        decisionRegistrationBtn = findViewById(R.id.decisionRegistrationBtn_taskOperationActivity);
 
-        startPmServiceBtn = (MaterialButton) findViewById(R.id.startPmServiceBtn_taskOperationActivity);
+        startPmServiceBtn = findViewById(R.id.startPmServiceBtn_taskOperationActivity);
         startPmServiceBtn.setOnClickListener(this);
 
-        sendEmailBtn = (MaterialButton) findViewById(R.id.sendEmailPmServiceBtn_taskOperationActivity);
+        sendEmailBtn = findViewById(R.id.sendEmailPmServiceBtn_taskOperationActivity);
         sendEmailBtn.setOnClickListener(this);
 
         decisionRegistrationBtn.setOnClickListener(this);
 
         startWorkBtn.setOnClickListener(this);
 
-        infoWebView = (WebView) findViewById(R.id.webView_taskOperationActivity);
+        infoWebView = findViewById(R.id.webView_taskOperationActivity);
 
-        pmLayout = (LinearLayout) findViewById(R.id.pmLayout);
+        pmLayout = findViewById(R.id.pmLayout);
     }
 
     @Override

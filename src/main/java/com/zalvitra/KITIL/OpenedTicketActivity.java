@@ -11,7 +11,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
@@ -236,7 +235,7 @@ public class OpenedTicketActivity extends BaseActivity implements View.OnClickLi
             }
         });
         // This progress bar is handed to the view so it can be shown while suggestions load.
-        branchCodeAutoComplete.setLoadingIndicator((ProgressBar) findViewById(R.id.progressbarBranchCode_openTicketActivity));
+        branchCodeAutoComplete.setLoadingIndicator(findViewById(R.id.progressbarBranchCode_openTicketActivity));
         branchCodeAutoComplete.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -274,7 +273,7 @@ public class OpenedTicketActivity extends BaseActivity implements View.OnClickLi
                 aliasNameAutoComplete.setSelection(aliasNameSelected.name.length());
             }
         });
-        aliasNameAutoComplete.setLoadingIndicator((ProgressBar) findViewById(R.id.progressbarDeviceAliasName_openTicketActivity));
+        aliasNameAutoComplete.setLoadingIndicator(findViewById(R.id.progressbarDeviceAliasName_openTicketActivity));
         aliasNameAutoComplete.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -310,7 +309,7 @@ public class OpenedTicketActivity extends BaseActivity implements View.OnClickLi
                 contractAutoComplete.setSelection(contractSelected.name.length());
             }
         });
-        contractAutoComplete.setLoadingIndicator((ProgressBar) findViewById(R.id.progressbarContract_openTicketActivity));
+        contractAutoComplete.setLoadingIndicator(findViewById(R.id.progressbarContract_openTicketActivity));
         contractAutoComplete.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
