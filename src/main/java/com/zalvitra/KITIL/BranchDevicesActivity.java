@@ -401,7 +401,6 @@ public class BranchDevicesActivity extends BaseActivity implements View.OnClickL
         integrator.setCameraId(0);  // Use a specific camera of the device
 
         integrator.setBeepEnabled(true);
-        integrator.setBeepEnabled(true);
 
 
         integrator.initiateScan();

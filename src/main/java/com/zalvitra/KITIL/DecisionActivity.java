@@ -18,7 +18,6 @@ import com.google.android.material.button.MaterialButton;
 import com.zalvitra.KITIL.Dialog.SimpleProgressBarDialog;
 import com.zalvitra.KITIL.helper.BaseActivity;
 import com.zalvitra.KITIL.helper.HelperMethods;
-import com.zalvitra.KITIL.model.DescisionModel;
 
 /**
  * Shows a decision page and the ticket's info page in two WebViews. It expects a "DecisionURL"
@@ -36,8 +35,6 @@ public class DecisionActivity extends BaseActivity {
         // A missing "AppNumber" extra reads as 0, and 0 is treated as missing data.
         int AppNumber = getIntent().getIntExtra("AppNumber", 0);
 
-        DescisionModel model = new DescisionModel();
-        model.groupName = getResources().getString(R.string.ticketSummary);
         if (AppNumber == 0) {
             Toast.makeText(this, getResources().getString(R.string.someValueIsEmpty), Toast.LENGTH_LONG).show();
             finish();
@@ -145,7 +142,6 @@ public class DecisionActivity extends BaseActivity {
         });
 
 
-        DecisionActivity mContext = this;
         MaterialButton openBrowserBtn = findViewById(R.id.openBrowserBtn_decisionActivity);
         openBrowserBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -156,7 +152,7 @@ public class DecisionActivity extends BaseActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(decisionUrl));
                     startActivity(intent);
                 } else
-                    Toast.makeText(mContext, mContext.getResources().getString(R.string.urlIsEmpty), Toast.LENGTH_LONG).show();
+                    Toast.makeText(DecisionActivity.this, getResources().getString(R.string.urlIsEmpty), Toast.LENGTH_LONG).show();
 
             }
         });

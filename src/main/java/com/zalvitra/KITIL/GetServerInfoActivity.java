@@ -319,10 +319,6 @@ public class GetServerInfoActivity extends BaseActivity implements ServerItemDia
                     hddFrameSizeList = response.body().hddFrameSize;
                     hddCapacityTypeList = response.body().capacityType;
                     hddTechnologyList = response.body().hddTechnology;
-                    hddFrameSizeList = response.body().hddFrameSize;
-                    hddCapacityTypeList = response.body().capacityType;
-                    hddSpeedList = response.body().hddSpeed;
-                    hddTechnologyList = response.body().hddTechnology;
 
                     // Runs only after the lookup lists are stored, because getInsertedValues
                     // matches saved ids against serverTypeList, tapeDriveList and

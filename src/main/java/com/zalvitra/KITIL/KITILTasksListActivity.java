@@ -67,7 +67,6 @@ public class KITILTasksListActivity extends BaseActivity {
      * only when its interval flag is on, and the interval is passed to checkTrackingUser.
      */
     public static void initializeAlarams(Context context) {
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
         if ((!checkOpenedTicketsAlaramIsWorking(context))) {
             AlarmManagerBroadcastReciever.setSingleExactOpenedTicketService(HelperMethods.checkTrackingUser(0));
         }
@@ -220,7 +219,6 @@ public class KITILTasksListActivity extends BaseActivity {
 
     public static void setAlarmForCallingSchedule(final long timeInMillis, final Context context) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Date date = new Date();
         Intent intent = new Intent(context, AlarmManagerBroadcastReciever.class);
         intent.putExtra("requestCode", AppConstant.REPEATE_CALL_SERVICE);
         PendingIntent pendingIntent;

@@ -270,7 +270,6 @@ public class LoginDialogActivity extends AppCompatActivity implements View.OnCli
 			checkPermission();
 		} else {
 			if (!mUsername_editText.getText().toString().equals("") && !mPassword_editText.getText().toString().equals("")) {
-				TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 				if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 					Toast.makeText(this, "لطفا دسترسی های لازم برای اجرای برنامه را از تنظیمات انتخاب کنید.", Toast.LENGTH_LONG).show();
 					return;

@@ -220,7 +220,6 @@ public class ManageUsbActivity extends BaseActivity {
         integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
         integrator.setCameraId(0);
         integrator.setBeepEnabled(true);
-        integrator.setBeepEnabled(true);
         integrator.initiateScan();
     }
 

@@ -27,7 +27,6 @@ import com.zalvitra.KITIL.model.Id;
 import com.zalvitra.KITIL.model.Input.DownloadReportInput;
 import com.zalvitra.KITIL.model.Input.EmailRequest;
 import com.zalvitra.KITIL.model.Input.InputPmService;
-import com.zalvitra.KITIL.model.Input.KeyInput;
 import com.zalvitra.KITIL.model.Input.Parameters;
 import com.zalvitra.KITIL.model.Input.TicketStatusRequest;
 import com.zalvitra.KITIL.model.Message;
@@ -71,7 +70,6 @@ public class NewKITILTaskOperationActivity extends BaseActivity implements View.
         mContext = NewKITILTaskOperationActivity.this;
         initItems();
 
-        getIntent();
         // The activity expects a Parcelable under the "TASK" key; the rest of the screen is built
         // only when it is present, otherwise the user is told a value is empty and the activity
         // closes.
@@ -228,9 +226,6 @@ public class NewKITILTaskOperationActivity extends BaseActivity implements View.
             // service final.
             case R.id.sendEmailPmServiceBtn_taskOperationActivity: {
                 if (pmServiceIsFinal) {
-                    // This KeyInput is built but never passed on; the request carries the
-                    // organization id through Parameters instead.
-                    KeyInput keyInput = new KeyInput("PMServiceOrganizationId", currentTask.getPmServiceOrganizationId().longValue());
                     Parameters para = new Parameters();
                     para.PMServiceOrganizationId = currentTask.getPmServiceOrganizationId();
                     // getBranchCode() must hold a plain decimal number; Long.parseLong throws
