@@ -242,8 +242,8 @@ public class BranchDevicesActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onReturnData(int selectedId) {
-        deleteDeviceService(selectedId);
+    public void onReturnData(int position) {
+        deleteDeviceService(position);
     }
 
     @Override

@@ -182,7 +182,7 @@ public class GetBranchCodeActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onReturnData(int kodeSherkat) {
+    public void onReturnData(int state) {
     }
 
     @Override

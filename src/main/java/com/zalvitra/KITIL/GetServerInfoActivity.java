@@ -419,8 +419,8 @@ public class GetServerInfoActivity extends BaseActivity implements ServerItemDia
      * Linear search by id that returns null when nothing matches, for example a saved id that is no
      * longer in the matching list from GetServerInfo.
      */
-    private TypeResponse getItem(int id, List<TypeResponse> serverTypeList) {
-        for (TypeResponse obj : serverTypeList
+    private TypeResponse getItem(int id, List<TypeResponse> list) {
+        for (TypeResponse obj : list
         ) {
             if (obj.id == id)
                 return obj;

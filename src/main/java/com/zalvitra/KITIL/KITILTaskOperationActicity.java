@@ -189,14 +189,14 @@ public class KITILTaskOperationActicity extends BaseActivity {
         Bundle extras = getIntent().getExtras();
         // extras is assumed to be present, because getExtras() returns null when the intent
         // carries none.
-        Parcelable task1 = extras.getParcelable("TASK");
+        Parcelable taskExtra = extras.getParcelable("TASK");
 
         // On later resumes the task is already set, so only the server status is checked again.
         if (currentTask != null)
             checkTicketExist(Long.toString(currentTask.getId()));
 
-        if (currentTask == null && task1 != null) {
-            currentTask = (Task) task1;
+        if (currentTask == null && taskExtra != null) {
+            currentTask = (Task) taskExtra;
             // The ticket is the text after the first ':' on the first description line. For
             // example, "Ticket: 1234\r\n..." gives "1234". A first line without ':' throws
             // ArrayIndexOutOfBoundsException.
@@ -357,14 +357,14 @@ public class KITILTaskOperationActicity extends BaseActivity {
      */
     private void startOperationTask(String ticket, String taskId, Long organizationId) {
 
-        OpeartionInfo d = new OpeartionInfo(OfflineData.getGUID(KITILApplication.getappContext()),
+        OpeartionInfo operationInfo = new OpeartionInfo(OfflineData.getGUID(KITILApplication.getappContext()),
                 ticket, OfflineData.getPersonId(getApplicationContext()), taskId, Long.toString(organizationId),
                 OfflineData.getMobileId(KITILApplication.getappContext()), "0", null, null, 0L);
 
         CircularDialog progressDialog = new CircularDialog(this, "بررسی شناسه","در حال ارسال اطلاعات. لطفا کمی صبر نمایید.");
         progressDialog.show();
 
-        RetrofitInstance.getServices(RetrofitInstance.URLs.TRACKING_SERVICES).StartOperation(d)
+        RetrofitInstance.getServices(RetrofitInstance.URLs.TRACKING_SERVICES).StartOperation(operationInfo)
                 .enqueue(new RetrofitCallback<HttpResponse<Boolean>>(progressDialog, this) {
                     @Override
                     public void onMyResponse(Call<HttpResponse<Boolean>> call, Response<HttpResponse<Boolean>> response) {

@@ -283,10 +283,10 @@ public class ManageUsbActivity extends BaseActivity {
         simpleProgressBarDialog.show();
 
         UsbRequest request = new UsbRequest(CID1, CID2, CID3);
-        Call<Result<UsbRespone>> response = RetrofitInstance.getServices(RetrofitInstance.URLs.PM_SERVICES).GetHashedValue(request);
+        Call<Result<UsbRespone>> call = RetrofitInstance.getServices(RetrofitInstance.URLs.PM_SERVICES).GetHashedValue(request);
         // The progress dialog and context are handed to RetrofitCallback, and all results arrive
         // through onMyResponse or onMyFailure.
-        response.enqueue(new RetrofitCallback<Result<UsbRespone>>(simpleProgressBarDialog, mContext) {
+        call.enqueue(new RetrofitCallback<Result<UsbRespone>>(simpleProgressBarDialog, mContext) {
             @Override
             public void onMyResponse(Call<Result<UsbRespone>> call, Response<Result<UsbRespone>> response) {
                 // Server messages are joined one per line and shown even when the call succeeded.
