@@ -171,8 +171,8 @@ public class GetBranchCodeActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        // The activity's own TextWatcher enables continue from the branch code label's text. The
-        // code shown never registers it.
+        // The activity's own TextWatcher enables continue from the branch code label's text. No
+        // view registers it.
         if(!branchCodeTextView.getText().toString().isEmpty()){
             continueBtn.setEnabled(true);
         }else {
@@ -187,8 +187,7 @@ public class GetBranchCodeActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onReturnData(boolean result) {
-        // branchGetService is never assigned in the code shown, so this stays a no-op unless
-        // something else sets it.
+        // branchGetService is never assigned, so this stays a no-op.
         if(branchGetService != null && result){
            openLocationGatheringActivity(branchGetService);
         }
