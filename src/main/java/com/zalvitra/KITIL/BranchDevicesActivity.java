@@ -242,8 +242,8 @@ public class BranchDevicesActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onReturnData(int selectedId) {
-        deleteDeviceService(selectedId);
+    public void onReturnData(int position) {
+        deleteDeviceService(position);
     }
 
     @Override
@@ -400,7 +400,6 @@ public class BranchDevicesActivity extends BaseActivity implements View.OnClickL
         integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
         integrator.setCameraId(0);  // Use a specific camera of the device
 
-        integrator.setBeepEnabled(true);
         integrator.setBeepEnabled(true);
 
 

@@ -8,7 +8,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -62,7 +61,7 @@ public class GetBranchCodeActivity extends BaseActivity implements View.OnClickL
         autoCompleteTextView.setThreshold(1);
         BranchDropDownAdapter adapter = new BranchDropDownAdapter(this,customerCode);
         autoCompleteTextView.setAdapter(adapter);
-        autoCompleteTextView.setLoadingIndicator((ProgressBar) findViewById(R.id.progressBar_autocomplete));
+        autoCompleteTextView.setLoadingIndicator(findViewById(R.id.progressBar_autocomplete));
         autoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -172,8 +171,8 @@ public class GetBranchCodeActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        // The activity's own TextWatcher enables continue from the branch code label's text. The
-        // code shown never registers it.
+        // The activity's own TextWatcher enables continue from the branch code label's text. No
+        // view registers it.
         if(!branchCodeTextView.getText().toString().isEmpty()){
             continueBtn.setEnabled(true);
         }else {
@@ -183,13 +182,12 @@ public class GetBranchCodeActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onReturnData(int kodeSherkat) {
+    public void onReturnData(int state) {
     }
 
     @Override
     public void onReturnData(boolean result) {
-        // branchGetService is never assigned in the code shown, so this stays a no-op unless
-        // something else sets it.
+        // branchGetService is never assigned, so this stays a no-op.
         if(branchGetService != null && result){
            openLocationGatheringActivity(branchGetService);
         }

@@ -319,10 +319,6 @@ public class GetServerInfoActivity extends BaseActivity implements ServerItemDia
                     hddFrameSizeList = response.body().hddFrameSize;
                     hddCapacityTypeList = response.body().capacityType;
                     hddTechnologyList = response.body().hddTechnology;
-                    hddFrameSizeList = response.body().hddFrameSize;
-                    hddCapacityTypeList = response.body().capacityType;
-                    hddSpeedList = response.body().hddSpeed;
-                    hddTechnologyList = response.body().hddTechnology;
 
                     // Runs only after the lookup lists are stored, because getInsertedValues
                     // matches saved ids against serverTypeList, tapeDriveList and
@@ -423,8 +419,8 @@ public class GetServerInfoActivity extends BaseActivity implements ServerItemDia
      * Linear search by id that returns null when nothing matches, for example a saved id that is no
      * longer in the matching list from GetServerInfo.
      */
-    private TypeResponse getItem(int id, List<TypeResponse> serverTypeList) {
-        for (TypeResponse obj : serverTypeList
+    private TypeResponse getItem(int id, List<TypeResponse> list) {
+        for (TypeResponse obj : list
         ) {
             if (obj.id == id)
                 return obj;

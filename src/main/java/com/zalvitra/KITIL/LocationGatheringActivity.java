@@ -34,6 +34,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.JsonObject;
+import com.zalvitra.KITIL.Data.AppConstant;
 import com.zalvitra.KITIL.Data.OfflineData;
 import com.zalvitra.KITIL.Dialog.CircularDialog;
 import com.zalvitra.KITIL.Dialog.NewsDialog;
@@ -73,7 +74,7 @@ public class LocationGatheringActivity extends FragmentActivity implements
                 .findFragmentById(R.id.mapLocationGatheringActivity);
         mapFragment.getMapAsync(this);
         mContext = LocationGatheringActivity.this;
-        MaterialButton submitBtn = (MaterialButton) findViewById(R.id.submitBtn);
+        MaterialButton submitBtn = findViewById(R.id.submitBtn);
         submitBtn.setOnClickListener(this);
         Intent intent = getIntent();
         if (null != intent.getParcelableExtra("Branch")) {
@@ -94,7 +95,7 @@ public class LocationGatheringActivity extends FragmentActivity implements
         }
         organizationId = intent.getStringExtra("organizationId");
 
-        correctLocationImageView = (ImageView) findViewById(R.id.pinLocationGatheringActivity);
+        correctLocationImageView = findViewById(R.id.pinLocationGatheringActivity);
         correctLocationImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,7 +117,7 @@ public class LocationGatheringActivity extends FragmentActivity implements
                                 R.string.editLocationServiceHeader),
                                 getResources().getString(
                                         R.string.editBranchLocationServiceMessage),
-                                107).show();
+                                AppConstant.SUBMIT_DATA_ENTRY).show();
                     }
                 }
             }
@@ -144,7 +145,7 @@ public class LocationGatheringActivity extends FragmentActivity implements
                         R.string.editLocationServiceHeader),
                 getResources().getString(
                         R.string.editLocationServiceMessage),
-                106,
+                AppConstant.CHANGE_LOCATION_SERVICE_ACCEPT,
                 true,
                 bundle).show();
     }
